@@ -1,0 +1,76 @@
+package com.yl.xiliculture.home.list.comment;
+
+import java.util.List;
+
+/**
+ * One comment with its replies. The constructor requires a non-null replies list, since
+ * DiscussAdapter and ReplyAdapter call isEmpty() and size() on it.
+ */
+public class DiscussItem {
+
+    private String avatarUrl;
+    private String userName;
+    private String time;
+    private String content;
+    private int likeCount;
+    private int commentCount;
+    private int viewCount;
+    private List<ReplyItem> replies;
+    private ReplyAdapter replyAdapter;
+
+    public DiscussItem(String avatarUrl, String userName, String time, String content, int likeCount, int commentCount, int viewCount,  List<ReplyItem> replies) {
+        this.avatarUrl = avatarUrl;
+        this.userName = userName;
+        this.time = time;
+        this.content = content;
+        this.likeCount = likeCount;
+        this.commentCount = commentCount;
+        this.viewCount = viewCount;
+        this.replies = replies;
+
+        // Built once per item from this list. setReplies only changes the field, and the adapter
+        // keeps the list given here.
+        replyAdapter = new ReplyAdapter(replies);
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public List<ReplyItem> getReplies() {
+        return replies;
+    }
+
+    public void setReplies(List<ReplyItem> replies) {
+        this.replies = replies;
+    }
+
+
+    public ReplyAdapter getReplyAdapter() {
+        return replyAdapter;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+}

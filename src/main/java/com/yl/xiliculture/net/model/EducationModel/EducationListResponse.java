@@ -1,0 +1,10 @@
+package com.yl.xiliculture.net.model.EducationModel;
+
+import com.yl.xiliculture.net.model.BaseResponse;
+
+public class EducationListResponse extends BaseResponse {
+  /**
+   * data stays null unless set; check it before reading list.
+   */
+  public EducationListData data;
+}

@@ -1,0 +1,9 @@
+package com.yl.xiliculture.net.model.ManageAddressModel;
+
+import com.yl.xiliculture.net.model.BaseResponse;
+
+/**
+ * Declares no payload field and carries only what BaseResponse holds.
+ */
+public class AddAddressResponse extends BaseResponse {
+}
