@@ -36,9 +36,9 @@ import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
 import com.yl.xiliculture.sdk.activity.BasePermissionActivity;
 import com.yl.xiliculture.sdk.dialog.DialogUtils;
 import com.yl.xiliculture.sdk.fragment.BaseFragment;
-import com.yl.xiliculture.sdk.listener.DialogButtonListener;
+import com.yl.xiliculture.sdk.listener.ClickListener;
 import com.yl.xiliculture.shoppingcart.fragment.ShoppingCartFragment;
-import com.yl.xiliculture.utils.AppUtils;
+import com.yl.xiliculture.utils.AppInfoUtils;
 import com.yl.xiliculture.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -172,8 +172,8 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
     }
 
     private void promptUpdateIfNeeded() {
-        String currentVersionName = AppUtils.getVersionName();//核对当前app的版本号
-        LogUtils.debug("MainActivity", "手机当前安装的版本名称" + AppUtils.getVersionName());
+        String currentVersionName = AppInfoUtils.getVersionName();//核对当前app的版本号
+        LogUtils.debug("MainActivity", "手机当前安装的版本名称" + AppInfoUtils.getVersionName());
         // Names are compared as strings, not ordered. Any difference, older or newer, triggers the
         // prompt; for example, "1.2.0" against "1.10.0" prompts.
         if (null != latestVersion && !currentVersionName.equals(latestVersion)) {
@@ -191,7 +191,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
         //如果更新内容不为空的话
         if (null != updateInfo) {
             DialogUtils.showConfirmDialog(MainActivity.this, updateInfo.title, updateInfo.content, updateInfo.canceltext, updateInfo.ensuretext,
-                    new DialogButtonListener() {
+                    new ClickListener() {
                         @Override
                         public void onConfirmClick(View dialog) {
                             // This is the same file name that downloadFile writes, so a finished

@@ -115,7 +115,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // 刷新数据
-                LogUtils.d("ClassifyFragment", "onRefresh");
+                LogUtils.debug("ClassifyFragment", "onRefresh");
                 // Reload starts 1000 ms after the pull; refreshRunnable also turns the spinner
                 // off.
                 handler.postDelayed(refreshRunnable, 1000);
@@ -247,7 +247,7 @@ public class ClassifyFragment extends BaseFragment {
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
-                LogUtils.d("ClassifyFragment", "返回信息" + response.code());
+                LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyGiveResponse classifyGiveResponse = (ClassifyGiveResponse)response.body();
                 if (null != classifyGiveResponse) {
                     int code = classifyGiveResponse.code;
@@ -274,7 +274,7 @@ public class ClassifyFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    LogUtils.d("ClassifyFragment", "返回信息" + response.toString());
+                    LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
                 selectTab(currentTab);
@@ -290,7 +290,7 @@ public class ClassifyFragment extends BaseFragment {
                 // No selectTab here, so a tab that selectTab emptied stays empty until the user
                 // selects it again.
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                LogUtils.d("ClassifyFragment", throwable.getMessage() + "失败信息");
+                LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;
             }
@@ -307,7 +307,7 @@ public class ClassifyFragment extends BaseFragment {
         ApiRequests.requestClassifyStudy(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
-                LogUtils.d("ClassifyFragment", "返回信息" + response.code());
+                LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyStudyResponse classifyStudyResponse = (ClassifyStudyResponse) response.body();
                 if (null != classifyStudyResponse) {
                     int code = classifyStudyResponse.code;
@@ -330,7 +330,7 @@ public class ClassifyFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    LogUtils.d("ClassifyFragment", "返回信息" + response.toString());
+                    LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
                 selectTab(currentTab);
@@ -343,7 +343,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onFailure2(Call call, Throwable throwable) {
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                LogUtils.d("ClassifyFragment", throwable.getMessage() + "失败信息");
+                LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;
             }
@@ -360,7 +360,7 @@ public class ClassifyFragment extends BaseFragment {
         ApiRequests.requestClassify(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
-                LogUtils.d("ClassifyFragment", "返回信息" + response.code());
+                LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyResponse classifyResponse = (ClassifyResponse) response.body();
                 if (null != classifyResponse) {
                     int code = classifyResponse.code;
@@ -377,7 +377,7 @@ public class ClassifyFragment extends BaseFragment {
                                 ClassifyItem item = new ClassifyItem(celebrationBean.xlqdMc,
                                         celebrationBean.xltbLink, celebrationBean.xlqdBm, "3");
                                 newDataList.add(item);
-                                LogUtils.d("ClassifyFragment", "名称：" + celebrationBean.toString());
+                                LogUtils.debug("ClassifyFragment", "名称：" + celebrationBean.toString());
                             }
                             celebrationList.clear();
                             celebrationList.addAll(newDataList);
@@ -390,7 +390,7 @@ public class ClassifyFragment extends BaseFragment {
                                 ClassifyItem item = new ClassifyItem(feastBean.xljrMc,
                                         feastBean.xltbLink, feastBean.xljrBm, "1");
                                 newDataList.add(item);
-                                LogUtils.d("ClassifyFragment", "名称：" + feastBean.toString());
+                                LogUtils.debug("ClassifyFragment", "名称：" + feastBean.toString());
                             }
                             festivalList.clear();
                             festivalList.addAll(newDataList);
@@ -403,7 +403,7 @@ public class ClassifyFragment extends BaseFragment {
                                 ClassifyItem item = new ClassifyItem(solarTermBean.xljqMc,
                                         solarTermBean.xltbLink, solarTermBean.xljqBm, "2");
                                 newDataList.add(item);
-                                LogUtils.d("ClassifyFragment", "名称：" + solarTermBean.toString());
+                                LogUtils.debug("ClassifyFragment", "名称：" + solarTermBean.toString());
                             }
                             solarTermList.clear();
                             solarTermList.addAll(newDataList);
@@ -411,7 +411,7 @@ public class ClassifyFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    LogUtils.d("ClassifyFragment", "返回信息" + response.toString());
+                    LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
                 selectTab(currentTab);
@@ -424,7 +424,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onFailure2(Call call, Throwable throwable) {
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                LogUtils.d("ClassifyFragment", throwable.getMessage() + "失败信息");
+                LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;
             }
@@ -488,6 +488,6 @@ public class ClassifyFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        LogUtils.d("ClassifyFragment", "onStart:");
+        LogUtils.debug("ClassifyFragment", "onStart:");
     }
 }

@@ -518,7 +518,7 @@ public class AllGiftsActivity extends BaseActivity {
                 data.putString("goods_type", clickedGoods.getGoodsType());
                 data.putInt("goods_code", clickedGoods.getGoodsCode());
                 //启动商品详情页
-                startActivityByClass(data, GiftDetailActivity.class);
+                launchActivity(data, GiftDetailActivity.class);
             }
         });
         giftRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

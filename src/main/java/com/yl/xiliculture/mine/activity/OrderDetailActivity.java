@@ -229,7 +229,7 @@ public class OrderDetailActivity extends BaseActivity {
                         bundle.putDouble("payment_money", paymentMoney);
                         bundle.putInt("user_code", userCode);
                         bundle.putString("order_no", orderNo);
-                        launchActivityByName(bundle,
+                        startActivityByName(bundle,
                                 "com.yl.xiliculture.shoppingcart.activity.PaymentModeActivity");
                     }
                 });
@@ -723,7 +723,7 @@ public class OrderDetailActivity extends BaseActivity {
                 bundle.putString("goods_type", childItemBean.getGoodsType());
                 bundle.putInt("goods_code", childItemBean.getGoodsCode());
 
-                launchActivityByName(bundle,
+                startActivityByName(bundle,
                         "com.yl.xiliculture.home.activity.GiftDetailActivity");
             }
         });

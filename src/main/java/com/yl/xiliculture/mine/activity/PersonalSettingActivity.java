@@ -17,7 +17,7 @@ import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.mine.utils.CacheManager;
 import com.yl.xiliculture.sdk.activity.BaseActivity;
 import com.yl.xiliculture.sdk.dialog.DialogUtils;
-import com.yl.xiliculture.sdk.listener.DialogClickListener;
+import com.yl.xiliculture.sdk.listener.ClickListener;
 import com.yl.xiliculture.sdk.layout.TitleBarLayout;
 import com.yl.xiliculture.utils.ClickUtils;
 
@@ -117,7 +117,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				DialogUtils.showConfirmDialog(PersonalSettingActivity.this, "", null, null, null,
-						new DialogClickListener() {
+						new ClickListener() {
 							@Override
 							public void onConfirmClick(View view) {
 								// 清除SharedPreferences保存的数据

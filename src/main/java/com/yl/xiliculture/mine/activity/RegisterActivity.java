@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onResponse2(Call call, Response response) {
 				IdentifyCodeResponse respon = (IdentifyCodeResponse) response.body();
 				if (respon != null) {
-					LogUtils.d("RegisterActivity", "" + respon.messageCode);
+					LogUtils.debug("RegisterActivity", "" + respon.messageCode);
 					if (respon.code == 200) {
 						Toast.makeText(RegisterActivity.this, R.string.text_register_sms_sending_succeed, Toast.LENGTH_SHORT).show();
 						//倒计时
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure2(Call call, Throwable throwable) {
-				LogUtils.d("RegisterActivity", throwable.getMessage());
+				LogUtils.debug("RegisterActivity", throwable.getMessage());
 				identifyCodeButton.setText(R.string.obtain_again);
 				Toast.makeText(RegisterActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 			}
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onResponse2(Call call, Response response) {
 				RegisterResponse respon = (RegisterResponse) response.body();
 				if (respon != null) {
-					LogUtils.d("RegisterActivity", "" + respon.msg);
+					LogUtils.debug("RegisterActivity", "" + respon.msg);
 					if (respon.code == 200) {
 						Toast.makeText(RegisterActivity.this, respon.msg, Toast.LENGTH_SHORT).show();
 						nameEdit.setText("");
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure2(Call call, Throwable throwable) {
-				LogUtils.d("RegisterActivity", throwable.getMessage() + "");
+				LogUtils.debug("RegisterActivity", throwable.getMessage() + "");
 				Toast.makeText(RegisterActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				DialogUtils.dismissDialog();
 			}

@@ -76,7 +76,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         @Override
         public void run() {
             if ("5".equals(orderStatus)) {
-                if (BaseActivity.isNetworkAvailable(WaitCommentActivity.this)) {
+                if (BaseActivity.isNetworkConnected(WaitCommentActivity.this)) {
                     loadComments(orderNo);
                 } else {
                     Toast.makeText(WaitCommentActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         if (StorageUtils.getStoragePath() == null)
             return null;
 
-        String fileName = FormatUtils.getCurrentTime("") + ".jpg";
+        String fileName = FormatUtils.yyyy_mm_dd_hh_mm("") + ".jpg";
         String imagePath = StorageUtils.getStoragePath() + File.separator + "prineza"
                 + File.separator + "xili";
         //目录

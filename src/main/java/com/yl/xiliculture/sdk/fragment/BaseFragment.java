@@ -1,0 +1,39 @@
+package com.yl.xiliculture.sdk.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * 所有Fragment的基类
+ */
+public class BaseFragment extends Fragment {
+
+    /** 当前没有请求在进行（名称沿用，含义为请求空闲标志） */
+    protected boolean backEnabled = true;
+    /** 同上，ShoppingCartFragment 使用 */
+    protected boolean canRequest = true;
+    /** 网络是否可用，MainActivity 在网络变化时设置 */
+    protected boolean animEnabled = true;
+
+    public void setAnimEnabled(boolean available) {
+        animEnabled = available;
+    }
+
+    public void startActivityByName(Bundle extras, String className) {
+        Intent intent = new Intent();
+        intent.setClassName(getContext(), className);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
+    }
+
+    public void launchActivity(Bundle extras, Class<?> cls) {
+        Intent intent = new Intent(getContext(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
+    }
+}
