@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yl.xiliculture.discovery.R;
-import com.yl.xiliculture.discovery.ui.adapter.ActionItem;
+import com.yl.xiliculture.discovery.adapter.ActionItem;
 import com.yl.xiliculture.discovery.adapter.DiscoveryAdapter;
 import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.net.model.ActionModel.ActionListBean;
@@ -92,7 +92,7 @@ public class DiscoveryFragment extends BaseFragment {
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedTab == index && index >= tabIds.length) {
+                    if (selectedTab == index || index >= tabIds.length) {
                         return;
                     }
                     if (selectedTab != -1) {
@@ -123,13 +123,13 @@ public class DiscoveryFragment extends BaseFragment {
     private void loadTab(int selectedTab) {
         switch (selectedTab) {
             case 0:
-                requestActions("", currentPage);
+                requestActions("1", currentPage);
                 break;
             case 1:
-                requestActions("", currentPage);
+                requestActions("2", currentPage);
                 break;
             case 2:
-                requestActions("", currentPage);
+                requestActions("3", currentPage);
                 break;
         }
     }

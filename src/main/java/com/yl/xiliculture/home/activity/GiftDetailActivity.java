@@ -194,9 +194,9 @@ public class GiftDetailActivity extends BaseActivity {
             goodsCode = bundle.getInt("goods_code");
         }
         LogUtils.debug("GiftDetailActivity", "" + goodsCode);
-        //根据传入的商品类别设置收藏类别，类别为空时为"0"，否则为"1"
+        //根据传入的商品类别设置收藏类别，礼品"sp"为"0"，否则为"1"
         if (goodsType != null) {
-            if (goodsType.equals("")) {
+            if (goodsType.equals("sp")) {
                 goodsKind = "0";
             } else {
                 goodsKind = "1";
@@ -735,11 +735,11 @@ public class GiftDetailActivity extends BaseActivity {
      */
     private void refreshGiftData() {
         //根据商品类别和商品编码加载商品详情，商品类别由Intent传入
-        //goodsType如果为空，则表示为礼品
+        //goodsType为"sp"表示礼品，"lhtc"表示礼盒套餐
         if (goodsType != null) {
-            if (goodsType.equals("")) {
+            if (goodsType.equals("sp")) {
                 loadGiftDetail(goodsCode, userId);
-            } else if (goodsType.equals("")) {
+            } else if (goodsType.equals("lhtc")) {
                 loadPackageDetail(goodsCode, userId);
             }
         }

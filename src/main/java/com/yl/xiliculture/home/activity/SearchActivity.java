@@ -139,6 +139,9 @@ public class SearchActivity extends BaseActivity {
         db.insert("HistorySearchKey", null, values);
         // Each method opens and closes its own database handle rather than keeping one open.
         db.close();
+        historyKeywords.remove(query);
+        historyKeywords.add(0, query);
+        handler.sendEmptyMessage(1);
         //把value值传到结果界面
         Bundle b = new Bundle();
         b.putString("search_content", query);
@@ -258,8 +261,7 @@ public class SearchActivity extends BaseActivity {
         historySearchLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // History is not updated in memory here. A repeated keyword moves to the front
-                // only the next time loadHistory runs.
+                // saveAndSearch moves the keyword to the front of the shown history too.
                 saveAndSearch(historyKeywords.get(position));
                 return true;
             }

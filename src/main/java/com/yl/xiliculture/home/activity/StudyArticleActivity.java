@@ -220,8 +220,8 @@ public class StudyArticleActivity extends BaseActivity {
 
         initVideoViews();
         initWebView();
-        loadArticleDetail(userCode,studyCode);
         loadUserCode();
+        loadArticleDetail(userCode,studyCode);
         initCommentList();
         loadComments(studyCode);
     }

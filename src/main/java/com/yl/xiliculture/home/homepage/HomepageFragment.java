@@ -44,6 +44,7 @@ import com.yl.xiliculture.home.list.study.StudyItem2;
 import com.yl.xiliculture.home.list.viewpager.BannerImg;
 import com.yl.xiliculture.home.list.viewpager.LoopBannerPagerAdapter;
 import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.net.config.ApiConfig;
 import com.yl.xiliculture.net.model.ClassifyModel.ClassifyGiveBean;
 import com.yl.xiliculture.net.model.ClassifyModel.ClassifyGiveResponse;
 import com.yl.xiliculture.net.model.HomepageImageModel.HomepageImageBean;
@@ -167,7 +168,7 @@ public class HomepageFragment extends BaseFragment {
 
         ImageView educatedReasonableImg = rootView.findViewById(R.id.educated_reasonable_img);
         g_2.b(getContext())
-                .a("http://203.0.113.10/images/zsdl.png")
+                .a(ApiConfig.baseUrl + "img/zsdl.png")
                 .a(educatedReasonableImg);
         //点击图片跳转到送礼知识页面
         educatedReasonableImg.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,7 @@ public class HomepageFragment extends BaseFragment {
         // true on every reply and failure.
         if (!backEnabled) return;
         backEnabled = false;
-        ApiRequests.getClassifyGive(new ApiRequests.ResponseCallback() {
+        ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
@@ -421,7 +422,7 @@ public class HomepageFragment extends BaseFragment {
     }
     private void loadHottest(final int currentPage) {
         //加载商品列表
-        ApiRequests.getHottestList(currentPage,10,"",1, new ApiRequests.ResponseCallback() {
+        ApiRequests.requestHottestList(currentPage,10,"",1, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
@@ -617,9 +618,13 @@ public class HomepageFragment extends BaseFragment {
             if (dataListFromSharedPreference == null) {
                 return;
             }
-            // For a List type Gson builds an ArrayList, which matches the field's type.
-            banners = new Gson().fromJson(dataListFromSharedPreference, new TypeToken<List<BannerImg>>() {}.getType());
-            if (banners != null && banners.size() > 0) {
+            // Copied into the field list, which LoopBannerPagerAdapter keeps.
+            List<BannerImg> cached = new Gson().fromJson(dataListFromSharedPreference, new TypeToken<List<BannerImg>>() {}.getType());
+            if (cached != null) {
+                banners.clear();
+                banners.addAll(cached);
+            }
+            if (banners.size() > 0) {
                 LogUtils.debug("HomepageFragment", "首页轮播图图片链接" + banners.get(0).getImageUrl());
             }
         }
@@ -628,7 +633,7 @@ public class HomepageFragment extends BaseFragment {
     /** 请求轮播banner数据 */
     private void loadBanners() {
         //加载轮播
-        ApiRequests.getHomepageImages(new ApiRequests.ResponseCallback() {
+        ApiRequests.requestHomepageImages(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());

@@ -68,7 +68,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
     private CommentTagAdapter imageAdapter;
     private CommentItem currentComment;
     private String imagePath;
-    private Map<String, String> imagePathMap;
+    private Map<String, String> imagePathMap = new WeakHashMap<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private Handler handler = new Handler();
 
@@ -406,7 +406,6 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
 
                 imagePath = createImagePath();
-                imagePathMap = new WeakHashMap<>();
 
                 // 获取图片
                 Bitmap bitmap;
@@ -457,7 +456,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         if (StorageUtils.getStoragePath() == null)
             return null;
 
-        String fileName = FormatUtils.yyyy_mm_dd_hh_mm("") + ".jpg";
+        String fileName = FormatUtils.yyyy_mm_dd_hh_mm("yyyyMMddHHmmss") + ".jpg";
         String imagePath = StorageUtils.getStoragePath() + File.separator + "prineza"
                 + File.separator + "xili";
         //目录

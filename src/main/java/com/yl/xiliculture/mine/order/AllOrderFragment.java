@@ -120,7 +120,6 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     private void initViews() {
-        loadOrders(userCode, currentPage);
         /* 初始化列表操作 */
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mine_order_recycler_view);
         recyclerView.setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class AllOrderFragment extends BaseFragment {
         });
         orderAdapter.setPaymentListener(new OrderAdapter.OnPaymentListener() {
             @Override
-            public void onCancelOrderClick(View v, int position) {
+            public void onCancelClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -198,7 +197,7 @@ public class AllOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onConfirmReceiptClick(View v, int position) {
+            public void onConfirmDeliveryClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -208,7 +207,7 @@ public class AllOrderFragment extends BaseFragment {
         });
         orderAdapter.setOrderActionListener(new OrderAdapter.OnOrderActionListener() {
             @Override
-            public void onDeleteClick(View v, int position) {
+            public void onLeftClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -217,7 +216,7 @@ public class AllOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onLogisticsClick(View v, int position) {
+            public void onMiddleClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -229,7 +228,7 @@ public class AllOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onCommentClick(View v, int position) {
+            public void onRightClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -244,7 +243,7 @@ public class AllOrderFragment extends BaseFragment {
         });
         orderAdapter.setDeleteListener(new OrderAdapter.OnDeleteListener() {
             @Override
-            public void onDeleteClick(View v, int position) {
+            public void onDelete(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -254,7 +253,7 @@ public class AllOrderFragment extends BaseFragment {
         });
         orderAdapter.setItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
-            public void onApplyDrawbackClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }

@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
         userCode = sp.getInt("yluseBm", -1);
         userAccount = sp.getString("yluseZh", null);
         userNickname = sp.getString("yluseMc", null);
-        avatarUrl = sp.getString("", null);
+        avatarUrl = sp.getString("yluseTplj", null);
         LogUtils.debug("MineFragment", userCode + "");
     }
 

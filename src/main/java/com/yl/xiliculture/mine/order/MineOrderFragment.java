@@ -116,8 +116,6 @@ public class MineOrderFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        requestOrderList(userCode, page);
-
         recyclerView = rootView.findViewById(R.id.mine_order_recycler_view);
         recyclerView.setVisibility(View.GONE);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -160,7 +158,7 @@ public class MineOrderFragment extends BaseFragment {
         });
         orderAdapter.setOrderActionListener(new OrderAdapter.OnOrderActionListener() {
             @Override
-            public void onDeleteOrderClick(View view, int position) {
+            public void onLeftClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick())
                     return;
                 OrderItemBean orderItemBean = orderItems.get(position);
@@ -168,7 +166,7 @@ public class MineOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onLogisticsClick(View view, int position) {
+            public void onMiddleClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick())
                     return;
                 OrderItemBean orderItemBean = orderItems.get(position);
@@ -179,7 +177,7 @@ public class MineOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onCommentClick(View view, int position) {
+            public void onRightClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick())
                     return;
                 OrderItemBean orderItemBean = orderItems.get(position);
@@ -219,7 +217,7 @@ public class MineOrderFragment extends BaseFragment {
         if (text != null)
             DialogUtils.showConfirmDialog(getActivity(), "", text, null, null, new ClickListener() {
                 @Override
-                public void onConfirm(View v) {
+                public void onConfirmClick(View v) {
                     DialogUtils.dismissDialog();
                     if (status.equals("4"))
                         requestUpdateOrder(userCode, orderNo, "4");
@@ -228,7 +226,7 @@ public class MineOrderFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancel(View v) {
+                public void onCancelClick(View v) {
 
                 }
             });

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.yl.xiliculture.mine.R;
+import com.yl.xiliculture.mine.activity.ApplyDrawbackActivity;
 import com.yl.xiliculture.mine.activity.OrderDetailActivity;
 import com.yl.xiliculture.mine.list.OrderList.OrderAdapter;
 import com.yl.xiliculture.mine.list.OrderList.OrderChildItemBean;
@@ -36,6 +38,12 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
+/**
+ * Paged order list. Each order is flattened into several adapter rows (head, one per goods item,
+ * footer), so adapter positions index rows, not orders.
+ * Serves the tab of the status it is given: "0" waits for payment (cancel and pay), "1" waits for
+ * delivery (refund).
+ */
 public class WaitDeliveryFragment extends BaseFragment {
 
     private View rootView;
@@ -49,14 +57,24 @@ public class WaitDeliveryFragment extends BaseFragment {
     List<OrderItemBean> orderItems = new ArrayList<>();
     private OrderAdapter orderAdapter;
 
-    private int userCode;
+    private int userCode;       // userCode identifies a user.
+    private String status;      // Order status listed by this tab.
 
+    /**
+     * page is the next page to fetch and advances only after a successful non-empty response.
+     * requestedPage trails it until that page is asked for, and drops back by one on failure so
+     * the page can be retried.
+     */
     private int page;
     private int requestedPage;
     private int lastVisiblePosition;
 
-    public static WaitDeliveryFragment newInstance() {
-        return new WaitDeliveryFragment();
+    public static WaitDeliveryFragment newInstance(String status) {
+        WaitDeliveryFragment fragment = new WaitDeliveryFragment();
+        Bundle args = new Bundle();
+        args.putString("order_status", status);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     {
@@ -84,10 +102,14 @@ public class WaitDeliveryFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 LogUtils.debug("WaitPaymentFragment", "onRefresh");
+                // Posting defers the work until after the refresh callback returns.
+                // refreshRunnable stops the spinner as soon as the request is sent, not when it
+                // answers.
                 handler.postDelayed(refreshRunnable, 0);
             }
         });
         emptyImage = rootView.findViewById(R.id.no_order_image);
+        status = getArguments().getString("order_status");
         loadUserCode();
         setupRecyclerView();
     }
@@ -97,6 +119,8 @@ public class WaitDeliveryFragment extends BaseFragment {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
+            // The fragment may be detached by the time this runs; without a context neither the
+            // network check nor the toast can be made.
             if (getContext() != null) {
                 if (BaseActivity.isNetworkConnected(getContext())) {
                     refreshOrders();
@@ -108,7 +132,13 @@ public class WaitDeliveryFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Reset pages of the request of orders.
+     * Fetch orders from the server.
+     */
     private void refreshOrders() {
+        // Both go back to 1, so the scroll guard (page > requestedPage) stays closed until page 1
+        // answers, and buildOrderItems replaces the list instead of appending.
         page = 1;
         requestedPage = 1;
         loadOrders(userCode, page);
@@ -196,20 +226,30 @@ public class WaitDeliveryFragment extends BaseFragment {
         super.onStart();
     }
 
+    /**
+     * Load user code from shared-preference.
+     */
     private void loadUserCode() {
         if (getContext() != null) {
             SharedPreferences preferences = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+            // -1 when no user code is stored.
             userCode = preferences.getInt("yluseBm", -1);
             LogUtils.debug("WaitPaymentFragment", userCode + "getUserMsgFromSharedPreferences");
         }
     }
 
+    /**
+     * Initialize the recycler view and fetch orders.
+     */
     private void setupRecyclerView() {
-
+        // The response handler uses recyclerView and orderAdapter, which are assigned below; they
+        // must be set before any response is handled.
         loadOrders(userCode, page);
 
         recyclerView = rootView.findViewById(R.id.mine_order_recycler_view);
+        // Hidden until a response decides between the list and emptyImage.
         recyclerView.setVisibility(View.GONE);
+        // layoutManager of recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         orderAdapter = new OrderAdapter(orderItems, getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -221,6 +261,10 @@ public class WaitDeliveryFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // load the next page once scrolling stops near the end of the list
+                // Loads more when the list comes to rest within two rows of its end. Example:
+                // 12 rows, last visible position 10: 10 + 2 >= 12, so the next page is
+                // requested. page > requestedPage holds only after the last requested page
+                // arrived with data, so an empty page stops further paging until a refresh.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisiblePosition + 2) >= layoutManager.getItemCount()
                         && backEnabled
@@ -233,6 +277,8 @@ public class WaitDeliveryFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // Pull-to-refresh is allowed only while the first row's top edge is at or
+                // below the top, i.e. the list is at its start; an empty list always allows it.
                 int topRowVerticalPosition =
                         (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
                 swipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
@@ -240,9 +286,12 @@ public class WaitDeliveryFragment extends BaseFragment {
             }
         });
 
+        // Click the entire item.
         orderAdapter.setRootClickListener(new OrderAdapter.OnRootClickListener() {
             @Override
             public void onRootClick(View view, int position) {
+                // Every row of an order is a clone holding the same order fields, so any row gives
+                // that order's status and number.
                 OrderItemBean orderItemBean = orderItems.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("order_status_type", orderItemBean.getOrderStatus());
@@ -253,7 +302,7 @@ public class WaitDeliveryFragment extends BaseFragment {
 
         orderAdapter.setPaymentListener(new OrderAdapter.OnPaymentListener() {
             @Override
-            public void onCancelOrderClick(View view, int position) {
+            public void onCancelClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -274,11 +323,36 @@ public class WaitDeliveryFragment extends BaseFragment {
                 startActivityByName(bundle, "com.yl.xiliculture.shoppingcart.activity.PaymentModeActivity");
             }
         });
+
+        // Apply for a refund of the clicked order.
+        orderAdapter.setItemClickListener(new OrderAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (ClickUtils.isFastDoubleClick()) {
+                    return;
+                }
+                OrderItemBean orderItemBean = orderItems.get(position);
+                Bundle bundle = new Bundle();
+                bundle.putInt("user_code", userCode);
+                Gson gson = new Gson();
+                // The whole row bean is passed on as a Gson JSON string.
+                bundle.putString("drawback_order", gson.toJson(orderItemBean));
+                launchActivity(bundle, ApplyDrawbackActivity.class);
+            }
+        });
     }
 
+    /**
+     * Fetch orders from the server.
+     *
+     * @param userCode the user code.
+     * @param page     Page index.
+     */
     private void loadOrders(int userCode, final int page) {
+        // Cleared for the whole request and set again on both response paths, so the scroll
+        // listener cannot start an overlapping load.
         backEnabled = false;
-        ApiRequests.requestOrderList(userCode, 10, page, "0"
+        ApiRequests.requestOrderList(userCode, 10, page, status
                 , new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse2(Call call, Response response) {
@@ -289,18 +363,27 @@ public class WaitDeliveryFragment extends BaseFragment {
                                 List<OrderData> orders = getOrderListResponse.lists;
                                 if (orders != null && orders.size() > 0) {
                                     buildOrderItems(orders);
+                                    // Qualified because the parameter page shadows the field. It advances
+                                    // only after buildOrderItems has run, so that method still sees the
+                                    // page just received.
                                     WaitDeliveryFragment.this.page++;
                                 }
 
                             } else {
+                                // requestedPage is not rolled back here, so page equals requestedPage and
+                                // scrolling will not re-request; a refresh resets both.
                                 Toast.makeText(getActivity(), getOrderListResponse.msg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(getActivity(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                            // Rolls back so page > requestedPage again, and the next idle scroll near the
+                            // end retries the same page.
                             requestedPage--;
                             LogUtils.debug("WaitPaymentFragment", response.toString() + "");
                         }
 
+                        // Decided from all accumulated rows: a later empty page keeps the list shown, and
+                        // an empty response on refresh leaves the earlier rows in place.
                         if (!orderItems.isEmpty()) {
                             emptyImage.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -322,8 +405,13 @@ public class WaitDeliveryFragment extends BaseFragment {
                 });
     }
 
+    /**
+     * Parse response message from the server to accommodate RecyclerView with views.
+     *
+     * @param orderData List of orders fetched from the server.
+     */
     private void buildOrderItems(List<OrderData> orderData) {
-
+        // Rows are collected first and added in one step, so the adapter is notified once.
         List<OrderItemBean> list = new ArrayList<>();
         for (OrderData orderBean : orderData) {
             List<OrderGoodsBean> orderGoods = orderBean.ddsp;
@@ -333,6 +421,7 @@ public class WaitDeliveryFragment extends BaseFragment {
                         goodsBean.xlspMc, goodsBean.xlxsjJe, goodsBean.xlsptpLj, goodsBean.xlspBm, goodsBean.xlremark,
                         goodsBean.xlspMs, goodsBean.xlspSl));
             }
+            // Orders without heji are skipped entirely; their goods rows are built but dropped.
             if (orderBean.heji == null) {
                 continue;
             }
@@ -341,6 +430,8 @@ public class WaitDeliveryFragment extends BaseFragment {
                     orderBean.xlddBm, orderBean.xltxstDz, orderBean.xlqxstBm,
                     orderBean.xlddtkZt, childItemBeans);
             // one header row, one row per goods item, then one footer row
+            // Each body item is cloned from the previous item; the footer is cloned from the last one.
+            // Example: an order with 3 goods yields 5 rows: head, bodies 0 to 2, footer.
             itemBean.setType(0);
             list.add(itemBean);
             for (int i = 0; i < itemBean.getOrderChildItemList().size(); i++) {
@@ -353,6 +444,8 @@ public class WaitDeliveryFragment extends BaseFragment {
             itemBean.setType(2);
             list.add(itemBean);
         }
+        // page still holds the page just received; 1 means a first load or refresh, which replaces
+        // the list.
         if (page == 1) {
             orderItems.clear();
         }

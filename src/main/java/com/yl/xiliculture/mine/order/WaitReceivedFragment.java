@@ -180,7 +180,7 @@ public class WaitReceivedFragment extends BaseFragment {
 
         orderAdapter.setDeliveryListener(new OrderAdapter.OnDeliveryListener() {
             @Override
-            public void onLogisticClick(View view, int position) {
+            public void onLogisticsClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -192,7 +192,7 @@ public class WaitReceivedFragment extends BaseFragment {
             }
 
             @Override
-            public void onConfirmReceiptClick(View view, int position) {
+            public void onConfirmDeliveryClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }

@@ -165,23 +165,23 @@ public class ApiRequests {
 
     /**
      * Single callback type used by every request method below. For each enqueued request, Retrofit
-     * calls exactly one of these two methods, once, asynchronously. Call and Response are raw
-     * types, so the receiver must cast response.body() to the response class that the chosen
-     * request method names. A wrong cast fails with ClassCastException inside the callback, not at
-     * the call site.
+     * calls exactly one of these two methods, once, asynchronously. A receiver may name the
+     * response class as T, or use the raw type and cast response.body() to the response class
+     * that the chosen request method names. A wrong cast or T fails with ClassCastException
+     * inside the callback, not at the call site.
      */
-    public interface ResponseCallback {
+    public interface ResponseCallback<T> {
         /**
          * Runs whenever the server replied with any HTTP status, including 4xx and 5xx. Check
          * response.isSuccessful() before using body(), which is null for error statuses.
          */
-        void onResponse2(Call call, Response response);
+        void onResponse2(Call<T> call, Response<T> response);
         /**
          * Runs when no usable reply arrived: a connection error, one of the timeouts above, an
          * IOException while writing the request body, or a reply body that the converter could not
          * turn into the expected response class.
          */
-        void onFailure2(Call call, Throwable t);
+        void onFailure2(Call<T> call, Throwable t);
     }
 
     // ==================== User Authentication (用户认证) ====================

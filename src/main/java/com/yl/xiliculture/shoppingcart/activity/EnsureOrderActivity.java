@@ -104,15 +104,15 @@ public class EnsureOrderActivity extends BasePermissionActivity {
                 }
                 StringBuilder ids = new StringBuilder();
                 for (CartGoods goodsItem : orderItems) {
-                    ids.append(goodsItem.getGoodsId()).append(",");
+                    ids.append(goodsItem.getCartId()).append(",");
                 } //4,5,6,7,8,
                 String goodsIds = ids.substring(0, ids.length()-1); //去除末尾的逗号
                 String leaveMessage = leaveMsgEdit.getText().toString();
 
                 if (selectedAddress != null){
                     submitOrder(userCode, goodsIds, leaveMessage, selectedAddress.getRegionCode(),
-                            selectedAddress.getDetailAddress(), selectedAddress.getReceiverName(),
-                            selectedAddress.getReceiverPhone());
+                            selectedAddress.getDetailAddress(), selectedAddress.getRecipientName(),
+                            selectedAddress.getRecipientPhone());
                 } else {
                     DialogUtils.showConfirmDialog(EnsureOrderActivity.this, "提示", "您还没添加收货地址",
                             "取消", "去添加", new ClickListener() {
@@ -257,9 +257,9 @@ public class EnsureOrderActivity extends BasePermissionActivity {
 
     private void showAddress(AddressBean addressBean) {
         if (addressBean != null) {
-            addressNameText.setText(addressBean.getReceiverName());
-            addressPhoneText.setText(addressBean.getReceiverPhone());
-            addressDetailText.setText(addressBean.getRegionName() + "  " + addressBean.getDetailAddress());
+            addressNameText.setText(addressBean.getRecipientName());
+            addressPhoneText.setText(addressBean.getRecipientPhone());
+            addressDetailText.setText(addressBean.getArea() + "  " + addressBean.getDetailAddress());
             selectAddressLayout.setVisibility(View.VISIBLE);
             selectAddressText.setVisibility(View.GONE);
         }

@@ -418,7 +418,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new CartAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new CartAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (ClickUtils.isFastDoubleClick()) {
@@ -472,7 +472,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnNumberChangeListener(new CartAdapter.NumberChangeListener() {
+        adapter.setNumberChangeListener(new CartAdapter.NumberChangeListener() {
             @Override
             public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) {
 
@@ -493,7 +493,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }else {//输入框中输入的不是空字符串
                     int inputNumber = Integer.parseInt(s.toString());//输入框中输入的数字
 
-                    int maxNumber = cartGoods.getStock();//最大库存数量
+                    int maxNumber = cartGoods.getMaxNumber();//最大库存数量
                     if (inputNumber > maxNumber) {//如果输入的数字大于最大库存数量
                         cartGoods.setNumber(maxNumber);
                     } else {//如果输入的数字小于或者等于最大库存数量

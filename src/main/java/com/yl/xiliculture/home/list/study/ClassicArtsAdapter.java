@@ -46,7 +46,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (clickListener != null) {
                     // The position is read at click time rather than captured at bind.
-                    clickListener.onImageClick(v, holder.getLayoutPosition());
+                    clickListener.onItemClick(v, holder.getLayoutPosition());
                 }
             }
         });

@@ -1,0 +1,22 @@
+package com.yl.xiliculture.home.list.study;
+
+/**
+ * 功能: 首页五艺图标（学习类别与图片资源）
+ */
+public class StudyItem2 {
+    private int studyType;
+    private int imageRes;
+
+    public StudyItem2(int studyType, int imageRes) {
+        this.studyType = studyType;
+        this.imageRes = imageRes;
+    }
+
+    public int getStudyType() {
+        return studyType;
+    }
+
+    public int getImageRes() {
+        return imageRes;
+    }
+}

@@ -1,0 +1,6 @@
+package com.yl.xiliculture.net.model.loginRegisterModel;
+
+import com.yl.xiliculture.net.model.BaseResponse;
+
+public class RegisterResponse extends BaseResponse {
+}

@@ -1,0 +1,269 @@
+package com.yl.xiliculture.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.yl.xiliculture.database.region.RegionLoader;
+import com.yl.xiliculture.mine.activity.AddressManagementActivity;
+import com.yl.xiliculture.mine.activity.BrowseHistoryActivity;
+import com.yl.xiliculture.mine.activity.FeedbackActivity;
+import com.yl.xiliculture.mine.activity.MineCollectionActivity;
+import com.yl.xiliculture.mine.activity.MineMessageActivity;
+import com.yl.xiliculture.mine.activity.MineWishActivity;
+import com.yl.xiliculture.mine.activity.NewAddressActivity;
+import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
+import com.yl.xiliculture.sdk.AddressBean;
+import com.yl.xiliculture.stubserver.ShopStore;
+import com.yl.xiliculture.testing.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Gifts and packages collected are listed on their tabs; a row opens the detail; quitting removes it on the server. */
+    @Test
+    public void collectionsListedByTabOpenAndDelete() {
+        UserInfo u = server.login();
+        server.call(cb -> ApiRequests.requestAddCollection(u.yluseBm, 101, "0", cb));
+        server.call(cb -> ApiRequests.requestAddCollection(u.yluseBm, 201, "1", cb));
+        ActivityController<MineCollectionActivity> c = start(MineCollectionActivity.class, null);
+        Activity a = c.get();
+        RecyclerView list = a.findViewById(R.id.mine_collection_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("青花瓷茶具套装", text(row(list, 0), R.id.title_collection_item));
+
+        tap(a.findViewById(R.id.mine_collection_package_text));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("新春团圆礼包", text(row(list, 0), R.id.title_collection_item));
+        tap(row(list, 0).findViewById(R.id.mine_collection_item_layout));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.yl.xiliculture.home.activity.GiftDetailActivity", detail.getComponent().getClassName());
+        assertEquals("lhtc", detail.getStringExtra("goods_type"));
+        assertEquals(201, detail.getIntExtra("goods_code", 0));
+
+        tap(row(list, 0).findViewById(R.id.mine_quit_collection_text));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_collection_image).getVisibility());
+        assertEquals(1, server.store().collections.size());
+        assertEquals("sp", server.store().collections.get(0).type);
+    }
+
+    /** Goods viewed are listed under a header for their day, newest day first; a goods opens its detail. */
+    @Test
+    public void browseHistoryGroupedByDayOpensDetail() {
+        UserInfo u = server.login();
+        ShopStore.Line old = new ShopStore.Line();
+        old.user = u.yluseBm; old.type = "lhtc"; old.code = 202; old.qty = 1; old.time = "2024-05-01 09:00:00";
+        server.store().history.add(old);
+        server.call(cb -> ApiRequests.requestGiftsDetail(105, u.yluseBm, cb));
+        server.call(cb -> ApiRequests.requestGiftsDetail(101, u.yluseBm, cb));
+
+        Activity a = start(BrowseHistoryActivity.class, null).get();
+        RecyclerView list = a.findViewById(R.id.browse_history_recycler_view);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        assertEquals(Arrays.asList(1, 0, 0, 1, 0), Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1),
+                adapter.getItemViewType(2), adapter.getItemViewType(3), adapter.getItemViewType(4)));
+        assertEquals("2024-05-01 09:00:00", text(row(list, 3), R.id.browse_history_time));
+        assertEquals("中秋赏月礼包", text(row(list, 4), R.id.browse_history_goods_name));
+
+        tap(row(list, 4).findViewById(R.id.browse_history_goods_layout));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.yl.xiliculture.home.activity.GiftDetailActivity", detail.getComponent().getClassName());
+        assertEquals("lhtc", detail.getStringExtra("goods_type"));
+        assertEquals(202, detail.getIntExtra("goods_code", 0));
+    }
+
+    /** A wish and a feedback text are sent, stored on the server, and the screens close. */
+    @Test
+    public void wishAndFeedbackAreSent() {
+        UserInfo u = server.login();
+        Activity wish = start(MineWishActivity.class, null).get();
+        ((EditText) wish.findViewById(R.id.mine_wish_edit)).setText("想要一套紫砂壶");
+        tap(wish.findViewById(R.id.mine_wish_submit_button));
+        assertEquals("想要一套紫砂壶", server.store().wishes.get(0).get("text"));
+        assertEquals(u.yluseBm, ((Number) server.store().wishes.get(0).get("user")).intValue());
+        assertTrue(wish.isFinishing());
+
+        Activity feedback = start(FeedbackActivity.class, null).get();
+        ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("希望增加更多茶叶");
+        tap(feedback.findViewById(R.id.feedback_submit_button));
+        assertEquals("希望增加更多茶叶", server.store().feedback.get(0).get("text"));
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** The message screen opens with its trade and push lists, both empty. */
+    @Test
+    public void messagesShowTwoEmptyLists() {
+        server.login();
+        Activity a = start(MineMessageActivity.class, null).get();
+        RecyclerView trade = a.findViewById(R.id.trade_message_recycler_view);
+        RecyclerView push = a.findViewById(R.id.push_message_recycler_view);
+        assertEquals(0, trade.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, trade.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_message_text).getVisibility());
+        tap(a.findViewById(R.id.push_message_tab_text));
+        assertEquals(View.VISIBLE, push.getVisibility());
+        assertEquals(View.GONE, trade.getVisibility());
+        assertEquals(0, push.getAdapter().getItemCount());
+    }
+
+    /** An address with a chosen province, city and county is saved and listed, edited, chosen and deleted. */
+    @Test
+    public void addressAddEditSelectDelete() {
+        UserInfo u = server.login();
+        ActivityController<AddressManagementActivity> manage = start(AddressManagementActivity.class, null);
+        RecyclerView list = manage.get().findViewById(R.id.address_management_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        tap(manage.get().findViewById(R.id.add_new_address_button));
+        Intent add = shadowOf(manage.get()).getNextStartedActivity();
+        Activity editor = start(NewAddressActivity.class, add.getExtras()).get();
+        ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("张三");
+        ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13900000000");
+        ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("科技园一路1号");
+        select(editor, R.id.new_address_province_spinner, 3);     // 广东省
+        select(editor, R.id.new_address_city_spinner, 1);         // 深圳市
+        select(editor, R.id.new_address_county_spinner, 2);       // 南山区
+        tap(editor.findViewById(R.id.new_address_save_button));
+        assertTrue(editor.isFinishing());
+        ShopStore.Address saved = server.store().addresses.get(0);
+        assertEquals("440305", saved.xlqxedBm);
+        assertEquals(u.yluseBm, saved.user);
+
+        reshow(manage);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("张三", text(row(list, 0), R.id.recipient_name_address_item));
+        assertTrue(text(row(list, 0), R.id.address_item).contains("南山区"));
+
+        tap(row(list, 0).findViewById(R.id.edit_address_img));
+        Intent edit = shadowOf(manage.get()).getNextStartedActivity();
+        editor = start(NewAddressActivity.class, edit.getExtras()).get();
+        assertEquals(2, ((Spinner) editor.findViewById(R.id.new_address_county_spinner)).getSelectedItemPosition());
+        EditText name = editor.findViewById(R.id.new_address_name_edit);
+        assertEquals("张三", name.getText().toString());
+        name.setText("李四");
+        tap(editor.findViewById(R.id.new_address_save_button));
+        assertEquals(1, server.store().addresses.size());
+        assertEquals("李四", server.store().addresses.get(0).xlshPer);
+        assertEquals("440305", server.store().addresses.get(0).xlqxedBm);
+        reshow(manage);
+        assertEquals("李四", text(row(list, 0), R.id.recipient_name_address_item));
+
+        // 选择模式：点一行把地址交回打开者
+        Bundle select = new Bundle();
+        select.putBoolean("start_address_manage_type", true);
+        Activity chooser = start(AddressManagementActivity.class, select).get();
+        RecyclerView chooserList = chooser.findViewById(R.id.address_management_recycler_view);
+        tap(row(chooserList, 0).findViewById(R.id.address_item_layout));
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        AddressBean chosen = (AddressBean) shadowOf(chooser).getResultIntent()
+                .getBundleExtra("edit_address_bean").getSerializable("edit_address_bean");
+        assertEquals("李四", chosen.getRecipientName());
+
+        tap(row(list, 0).findViewById(R.id.edit_address_img));
+        editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
+        tap(editor.findViewById(R.id.new_address_delete_button));
+        assertTrue(editor.isFinishing());
+        assertTrue(server.store().addresses.isEmpty());
+        reshow(manage);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Empty wish, feedback and address fields are refused with a toast before any request; regions load in three levels. */
+    @Test
+    public void emptyInputRefusedAndRegionsLoad() {
+        server.login();
+        Activity wish = start(MineWishActivity.class, null).get();
+        tap(wish.findViewById(R.id.mine_wish_submit_button));
+        assertEquals(wish.getString(R.string.text_wish_cannot_empty), ShadowToast.getTextOfLatestToast());
+        Activity feedback = start(FeedbackActivity.class, null).get();
+        ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("   ");
+        tap(feedback.findViewById(R.id.feedback_submit_button));
+        assertEquals(feedback.getString(R.string.text_feedback_cannot_empty), ShadowToast.getTextOfLatestToast());
+        Activity editor = start(NewAddressActivity.class, null).get();
+        ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13900000000");
+        tap(editor.findViewById(R.id.new_address_save_button));
+        assertEquals(editor.getString(R.string.text_recipient_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().wishes.isEmpty());
+        assertTrue(server.store().feedback.isEmpty());
+        assertTrue(server.store().addresses.isEmpty());
+        assertFalse(editor.isFinishing());
+
+        RegionLoader three = new RegionLoader(RuntimeEnvironment.getApplication(), RegionLoader.LEVEL_THREE);
+        assertEquals(Arrays.asList("北京市", "上海市", "浙江省", "广东省"), three.getProvinceNames());
+        assertEquals(Arrays.asList("广州市", "深圳市"), three.getCityNames().get(3));
+        assertEquals("南山区", three.getCountyNames().get(3).get(1).get(2));
+        assertEquals("440305", three.getCounties().get(3).get(1).get(2).getCode());
+        RegionLoader two = new RegionLoader(RuntimeEnvironment.getApplication(), RegionLoader.LEVEL_TWO);
+        assertEquals(Arrays.asList("不限", "杭州市", "宁波市"), two.getCityNames().get(2));
+        assertTrue(two.getCountyNames().isEmpty());
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> ActivityController<T> start(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) intent.putExtras(extras);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** Back on screen after another one closed: onRestart, onStart, onResume (and their reloads). */
+    private void reshow(ActivityController<?> c) {
+        c.pause().stop().restart().start().resume();
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap past the screens' fast-double-click guard, then the replies it caused. */
+    private void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void select(Activity a, int spinnerId, int position) {
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
