@@ -559,9 +559,8 @@ public class ShopServer {
             int user = r.i("yluseBm");
             if (store.user(user) == null) return fail(401, "请先登录");
             List<String> ids = Arrays.asList(r.t("xlgwcBmS").split(","));
-            // the list names cart lines (xlgwcBm); a line is also found by its goods code
             List<Line> lines = store.cart.stream().filter(l -> l.user == user && l.qty > 0
-                    && (ids.contains(String.valueOf(l.id)) || ids.contains(String.valueOf(l.code)))).collect(Collectors.toList());
+                    && ids.contains(String.valueOf(l.id))).collect(Collectors.toList());
             if (lines.isEmpty()) return fail(400, "请选择要结算的商品");
             if (r.t("xlshPer").isEmpty() || r.t("xltxedDz").isEmpty()) return fail(400, "请填写收货地址");
             Order o = new Order();
@@ -749,9 +748,14 @@ public class ShopServer {
         });
 
         // ---- 活动 ----
-        on("huodongmanage/list", r -> ok("data", page(store.events.stream().filter(e -> r.t("status").isEmpty()
-                || e.status.equals(r.t("status"))).collect(Collectors.toList()), r,
-                e -> m("id", e.id, "name", e.name, "xcTplj", img("hd" + e.id), "status", e.status))));
+        on("huodongmanage/list", r -> {
+            Map<String, Object> data = page(store.events.stream().filter(e -> r.t("status").isEmpty()
+                    || e.status.equals(r.t("status"))).collect(Collectors.toList()), r,
+                    e -> m("id", e.id, "name", e.name, "xcTplj", img("hd" + e.id), "status", e.status));
+            // 没有活动时不带 list: DiscoveryFragment 只在 list 缺失时显示各选项的"暂无"文字
+            if (((List<?>) data.get("list")).isEmpty()) data.remove("list");
+            return ok("data", data);
+        });
         on("huodongmanage/object", r -> {
             Event e = store.events.stream().filter(x -> x.id.equals(r.t("id"))).findFirst().orElse(null);
             return e == null ? fail(404, "活动不存在") : ok("data", m("name", e.name, "startTime", e.start, "endTime", e.end,

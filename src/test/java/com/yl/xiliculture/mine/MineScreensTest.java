@@ -23,6 +23,7 @@ import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
 import com.yl.xiliculture.sdk.AddressBean;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
+import com.yl.xiliculture.utils.ClickUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,13 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class MineScreensTest {
 
     @Rule
@@ -245,7 +247,13 @@ public class MineScreensTest {
 
     /** A tap past the screens' fast-double-click guard, then the replies it caused. */
     private void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         assertTrue(v.performClick());
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,7 @@ import com.yl.xiliculture.utils.ActivityHelper;
 import java.io.File;
 
 /**
- * 应用缓存管理，清除缓存目录下的文件
+ * 应用缓存管理：清除外部存储上的应用缓存目录（内部缓存目录和图片缓存由CacheStore清除）
  */
 public class CacheManager {
 
@@ -21,14 +21,13 @@ public class CacheManager {
     }
 
     /**
-     * 清空内部与外部缓存目录（目录本身保留）
+     * 清空外部缓存目录（目录本身保留）
      */
     public void clear() {
         Context context = ActivityHelper.getContext();
         if (context == null) {
             return;
         }
-        deleteChildren(context.getCacheDir());
         deleteChildren(context.getExternalCacheDir());
     }
 
