@@ -1,19 +1,25 @@
 package com.yl.xiliculture.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.yl.xiliculture.home.activity.ClassifyDetailActivity;
 import com.yl.xiliculture.home.activity.EducatedReasonableActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
+import com.yl.xiliculture.home.activity.GiftImageActivity;
 import com.yl.xiliculture.home.activity.GiveRelativesActivity;
 import com.yl.xiliculture.home.activity.SpecialActivity;
 import com.yl.xiliculture.stubserver.ShopStore;
@@ -25,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -86,6 +95,61 @@ public class HomeScreensTest {
         assertEquals(server.baseUrl() + "page/educated", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Gift detail for a gift and for a package: content, comments, collect, cart, login, image viewer. */
+    @Test
+    public void giftDetailShowsGoodsCollectsAddsToCartAndOpensImages() throws Exception {
+        Activity gift = start(GiftDetailActivity.class, goods("sp", 101));
+        assertEquals("青花瓷茶具套装", text(gift, R.id.gift_detail_name_text));
+        assertEquals("20", text(gift, R.id.gift_detail_stock_number_text));
+        assertEquals("正品|包邮", text(gift, R.id.gift_detail_tab_text));
+        ViewPager pictures = gift.findViewById(R.id.view_pager_gift_detail);
+        assertEquals(3, pictures.getAdapter().getCount());
+        tap(gift.findViewById(R.id.comment_option_layout));
+        assertEquals(2, ((RecyclerView) gift.findViewById(R.id.gift_comment_recycler_view)).getAdapter().getItemCount());
+        tap(gift.findViewById(R.id.add_to_cart_button));   // logged out: sent to login
+        assertEquals("com.yl.xiliculture.mine.activity.LoginActivity",
+                shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
+
+        int user = server.login().yluseBm;
+        Activity pack = start(GiftDetailActivity.class, goods("lhtc", 201));
+        assertEquals("新春团圆礼包", text(pack, R.id.gift_detail_name_text));
+        View collect = pack.findViewById(R.id.gifts_detail_collection_img);
+        tap(collect);
+        server.idle();
+        assertTrue(collect.isSelected());
+        assertEquals("lhtc", server.store().collections.get(0).type);
+        tap(collect);
+        server.idle();
+        assertFalse(collect.isSelected());
+        assertTrue(server.store().collections.isEmpty());
+        tap(pack.findViewById(R.id.add_to_cart_button));
+        server.idle();
+        assertEquals(201, server.store().cart.get(0).code);
+        assertEquals(user, server.store().cart.get(0).user);
+
+        // a picture opens the viewer with the whole set; it swipes and saves the shown picture
+        tap(((ViewPager) pack.findViewById(R.id.view_pager_gift_detail)).getChildAt(0));
+        Intent viewer = shadowOf(pack).getNextStartedActivity();
+        assertEquals(GiftImageActivity.class.getName(), viewer.getComponent().getClassName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity images = Robolectric.buildActivity(GiftImageActivity.class, viewer).setup().get();
+        ViewPager pager = images.findViewById(R.id.gift_image_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertEquals(2, ((RadioGroup) images.findViewById(R.id.gift_image_radio_group_banner))
+                .indexOfChild(images.findViewById(((RadioGroup) images.findViewById(R.id.gift_image_radio_group_banner)).getCheckedRadioButtonId())));
+        File dir = new File(Environment.getExternalStorageDirectory(), "prineza/xili");
+        images.findViewById(R.id.share_image).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(images).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        assertFalse(dir.exists());
+        shadowOf(images.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        images.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (int i = 0; i < 2000 && (dir.list() == null || dir.list().length == 0); i++) Thread.sleep(10);
+        if (dir.list() == null) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
+        assertEquals(1, dir.list().length);
+    }
+
     // ---- helpers ----
 
     private Activity start(Class<? extends Activity> cls, Bundle extras) {
@@ -95,6 +159,22 @@ public class HomeScreensTest {
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    private static Bundle goods(String type, int code) {
+        Bundle b = new Bundle();
+        b.putString("goods_type", type);
+        b.putInt("goods_code", code);
+        return b;
+    }
+
+    /** A tap after the app's double-tap guard (ClickUtils, 600 ms) has passed. */
+    private void tap(View v) throws InterruptedException {
+        Thread.sleep(650);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650));
+        v.performClick();
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {

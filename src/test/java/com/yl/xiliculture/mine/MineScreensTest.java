@@ -4,23 +4,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.yl.xiliculture.database.region.RegionLoader;
 import com.yl.xiliculture.mine.activity.AddressManagementActivity;
 import com.yl.xiliculture.mine.activity.BrowseHistoryActivity;
 import com.yl.xiliculture.mine.activity.FeedbackActivity;
 import com.yl.xiliculture.mine.activity.MineCollectionActivity;
 import com.yl.xiliculture.mine.activity.MineMessageActivity;
+import com.yl.xiliculture.mine.activity.MineOrderActivity;
 import com.yl.xiliculture.mine.activity.MineWishActivity;
 import com.yl.xiliculture.mine.activity.NewAddressActivity;
+import com.yl.xiliculture.mine.activity.PersonalSettingActivity;
+import com.yl.xiliculture.mine.order.MineFragment;
 import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
-import com.yl.xiliculture.sdk.AddressBean;
+import com.yl.xiliculture.sdk.activity.BaseActivity;
+import com.yl.xiliculture.shoppingcart.activity.EnsureOrderActivity;
+import com.yl.xiliculture.shoppingcart.cart.CartGoods;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
 import com.yl.xiliculture.utils.ClickUtils;
@@ -35,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +147,7 @@ public class MineScreensTest {
         assertEquals(0, push.getAdapter().getItemCount());
     }
 
-    /** An address with a chosen province, city and county is saved and listed, edited, chosen and deleted. */
+    /** An address with a chosen province, city and county is saved and listed, edited, made default (shown by order confirmation) and deleted. */
     @Test
     public void addressAddEditSelectDelete() {
         UserInfo u = server.login();
@@ -177,24 +189,81 @@ public class MineScreensTest {
         reshow(manage);
         assertEquals("李四", text(row(list, 0), R.id.recipient_name_address_item));
 
-        // 选择模式：点一行把地址交回打开者
-        Bundle select = new Bundle();
-        select.putBoolean("start_address_manage_type", true);
-        Activity chooser = start(AddressManagementActivity.class, select).get();
-        RecyclerView chooserList = chooser.findViewById(R.id.address_management_recycler_view);
-        tap(row(chooserList, 0).findViewById(R.id.address_item_layout));
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        AddressBean chosen = (AddressBean) shadowOf(chooser).getResultIntent()
-                .getBundleExtra("edit_address_bean").getSerializable("edit_address_bean");
-        assertEquals("李四", chosen.getRecipientName());
+        // 新地址设为默认后排在最前，确认订单显示它
+        tap(manage.get().findViewById(R.id.add_new_address_button));
+        editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
+        ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("王五");
+        ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13700000000");
+        ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("礼仪街8号");
+        ((CheckBox) editor.findViewById(R.id.new_address_default_check)).setChecked(true);
+        tap(editor.findViewById(R.id.new_address_save_button));
+        reshow(manage);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("王五", text(row(list, 0), R.id.recipient_name_address_item));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.default_address_item).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.default_address_item).getVisibility());
+        Bundle order = new Bundle();
+        order.putSerializable("balance_ensure_order_list", new ArrayList<>(Collections.singletonList(
+                new CartGoods(true, 1, 101, 1, "", "青花瓷茶具套装", "", "sp", 268.0, 20))));
+        Activity confirm = start(EnsureOrderActivity.class, order).get();
+        assertEquals("王五", ((TextView) confirm.findViewById(
+                com.yl.xiliculture.shoppingcart.R.id.ensure_order_name_address)).getText().toString());
 
-        tap(row(list, 0).findViewById(R.id.edit_address_img));
+        tap(row(list, 1).findViewById(R.id.edit_address_img));
         editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
         tap(editor.findViewById(R.id.new_address_delete_button));
         assertTrue(editor.isFinishing());
-        assertTrue(server.store().addresses.isEmpty());
+        assertEquals(1, server.store().addresses.size());
+        assertEquals("王五", server.store().addresses.get(0).xlshPer);
         reshow(manage);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The mine tab inside an activity, as MainActivity shows it. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        }
+    }
+
+    /** The mine tab shows the user's name and avatar; each entry opens its screen; customer service logs in to the chat, then opens it. */
+    @Test
+    public void mineTabShowsUserAndOpensEntries() {
+        ChatClient.getInstance().logout();
+        server.login();
+        Activity a = start(Host.class, null).get();
+        assertEquals("测试用户", ((TextView) a.findViewById(R.id.mine_fragment_nick_text)).getText().toString());
+        ImageView avatar = a.findViewById(R.id.mine_fragment_head_img);
+        for (int i = 0; i < 400 && avatar.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(25);
+        }
+        System.out.println("DBG url=" + a.getSharedPreferences("userInfo", 0).getString("yluseTplj", null) + " tag=" + avatar.getTag() + " w=" + avatar.getWidth()+" bg="+avatar.getBackground());
+        com.bumptech.glide.request.Request rq = (com.bumptech.glide.request.Request) avatar.getTag();
+        System.out.println("DBG running=" + rq.isRunning() + " complete=" + rq.isComplete() + " failed=" + rq.isFailed() + " paused=" + rq.isPaused() + " cancelled=" + rq.isCancelled());
+        assertNotNull(avatar.getDrawable());
+
+        int[] orderEntries = {R.id.order_payment_layout, R.id.order_drop_shipping_layout, R.id.order_delivery_layout,
+                R.id.order_comment_layout, R.id.order_all_orders_layout};
+        String[] orderTypes = {"0", "1", "2", "3", "10"};
+        for (int i = 0; i < orderEntries.length; i++) {
+            Intent next = open(a, orderEntries[i], MineOrderActivity.class);
+            assertEquals(orderTypes[i], next.getStringExtra("order_type"));
+        }
+        open(a, R.id.browse_history_layout, BrowseHistoryActivity.class);
+        open(a, R.id.address_management_layout, AddressManagementActivity.class);
+        open(a, R.id.mine_message_layout, MineMessageActivity.class);
+        open(a, R.id.mine_collection_layout, MineCollectionActivity.class);
+        open(a, R.id.mine_wish_layout, MineWishActivity.class);
+        open(a, R.id.setting_mine_fragment_img, PersonalSettingActivity.class);
+
+        tap(a.findViewById(R.id.sell_service_layout));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(ChatClient.getInstance().isLoggedInBefore());
+        Intent chat = open(a, R.id.sell_service_layout, ChatActivity.class);
+        assertEquals("测试用户", chat.getStringExtra(ChatActivity.EXTRA_VISITOR_NAME));
     }
 
     /** Empty wish, feedback and address fields are refused with a toast before any request; regions load in three levels. */
@@ -257,6 +326,13 @@ public class MineScreensTest {
         assertTrue(v.performClick());
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent open(Activity a, int entryId, Class<?> screen) {
+        tap(a.findViewById(entryId));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private void select(Activity a, int spinnerId, int position) {

@@ -46,17 +46,24 @@ public class OrdersTest {
 
     @Before
     public void setUp() {
+        long t0 = System.currentTimeMillis();
         user = server.login().yluseBm;
+        System.out.println("DBG login " + (System.currentTimeMillis() - t0));
     }
 
     /** Every tab lists the user's orders of its status, ten a page, and a pull reloads it. */
     @Test
     public void tabsListTheirStatusPageByPageAndRefresh() throws Exception {
+        long t0 = System.currentTimeMillis();
         for (int i = 0; i < 12; i++) order(101, "0");
+        System.out.println("DBG orders " + (System.currentTimeMillis() - t0));
         order(102, "1");
         order(103, "2");
         order(104, "3");
+        t0 = System.currentTimeMillis();
+        openOrders("1");
         Activity orders = openOrders("1");
+        System.out.println("DBG open " + (System.currentTimeMillis() - t0));
         ViewPager pager = orders.findViewById(R.id.mine_order_view_pager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("待发货", pager.getAdapter().getPageTitle(2));
@@ -80,10 +87,9 @@ public class OrdersTest {
 
     /** Puts goods in the cart and orders them through the server's calls, then pays/ships/receives up to status. */
     private String order(int goods, String status) {
-        long t0=System.currentTimeMillis();
-        com.yl.xiliculture.net.model.BaseResponse c = server.call(cb -> ApiRequests.requestAddToCart(goods, "sp", user, cb));
-        System.out.println("DBG cart " + (c==null?null:c.code+" "+c.msg) + " user " + user + " " + (System.currentTimeMillis()-t0) + "ms cart=" + server.store().cart.size());
-        AddOrderResponse r = server.call(cb -> ApiRequests.requestAddOrder(user, String.valueOf(goods), "",
+        server.call(cb -> ApiRequests.requestAddToCart(goods, "sp", user, cb));
+        String line = String.valueOf(server.store().cart.get(server.store().cart.size() - 1).id);
+        AddOrderResponse r = server.call(cb -> ApiRequests.requestAddOrder(user, line, "",
                 "110101", "礼仪街1号", "张三", "13900000000", cb));
         assertNotNull(r.msg, r.data);
         String no = r.data.xlddBm;
@@ -108,8 +114,11 @@ public class OrdersTest {
     }
 
     private Activity start(Intent intent) {
+        long t0 = System.currentTimeMillis();
         Activity a = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        System.out.println("DBG setup " + (System.currentTimeMillis() - t0));
         server.idle();
+        System.out.println("DBG idle " + (System.currentTimeMillis() - t0));
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }

@@ -41,7 +41,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CartScreensTest {
 
     @Rule
@@ -155,7 +154,7 @@ public class CartScreensTest {
         assertEquals("536.00", text(a, R.id.ensure_order_goods_total_money));
         assertEquals("2", text(a, R.id.ensure_order_goods_total_number));
 
-        tap(a.findViewById(R.id.submit_order_button));
+        tapLater(a.findViewById(R.id.submit_order_button));
         ShopStore.Order order = server.store().orders.get(0);
         assertEquals("0", order.xldtZt);
         assertEquals(1, order.items.size());
@@ -180,22 +179,22 @@ public class CartScreensTest {
         Activity a = start(EnsureOrderActivity.class, shadowOf(cart).getNextStartedActivity().getExtras()).get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ensure_select_address_text).getVisibility());
 
-        tap(a.findViewById(R.id.submit_order_button));
+        tapLater(a.findViewById(R.id.submit_order_button));
         assertTrue(server.store().orders.isEmpty());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您还没添加收货地址", ((TextView) ask.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_content)).getText().toString());
 
         address(u, "赵六", 0);
-        tap(a.findViewById(R.id.ensure_order_address_layout));
+        tapLater(a.findViewById(R.id.ensure_order_address_layout));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(AddressManagementActivity.class.getName(), pick.getComponent().getClassName());
         Activity chooser = start(AddressManagementActivity.class, pick.getExtras()).get();
         RecyclerView addresses = chooser.findViewById(com.yl.xiliculture.mine.R.id.address_management_recycler_view);
-        tap(row(addresses, 0).findViewById(com.yl.xiliculture.mine.R.id.address_item_layout));
+        tapLater(row(addresses, 0).findViewById(com.yl.xiliculture.mine.R.id.address_item_layout));
         shadowOf(a).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("赵六", text(a, R.id.ensure_order_name_address));
 
-        tap(a.findViewById(R.id.submit_order_button));
+        tapLater(a.findViewById(R.id.submit_order_button));
         assertEquals("赵六", server.store().orders.get(0).xlshPer);
         assertEquals(103, server.store().orders.get(0).items.get(0).code);
     }
@@ -207,12 +206,12 @@ public class CartScreensTest {
         PaymentModeActivity a = c.get();
         assertEquals("￥268.00", text(a, R.id.payable_money_text));
         assertTrue(a.findViewById(R.id.alipay_mode_layout).isSelected());
-        tap(a.findViewById(R.id.now_pay_button));
+        tapLater(a.findViewById(R.id.now_pay_button));
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(a.findViewById(R.id.we_chat_mode_layout));
         assertFalse(a.findViewById(R.id.alipay_mode_layout).isSelected());
-        tap(a.findViewById(R.id.now_pay_button));
+        tapLater(a.findViewById(R.id.now_pay_button));
         assertEquals("您可能未安装微信,请重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("0", server.store().orders.get(0).xldtZt);
@@ -224,7 +223,7 @@ public class CartScreensTest {
         Bundle extras = order();
         PaymentModeActivity a = start(PaymentModeActivity.class, extras).get();
         PayTask.setResultStatusForTests("9000");
-        tap(a.findViewById(R.id.now_pay_button));
+        tapLater(a.findViewById(R.id.now_pay_button));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent done = shadowOf(a).getNextStartedActivity();
         assertEquals(PaymentSuccessActivity.class.getName(), done.getComponent().getClassName());
@@ -240,12 +239,12 @@ public class CartScreensTest {
         ActivityController<PaymentModeActivity> c = start(PaymentModeActivity.class, order());
         PaymentModeActivity a = c.get();
         PayTask.setResultStatusForTests("6001");
-        tap(a.findViewById(R.id.now_pay_button));
+        tapLater(a.findViewById(R.id.now_pay_button));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && "支付取消".equals(((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_title)).getText().toString()));
         ShadowDialog.getLatestDialog().dismiss();
         PayTask.setResultStatusForTests("8000");
-        tap(a.findViewById(R.id.now_pay_button));
+        tapLater(a.findViewById(R.id.now_pay_button));
         waitFor(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -307,15 +306,20 @@ public class CartScreensTest {
         return c;
     }
 
-    private long lastTap;
+    private static long lastTap;
 
-    /** A tap past the screens' fast-double-click guard (600 ms of wall-clock time), then the replies it caused. */
-    private void tap(View v) {
+    /** A tap on a view behind the fast-double-click guard (600 ms of wall-clock time), then the replies it caused. */
+    private void tapLater(View v) {
         long wait = lastTap + 650 - System.currentTimeMillis();
         if (wait > 0) sleep(wait);
+        tap(v);
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** A tap, then the replies it caused. */
+    private void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(v.performClick());
-        lastTap = System.currentTimeMillis();
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
