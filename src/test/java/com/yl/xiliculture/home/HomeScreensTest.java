@@ -2,9 +2,12 @@ package com.yl.xiliculture.home;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,16 +15,30 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.yl.xiliculture.activity.MainActivity;
+import com.yl.xiliculture.database.helper.DatabaseHelper;
+import com.yl.xiliculture.home.activity.AllGiftPackageActivity;
+import com.yl.xiliculture.home.activity.AllGiftsActivity;
 import com.yl.xiliculture.home.activity.ClassifyDetailActivity;
 import com.yl.xiliculture.home.activity.EducatedReasonableActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
 import com.yl.xiliculture.home.activity.GiftImageActivity;
+import com.yl.xiliculture.home.activity.FullScreenActivity;
 import com.yl.xiliculture.home.activity.GiveRelativesActivity;
+import com.yl.xiliculture.home.activity.SearchActivity;
+import com.yl.xiliculture.home.activity.SearchResultActivity;
 import com.yl.xiliculture.home.activity.SpecialActivity;
+import com.yl.xiliculture.home.activity.StudyArticleActivity;
+import com.yl.xiliculture.home.activity.StudyClassicArtsActivity;
+import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.sdk.layout.TitleBarSearchLayout;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
 
@@ -30,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -42,9 +61,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until the app class compiles
 public class HomeScreensTest {
-    @org.junit.Before public void tempInit() { com.yl.xiliculture.utils.ActivityHelper.init(org.robolectric.RuntimeEnvironment.getApplication()); } // TEMP
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -66,7 +83,7 @@ public class HomeScreensTest {
         assertEquals("辞旧迎新，阖家团圆", text(detail, R.id.classify_detail_introduce_text));
         RecyclerView list = detail.findViewById(R.id.classify_detail_recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        scrollToEnd(detail.findViewById(R.id.classify_scroll_view));
+        scrollToEnd((NestedScrollView) detail.findViewById(R.id.classify_scroll_view));
         assertEquals(16, list.getAdapter().getItemCount());
         server.store().goods.removeIf(g -> g.code >= 306 && g.code < 312);
         refresh(detail.findViewById(R.id.classify_detail_swipe_refresh_layout));
@@ -87,7 +104,7 @@ public class HomeScreensTest {
         Activity give = start(GiveRelativesActivity.class, b);
         RecyclerView giveList = give.findViewById(R.id.give_relative_recycler_view);
         assertEquals(10, giveList.getAdapter().getItemCount());
-        scrollToEnd(give.findViewById(R.id.give_relative_scroll_view));
+        scrollToEnd((NestedScrollView) give.findViewById(R.id.give_relative_scroll_view));
         assertTrue(giveList.getAdapter().getItemCount() > 10);
 
         Activity educated = start(EducatedReasonableActivity.class, null);
@@ -145,20 +162,181 @@ public class HomeScreensTest {
         assertFalse(dir.exists());
         shadowOf(images.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         images.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        for (int i = 0; i < 2000 && (dir.list() == null || dir.list().length == 0); i++) Thread.sleep(10);
-        if (dir.list() == null) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
+        for (int i = 0; i < 1000 && (dir.list() == null || dir.list().length == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();   // the image loader answers on the main thread
+            Thread.sleep(10);
+        }
         assertEquals(1, dir.list().length);
+    }
+
+    /** Home tab: banners, study shortcuts and the hottest list from the server; the next page; a gift opens its detail. */
+    @Test
+    public void homeTabShowsServerItemsPagesAndOpensDetail() throws Exception {
+        Activity main = start(MainActivity.class, null);
+        assertEquals(4, ((RadioGroup) main.findViewById(R.id.radio_group_banner)).getChildCount());
+        RecyclerView arts = main.findViewById(R.id.five_skill_recycler_view);
+        assertEquals(5, arts.getAdapter().getItemCount());
+        tap(arts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.five_skill_img_view));
+        Intent study = shadowOf(main).getNextStartedActivity();
+        assertEquals(StudyClassicArtsActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals(3, study.getIntExtra("study_type", 0));
+
+        RecyclerView hottest = main.findViewById(R.id.homepage_hottest_recycler_view);
+        assertEquals(10, hottest.getAdapter().getItemCount());
+        scrollToEnd((NestedScrollView) main.findViewById(R.id.homepage_fragment_scroll_view));
+        assertEquals(16, hottest.getAdapter().getItemCount());
+        tap(hottest.findViewHolderForAdapterPosition(0).itemView);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("sp", detail.getStringExtra("goods_type"));
+        assertEquals(105, detail.getIntExtra("goods_code", 0));   // 西湖龙井礼盒, the hottest
+    }
+
+    /** Search: hot words and earlier searches as tags; a typed or tapped word lists gifts; a result opens its detail. */
+    @Test
+    public void searchShowsTagsAndListsMatchingGifts() throws Exception {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("historySearchKey", "刺绣");
+        db.insert("HistorySearchKey", null, row);
+        db.close();
+        Activity search = start(SearchActivity.class, null);
+        ViewGroup hot = search.findViewById(R.id.hot_search_flow_layout);
+        ViewGroup history = search.findViewById(R.id.history_search_flow_layout);
+        assertEquals("茶具", ((TextView) hot.getChildAt(0)).getText().toString());
+        assertEquals(4, hot.getChildCount());
+        assertEquals("刺绣", ((TextView) history.getChildAt(0)).getText().toString());
+
+        TitleBarSearchLayout.getsSearchView().setQuery("茶", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent typed = shadowOf(search).getNextStartedActivity();
+        assertEquals("茶", typed.getStringExtra("search_content"));
+        assertEquals("茶", ((TextView) history.getChildAt(0)).getText().toString());
+        tap(hot.getChildAt(2));
+        assertEquals("礼包", shadowOf(search).getNextStartedActivity().getStringExtra("search_content"));
+
+        Activity result = start(SearchResultActivity.class, typed.getExtras());
+        RecyclerView list = result.findViewById(R.id.search_result_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());   // 青花瓷茶具套装, 普洱茶饼
+        tap(result.findViewById(R.id.search_result_button2));
+        assertEquals(2, list.getAdapter().getItemCount());   // 中秋赏月礼包, 乔迁雅致礼包
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("lhtc", detail.getStringExtra("goods_type"));
+        assertEquals(202, detail.getIntExtra("goods_code", 0));
+    }
+
+    /** All gifts by first and second class, page by page; the 礼包 class opens all gift packages. */
+    @Test
+    public void allGiftsListsAClassPageByPageAndPackages() throws Exception {
+        for (int i = 0; i < 12; i++) server.store().goods.add(gift(300 + i, 11));
+        ShopStore.Named packs = new ShopStore.Named();
+        packs.bm = 9;
+        packs.mc = "礼包";
+        server.store().classes.add(packs);
+        Activity all = start(AllGiftsActivity.class, null);
+        RecyclerView gifts = all.findViewById(R.id.all_gift_recycler_view);
+        assertEquals(10, gifts.getAdapter().getItemCount());
+        tap(all.findViewById(R.id.filter_layout));
+        RecyclerView first = all.findViewById(R.id.first_classify_recycler_view);
+        assertEquals(4, first.getAdapter().getItemCount());
+        tap(first.findViewHolderForAdapterPosition(0).itemView);   // 传统工艺
+        RecyclerView second = all.findViewById(R.id.second_classify_recycler_view);
+        assertEquals(3, second.getAdapter().getItemCount());        // 不限, 瓷器, 刺绣
+        tap(second.findViewHolderForAdapterPosition(1).itemView);  // 瓷器: 2 + 12 gifts
+        assertEquals("瓷器", text(all, R.id.filter_text));
+        assertEquals("14个结果", text(all, R.id.all_result_number_text));
+        assertEquals(10, gifts.getAdapter().getItemCount());
+        scrollListToEnd(gifts);
+        assertEquals(14, gifts.getAdapter().getItemCount());
+
+        tap(first.findViewHolderForAdapterPosition(3).itemView);   // 礼包
+        Intent packages = shadowOf(all).getNextStartedActivity();
+        assertEquals(AllGiftPackageActivity.class.getName(), packages.getComponent().getClassName());
+        Activity pack = start(AllGiftPackageActivity.class, null);
+        assertEquals(4, ((RecyclerView) pack.findViewById(R.id.all_gift_package_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Study: a category lists its articles; an article shows text, video and discussions; new ones appear after sending. */
+    @Test
+    public void studyListsArticlesAndTakesDiscussions() throws Exception {
+        int other = server.login("13900000009", "123456", "老张").yluseBm;
+        server.call(cb -> ApiRequests.requestAddDiscuss("讲得好", 4, other, cb));
+        server.login();
+        Bundle type = new Bundle();
+        type.putInt("study_type", 1);
+        Activity arts = start(StudyClassicArtsActivity.class, type);
+        RecyclerView list = arts.findViewById(R.id.study_art_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.study_article_item_layout));
+        Intent open = shadowOf(arts).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("study_code", 0));
+
+        Bundle article = new Bundle();
+        article.putInt("study_type", 3);
+        article.putInt("study_code", 4);
+        Activity page = start(StudyArticleActivity.class, article);
+        assertEquals("功夫茶入门", text(page, R.id.article_title_text));
+        assertEquals("陈老师", text(page, R.id.article_speaker_text));
+        WebView web = page.findViewById(R.id.study_article_web_view);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("温杯"));
+        VideoView video = page.findViewById(R.id.study_article_video_view);
+        tap(page.findViewById(R.id.study_article_play_image));
+        assertEquals(server.baseUrl() + "media/jy4.mp4", shadowOf(video).getVideoURIString());
+        video.seekTo(12000);
+        View full = page.findViewById(R.id.video_full_screen_image);
+        full.performClick();
+        Intent fullIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, fullIntent).setup().get();
+        fullScreen.findViewById(R.id.full_screen_back_img).performClick();
+        shadowOf(page).receiveResult(fullIntent, shadowOf(fullScreen).getResultCode(), shadowOf(fullScreen).getResultIntent());
+        assertEquals(11000, video.getCurrentPosition());
+
+        RecyclerView discussions = page.findViewById(R.id.article_recycler_view);
+        assertEquals(1, discussions.getAdapter().getItemCount());
+        tap(page.findViewById(R.id.article_comment_img));
+        send("先温杯");
+        assertEquals(2, discussions.getAdapter().getItemCount());
+        tap(discussions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.discuss_item_layout)); // 老张's
+        send("同意");
+        RecyclerView replies = discussions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.discuss_recycler_view);
+        assertEquals(1, replies.getAdapter().getItemCount());
+        assertEquals("测试用户 回复 老张:同意", ((TextView) replies.getChildAt(0).findViewById(R.id.reply_discuss_item_text)).getText().toString());
     }
 
     // ---- helpers ----
 
     private Activity start(Class<? extends Activity> cls, Bundle extras) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) intent.putExtras(extras);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    private static ShopStore.Goods gift(int code, int cls) {
+        ShopStore.Goods g = new ShopStore.Goods();
+        g.type = "sp"; g.code = code; g.cls = cls; g.name = "礼" + code; g.desc = ""; g.date = "2024-01-01 00:00:00"; g.price = code;
+        return g;
+    }
+
+    /** Types into the open comment dialog and taps its send text. */
+    private void send(String words) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_edittext)).setText(words);
+        tap(dialog.findViewById(com.yl.xiliculture.sdk.R.id.dialog_send_text));
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls a list to its last row and lets it come to rest, and waits for the next page. */
+    private void scrollListToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Bundle goods(String type, int code) {

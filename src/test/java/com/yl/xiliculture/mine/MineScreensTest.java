@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -53,7 +52,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class MineScreensTest {
 
     @Rule
@@ -149,74 +147,128 @@ public class MineScreensTest {
 
     /** An address with a chosen province, city and county is saved and listed, edited, made default (shown by order confirmation) and deleted. */
     @Test
-    public void addressAddEditSelectDelete() {
+    public void addressAddEditDefaultDelete() {
         UserInfo u = server.login();
+        System.out.println("DBGT 1 " + System.currentTimeMillis());
         ActivityController<AddressManagementActivity> manage = start(AddressManagementActivity.class, null);
+        System.out.println("DBGT 2 " + System.currentTimeMillis());
         RecyclerView list = manage.get().findViewById(R.id.address_management_recycler_view);
+        System.out.println("DBGT 3 " + System.currentTimeMillis());
         assertEquals(0, list.getAdapter().getItemCount());
+        System.out.println("DBGT 4 " + System.currentTimeMillis());
 
         tap(manage.get().findViewById(R.id.add_new_address_button));
+        System.out.println("DBGT 6 " + System.currentTimeMillis());
         Intent add = shadowOf(manage.get()).getNextStartedActivity();
+        System.out.println("DBGT 7 " + System.currentTimeMillis());
         Activity editor = start(NewAddressActivity.class, add.getExtras()).get();
+        System.out.println("DBGT 8 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("张三");
+        System.out.println("DBGT 9 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13900000000");
+        System.out.println("DBGT 10 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("科技园一路1号");
+        System.out.println("DBGT 11 " + System.currentTimeMillis());
         select(editor, R.id.new_address_province_spinner, 3);     // 广东省
         select(editor, R.id.new_address_city_spinner, 1);         // 深圳市
         select(editor, R.id.new_address_county_spinner, 2);       // 南山区
         tap(editor.findViewById(R.id.new_address_save_button));
+        System.out.println("DBGT 15 " + System.currentTimeMillis());
         assertTrue(editor.isFinishing());
+        System.out.println("DBGT 16 " + System.currentTimeMillis());
         ShopStore.Address saved = server.store().addresses.get(0);
+        System.out.println("DBGT 17 " + System.currentTimeMillis());
         assertEquals("440305", saved.xlqxedBm);
+        System.out.println("DBGT 18 " + System.currentTimeMillis());
         assertEquals(u.yluseBm, saved.user);
+        System.out.println("DBGT 19 " + System.currentTimeMillis());
 
         reshow(manage);
+        System.out.println("DBGT 21 " + System.currentTimeMillis());
         assertEquals(1, list.getAdapter().getItemCount());
+        System.out.println("DBGT 22 " + System.currentTimeMillis());
         assertEquals("张三", text(row(list, 0), R.id.recipient_name_address_item));
+        System.out.println("DBGT 23 " + System.currentTimeMillis());
         assertTrue(text(row(list, 0), R.id.address_item).contains("南山区"));
+        System.out.println("DBGT 24 " + System.currentTimeMillis());
 
         tap(row(list, 0).findViewById(R.id.edit_address_img));
+        System.out.println("DBGT 26 " + System.currentTimeMillis());
         Intent edit = shadowOf(manage.get()).getNextStartedActivity();
+        System.out.println("DBGT 27 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, edit.getExtras()).get();
+        System.out.println("DBGT 28 " + System.currentTimeMillis());
         assertEquals(2, ((Spinner) editor.findViewById(R.id.new_address_county_spinner)).getSelectedItemPosition());
+        System.out.println("DBGT 29 " + System.currentTimeMillis());
         EditText name = editor.findViewById(R.id.new_address_name_edit);
+        System.out.println("DBGT 30 " + System.currentTimeMillis());
         assertEquals("张三", name.getText().toString());
+        System.out.println("DBGT 31 " + System.currentTimeMillis());
         name.setText("李四");
+        System.out.println("DBGT 32 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_save_button));
+        System.out.println("DBGT 33 " + System.currentTimeMillis());
         assertEquals(1, server.store().addresses.size());
+        System.out.println("DBGT 34 " + System.currentTimeMillis());
         assertEquals("李四", server.store().addresses.get(0).xlshPer);
+        System.out.println("DBGT 35 " + System.currentTimeMillis());
         assertEquals("440305", server.store().addresses.get(0).xlqxedBm);
+        System.out.println("DBGT 36 " + System.currentTimeMillis());
         reshow(manage);
+        System.out.println("DBGT 37 " + System.currentTimeMillis());
         assertEquals("李四", text(row(list, 0), R.id.recipient_name_address_item));
+        System.out.println("DBGT 38 " + System.currentTimeMillis());
 
         // 新地址设为默认后排在最前，确认订单显示它
         tap(manage.get().findViewById(R.id.add_new_address_button));
+        System.out.println("DBGT 41 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
+        System.out.println("DBGT 42 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("王五");
+        System.out.println("DBGT 43 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13700000000");
+        System.out.println("DBGT 44 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("礼仪街8号");
+        System.out.println("DBGT 45 " + System.currentTimeMillis());
         ((CheckBox) editor.findViewById(R.id.new_address_default_check)).setChecked(true);
+        System.out.println("DBGT 46 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_save_button));
+        System.out.println("DBGT 47 " + System.currentTimeMillis());
         reshow(manage);
+        System.out.println("DBGT 48 " + System.currentTimeMillis());
         assertEquals(2, list.getAdapter().getItemCount());
+        System.out.println("DBGT 49 " + System.currentTimeMillis());
         assertEquals("王五", text(row(list, 0), R.id.recipient_name_address_item));
+        System.out.println("DBGT 50 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.default_address_item).getVisibility());
+        System.out.println("DBGT 51 " + System.currentTimeMillis());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.default_address_item).getVisibility());
+        System.out.println("DBGT 52 " + System.currentTimeMillis());
         Bundle order = new Bundle();
+        System.out.println("DBGT 53 " + System.currentTimeMillis());
         order.putSerializable("balance_ensure_order_list", new ArrayList<>(Collections.singletonList(
                 new CartGoods(true, 1, 101, 1, "", "青花瓷茶具套装", "", "sp", 268.0, 20))));
         Activity confirm = start(EnsureOrderActivity.class, order).get();
+        System.out.println("DBGT 56 " + System.currentTimeMillis());
         assertEquals("王五", ((TextView) confirm.findViewById(
                 com.yl.xiliculture.shoppingcart.R.id.ensure_order_name_address)).getText().toString());
 
         tap(row(list, 1).findViewById(R.id.edit_address_img));
+        System.out.println("DBGT 60 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
+        System.out.println("DBGT 61 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_delete_button));
+        System.out.println("DBGT 62 " + System.currentTimeMillis());
         assertTrue(editor.isFinishing());
+        System.out.println("DBGT 63 " + System.currentTimeMillis());
         assertEquals(1, server.store().addresses.size());
+        System.out.println("DBGT 64 " + System.currentTimeMillis());
         assertEquals("王五", server.store().addresses.get(0).xlshPer);
+        System.out.println("DBGT 65 " + System.currentTimeMillis());
         reshow(manage);
+        System.out.println("DBGT 66 " + System.currentTimeMillis());
         assertEquals(1, list.getAdapter().getItemCount());
+        System.out.println("DBGT 67 " + System.currentTimeMillis());
     }
 
     /** The mine tab inside an activity, as MainActivity shows it. */
@@ -230,7 +282,7 @@ public class MineScreensTest {
 
     /** The mine tab shows the user's name and avatar; each entry opens its screen; customer service logs in to the chat, then opens it. */
     @Test
-    public void mineTabShowsUserAndOpensEntries() {
+    public void mineTabShowsUserAndOpensEntries() throws InterruptedException {
         ChatClient.getInstance().logout();
         server.login();
         Activity a = start(Host.class, null).get();
@@ -238,11 +290,8 @@ public class MineScreensTest {
         ImageView avatar = a.findViewById(R.id.mine_fragment_head_img);
         for (int i = 0; i < 400 && avatar.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(25);
+            Thread.sleep(25);
         }
-        System.out.println("DBG url=" + a.getSharedPreferences("userInfo", 0).getString("yluseTplj", null) + " tag=" + avatar.getTag() + " w=" + avatar.getWidth()+" bg="+avatar.getBackground());
-        com.bumptech.glide.request.Request rq = (com.bumptech.glide.request.Request) avatar.getTag();
-        System.out.println("DBG running=" + rq.isRunning() + " complete=" + rq.isComplete() + " failed=" + rq.isFailed() + " paused=" + rq.isPaused() + " cancelled=" + rq.isCancelled());
         assertNotNull(avatar.getDrawable());
 
         int[] orderEntries = {R.id.order_payment_layout, R.id.order_drop_shipping_layout, R.id.order_delivery_layout,

@@ -183,6 +183,12 @@ public class AllGiftsActivity extends BaseActivity {
         firstClassifyAdapter.setListener(new ClassifyLeftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                //礼包分类打开全部礼品套餐界面
+                if ("礼包".equals(firstClassifyItems.get(position).getName())) {
+                    drawerLayout.closeDrawers();
+                    launchActivity(null, AllGiftPackageActivity.class);
+                    return;
+                }
                 // Clicking the already selected first-level item does nothing, so its second level
                 // is not reloaded.
                 if (selectedFirstClassify != position) {
