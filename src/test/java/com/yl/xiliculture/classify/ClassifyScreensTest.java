@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yl.xiliculture.activity.MainActivity;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
 
@@ -98,16 +99,10 @@ public class ClassifyScreensTest {
     }
 
     private Activity openClassify() {
-        // TEMPHOST
-        org.robolectric.android.controller.ActivityController<android.support.v7.app.AppCompatActivity> c = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class);
-        c.get().setTheme(com.yl.xiliculture.R.style.AppTheme);
-        c.setup();
-        android.widget.FrameLayout f = new android.widget.FrameLayout(c.get());
-        f.setId(com.yl.xiliculture.R.id.fragment_layout);
-        c.get().setContentView(f);
-        c.get().getSupportFragmentManager().beginTransaction().add(com.yl.xiliculture.R.id.fragment_layout, new com.yl.xiliculture.classify.fragment.ClassifyFragment()).commitNow();
-        tap(f);
-        return c.get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.idle();
+        tap(main.findViewById(com.yl.xiliculture.R.id.navigation_classify_layout));
+        return main;
     }
 
     /** A tap as a user makes it: apart from the last one (the app drops taps within 600 ms), then the replies. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.yl.xiliculture.home.activity.ActionDetailActivity;
 import com.yl.xiliculture.home.activity.ActionHtmlJumpActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
+import com.yl.xiliculture.activity.MainActivity;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
 
@@ -120,16 +121,10 @@ public class DiscoveryScreensTest {
     }
 
     private Activity openDiscovery() {
-        // TEMPHOST
-        org.robolectric.android.controller.ActivityController<android.support.v7.app.AppCompatActivity> c = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class);
-        c.get().setTheme(com.yl.xiliculture.R.style.AppTheme);
-        c.setup();
-        android.widget.FrameLayout f = new android.widget.FrameLayout(c.get());
-        f.setId(com.yl.xiliculture.R.id.fragment_layout);
-        c.get().setContentView(f);
-        c.get().getSupportFragmentManager().beginTransaction().add(com.yl.xiliculture.R.id.fragment_layout, new com.yl.xiliculture.discovery.fragment.DiscoveryFragment()).commitNow();
-        settle();
-        return c.get();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.idle();
+        tap(main.findViewById(com.yl.xiliculture.R.id.navigation_discovery_layout));
+        return main;
     }
 
     private Activity detail(String code) {

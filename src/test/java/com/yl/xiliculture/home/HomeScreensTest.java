@@ -2,22 +2,19 @@ package com.yl.xiliculture.home;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,8 +26,8 @@ import com.yl.xiliculture.home.activity.AllGiftsActivity;
 import com.yl.xiliculture.home.activity.ClassifyDetailActivity;
 import com.yl.xiliculture.home.activity.EducatedReasonableActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
-import com.yl.xiliculture.home.activity.GiftImageActivity;
 import com.yl.xiliculture.home.activity.FullScreenActivity;
+import com.yl.xiliculture.home.activity.GiftImageActivity;
 import com.yl.xiliculture.home.activity.GiveRelativesActivity;
 import com.yl.xiliculture.home.activity.SearchActivity;
 import com.yl.xiliculture.home.activity.SearchResultActivity;
@@ -40,40 +37,31 @@ import com.yl.xiliculture.home.activity.StudyClassicArtsActivity;
 import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.sdk.layout.TitleBarSearchLayout;
 import com.yl.xiliculture.stubserver.ShopStore;
-import com.yl.xiliculture.testing.ServerRule;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
-
-    @Rule
-    public ServerRule server = new ServerRule();
+public class HomeScreensTest extends HomeTestBase {
 
     /** Classify detail, special, educated-reasonable and give-relatives show the server's content for their code. */
     @Test
     public void contentScreensShowServerContentRefreshAndPage() throws Exception {
         // 12 more gifts for 春节 (jr 1) and 长辈 (dx 1): two pages of ten
         for (int i = 0; i < 12; i++) {
-            ShopStore.Goods g = new ShopStore.Goods();
-            g.type = "sp"; g.code = 300 + i; g.name = "春节礼" + i; g.desc = ""; g.date = "2024-01-01 00:00:00"; g.price = 10 + i;
-            g.jr.add(1); g.dx.add(1);
+            ShopStore.Goods g = gift(300 + i, 0);
+            g.jr.add(1);
+            g.dx.add(1);
             server.store().goods.add(g);
         }
         Bundle b = new Bundle();
@@ -303,77 +291,5 @@ public class HomeScreensTest {
         RecyclerView replies = discussions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.discuss_recycler_view);
         assertEquals(1, replies.getAdapter().getItemCount());
         assertEquals("测试用户 回复 老张:同意", ((TextView) replies.getChildAt(0).findViewById(R.id.reply_discuss_item_text)).getText().toString());
-    }
-
-    // ---- helpers ----
-
-    private Activity start(Class<? extends Activity> cls, Bundle extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (extras != null) intent.putExtras(extras);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    private static ShopStore.Goods gift(int code, int cls) {
-        ShopStore.Goods g = new ShopStore.Goods();
-        g.type = "sp"; g.code = code; g.cls = cls; g.name = "礼" + code; g.desc = ""; g.date = "2024-01-01 00:00:00"; g.price = code;
-        return g;
-    }
-
-    /** Types into the open comment dialog and taps its send text. */
-    private void send(String words) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_edittext)).setText(words);
-        tap(dialog.findViewById(com.yl.xiliculture.sdk.R.id.dialog_send_text));
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls a list to its last row and lets it come to rest, and waits for the next page. */
-    private void scrollListToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Bundle goods(String type, int code) {
-        Bundle b = new Bundle();
-        b.putString("goods_type", type);
-        b.putInt("goods_code", code);
-        return b;
-    }
-
-    /** A tap after the app's double-tap guard (ClickUtils, 600 ms) has passed. */
-    private void tap(View v) throws InterruptedException {
-        Thread.sleep(650);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650));
-        v.performClick();
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls the page to its bottom, as a fling to the end does, and waits for the next page. */
-    private void scrollToEnd(NestedScrollView v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.scrollTo(0, v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Calls the listener the screen gave its SwipeRefreshLayout, as a pull down does, and waits for the reload. */
-    private void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

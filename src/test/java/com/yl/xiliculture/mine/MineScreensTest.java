@@ -1,5 +1,6 @@
 package com.yl.xiliculture.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.hyphenate.chat.ChatClient;
+import com.yl.xiliculture.activity.MainActivity;
+import com.yl.xiliculture.home.activity.GiftDetailActivity;
 import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.yl.xiliculture.database.region.RegionLoader;
 import com.yl.xiliculture.mine.activity.AddressManagementActivity;
@@ -24,10 +27,7 @@ import com.yl.xiliculture.mine.activity.MineOrderActivity;
 import com.yl.xiliculture.mine.activity.MineWishActivity;
 import com.yl.xiliculture.mine.activity.NewAddressActivity;
 import com.yl.xiliculture.mine.activity.PersonalSettingActivity;
-import com.yl.xiliculture.mine.order.MineFragment;
-import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
-import com.yl.xiliculture.sdk.activity.BaseActivity;
 import com.yl.xiliculture.shoppingcart.activity.EnsureOrderActivity;
 import com.yl.xiliculture.shoppingcart.cart.CartGoods;
 import com.yl.xiliculture.stubserver.ShopStore;
@@ -57,12 +57,13 @@ public class MineScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Gifts and packages collected are listed on their tabs; a row opens the detail; quitting removes it on the server. */
+    /** Gifts and packages collected in gift detail are listed on their tabs; a row opens the detail; quitting removes it on the server. */
     @Test
     public void collectionsListedByTabOpenAndDelete() {
-        UserInfo u = server.login();
-        server.call(cb -> ApiRequests.requestAddCollection(u.yluseBm, 101, "0", cb));
-        server.call(cb -> ApiRequests.requestAddCollection(u.yluseBm, 201, "1", cb));
+        server.login();
+        tap(detail("sp", 101).findViewById(com.yl.xiliculture.home.R.id.gifts_detail_collection_img));
+        tap(detail("lhtc", 201).findViewById(com.yl.xiliculture.home.R.id.gifts_detail_collection_img));
+        assertEquals(2, server.store().collections.size());
         ActivityController<MineCollectionActivity> c = start(MineCollectionActivity.class, null);
         Activity a = c.get();
         RecyclerView list = a.findViewById(R.id.mine_collection_recycler_view);
@@ -74,7 +75,7 @@ public class MineScreensTest {
         assertEquals("新春团圆礼包", text(row(list, 0), R.id.title_collection_item));
         tap(row(list, 0).findViewById(R.id.mine_collection_item_layout));
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.yl.xiliculture.home.activity.GiftDetailActivity", detail.getComponent().getClassName());
+        assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("lhtc", detail.getStringExtra("goods_type"));
         assertEquals(201, detail.getIntExtra("goods_code", 0));
 
@@ -85,15 +86,15 @@ public class MineScreensTest {
         assertEquals("sp", server.store().collections.get(0).type);
     }
 
-    /** Goods viewed are listed under a header for their day, newest day first; a goods opens its detail. */
+    /** Goods opened in gift detail are listed under a header for their day, newest day first; a goods opens its detail. */
     @Test
     public void browseHistoryGroupedByDayOpensDetail() {
         UserInfo u = server.login();
         ShopStore.Line old = new ShopStore.Line();
         old.user = u.yluseBm; old.type = "lhtc"; old.code = 202; old.qty = 1; old.time = "2024-05-01 09:00:00";
         server.store().history.add(old);
-        server.call(cb -> ApiRequests.requestGiftsDetail(105, u.yluseBm, cb));
-        server.call(cb -> ApiRequests.requestGiftsDetail(101, u.yluseBm, cb));
+        detail("sp", 105);
+        detail("sp", 101);
 
         Activity a = start(BrowseHistoryActivity.class, null).get();
         RecyclerView list = a.findViewById(R.id.browse_history_recycler_view);
@@ -106,7 +107,7 @@ public class MineScreensTest {
 
         tap(row(list, 4).findViewById(R.id.browse_history_goods_layout));
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.yl.xiliculture.home.activity.GiftDetailActivity", detail.getComponent().getClassName());
+        assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("lhtc", detail.getStringExtra("goods_type"));
         assertEquals(202, detail.getIntExtra("goods_code", 0));
     }
@@ -149,135 +150,72 @@ public class MineScreensTest {
     @Test
     public void addressAddEditDefaultDelete() {
         UserInfo u = server.login();
-        System.out.println("DBGT 1 " + System.currentTimeMillis());
         ActivityController<AddressManagementActivity> manage = start(AddressManagementActivity.class, null);
-        System.out.println("DBGT 2 " + System.currentTimeMillis());
         RecyclerView list = manage.get().findViewById(R.id.address_management_recycler_view);
-        System.out.println("DBGT 3 " + System.currentTimeMillis());
         assertEquals(0, list.getAdapter().getItemCount());
-        System.out.println("DBGT 4 " + System.currentTimeMillis());
 
         tap(manage.get().findViewById(R.id.add_new_address_button));
-        System.out.println("DBGT 6 " + System.currentTimeMillis());
         Intent add = shadowOf(manage.get()).getNextStartedActivity();
-        System.out.println("DBGT 7 " + System.currentTimeMillis());
         Activity editor = start(NewAddressActivity.class, add.getExtras()).get();
-        System.out.println("DBGT 8 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("张三");
-        System.out.println("DBGT 9 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13900000000");
-        System.out.println("DBGT 10 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("科技园一路1号");
-        System.out.println("DBGT 11 " + System.currentTimeMillis());
         select(editor, R.id.new_address_province_spinner, 3);     // 广东省
         select(editor, R.id.new_address_city_spinner, 1);         // 深圳市
         select(editor, R.id.new_address_county_spinner, 2);       // 南山区
         tap(editor.findViewById(R.id.new_address_save_button));
-        System.out.println("DBGT 15 " + System.currentTimeMillis());
         assertTrue(editor.isFinishing());
-        System.out.println("DBGT 16 " + System.currentTimeMillis());
         ShopStore.Address saved = server.store().addresses.get(0);
-        System.out.println("DBGT 17 " + System.currentTimeMillis());
         assertEquals("440305", saved.xlqxedBm);
-        System.out.println("DBGT 18 " + System.currentTimeMillis());
         assertEquals(u.yluseBm, saved.user);
-        System.out.println("DBGT 19 " + System.currentTimeMillis());
 
         reshow(manage);
-        System.out.println("DBGT 21 " + System.currentTimeMillis());
         assertEquals(1, list.getAdapter().getItemCount());
-        System.out.println("DBGT 22 " + System.currentTimeMillis());
         assertEquals("张三", text(row(list, 0), R.id.recipient_name_address_item));
-        System.out.println("DBGT 23 " + System.currentTimeMillis());
         assertTrue(text(row(list, 0), R.id.address_item).contains("南山区"));
-        System.out.println("DBGT 24 " + System.currentTimeMillis());
 
         tap(row(list, 0).findViewById(R.id.edit_address_img));
-        System.out.println("DBGT 26 " + System.currentTimeMillis());
         Intent edit = shadowOf(manage.get()).getNextStartedActivity();
-        System.out.println("DBGT 27 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, edit.getExtras()).get();
-        System.out.println("DBGT 28 " + System.currentTimeMillis());
         assertEquals(2, ((Spinner) editor.findViewById(R.id.new_address_county_spinner)).getSelectedItemPosition());
-        System.out.println("DBGT 29 " + System.currentTimeMillis());
         EditText name = editor.findViewById(R.id.new_address_name_edit);
-        System.out.println("DBGT 30 " + System.currentTimeMillis());
         assertEquals("张三", name.getText().toString());
-        System.out.println("DBGT 31 " + System.currentTimeMillis());
         name.setText("李四");
-        System.out.println("DBGT 32 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_save_button));
-        System.out.println("DBGT 33 " + System.currentTimeMillis());
         assertEquals(1, server.store().addresses.size());
-        System.out.println("DBGT 34 " + System.currentTimeMillis());
         assertEquals("李四", server.store().addresses.get(0).xlshPer);
-        System.out.println("DBGT 35 " + System.currentTimeMillis());
         assertEquals("440305", server.store().addresses.get(0).xlqxedBm);
-        System.out.println("DBGT 36 " + System.currentTimeMillis());
         reshow(manage);
-        System.out.println("DBGT 37 " + System.currentTimeMillis());
         assertEquals("李四", text(row(list, 0), R.id.recipient_name_address_item));
-        System.out.println("DBGT 38 " + System.currentTimeMillis());
 
         // 新地址设为默认后排在最前，确认订单显示它
         tap(manage.get().findViewById(R.id.add_new_address_button));
-        System.out.println("DBGT 41 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
-        System.out.println("DBGT 42 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_name_edit)).setText("王五");
-        System.out.println("DBGT 43 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_phone_edit)).setText("13700000000");
-        System.out.println("DBGT 44 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.new_address_detail_edit)).setText("礼仪街8号");
-        System.out.println("DBGT 45 " + System.currentTimeMillis());
         ((CheckBox) editor.findViewById(R.id.new_address_default_check)).setChecked(true);
-        System.out.println("DBGT 46 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_save_button));
-        System.out.println("DBGT 47 " + System.currentTimeMillis());
         reshow(manage);
-        System.out.println("DBGT 48 " + System.currentTimeMillis());
         assertEquals(2, list.getAdapter().getItemCount());
-        System.out.println("DBGT 49 " + System.currentTimeMillis());
         assertEquals("王五", text(row(list, 0), R.id.recipient_name_address_item));
-        System.out.println("DBGT 50 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.default_address_item).getVisibility());
-        System.out.println("DBGT 51 " + System.currentTimeMillis());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.default_address_item).getVisibility());
-        System.out.println("DBGT 52 " + System.currentTimeMillis());
         Bundle order = new Bundle();
-        System.out.println("DBGT 53 " + System.currentTimeMillis());
         order.putSerializable("balance_ensure_order_list", new ArrayList<>(Collections.singletonList(
                 new CartGoods(true, 1, 101, 1, "", "青花瓷茶具套装", "", "sp", 268.0, 20))));
         Activity confirm = start(EnsureOrderActivity.class, order).get();
-        System.out.println("DBGT 56 " + System.currentTimeMillis());
         assertEquals("王五", ((TextView) confirm.findViewById(
                 com.yl.xiliculture.shoppingcart.R.id.ensure_order_name_address)).getText().toString());
 
         tap(row(list, 1).findViewById(R.id.edit_address_img));
-        System.out.println("DBGT 60 " + System.currentTimeMillis());
         editor = start(NewAddressActivity.class, shadowOf(manage.get()).getNextStartedActivity().getExtras()).get();
-        System.out.println("DBGT 61 " + System.currentTimeMillis());
         tap(editor.findViewById(R.id.new_address_delete_button));
-        System.out.println("DBGT 62 " + System.currentTimeMillis());
         assertTrue(editor.isFinishing());
-        System.out.println("DBGT 63 " + System.currentTimeMillis());
         assertEquals(1, server.store().addresses.size());
-        System.out.println("DBGT 64 " + System.currentTimeMillis());
         assertEquals("王五", server.store().addresses.get(0).xlshPer);
-        System.out.println("DBGT 65 " + System.currentTimeMillis());
         reshow(manage);
-        System.out.println("DBGT 66 " + System.currentTimeMillis());
         assertEquals(1, list.getAdapter().getItemCount());
-        System.out.println("DBGT 67 " + System.currentTimeMillis());
-    }
-
-    /** The mine tab inside an activity, as MainActivity shows it. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        }
     }
 
     /** The mine tab shows the user's name and avatar; each entry opens its screen; customer service logs in to the chat, then opens it. */
@@ -285,7 +223,10 @@ public class MineScreensTest {
     public void mineTabShowsUserAndOpensEntries() throws InterruptedException {
         ChatClient.getInstance().logout();
         server.login();
-        Activity a = start(Host.class, null).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity a = start(MainActivity.class, null).get();
+        tap(a.findViewById(com.yl.xiliculture.R.id.navigation_mine_layout));
         assertEquals("测试用户", ((TextView) a.findViewById(R.id.mine_fragment_nick_text)).getText().toString());
         ImageView avatar = a.findViewById(R.id.mine_fragment_head_img);
         for (int i = 0; i < 400 && avatar.getDrawable() == null; i++) {
@@ -387,6 +328,13 @@ public class MineScreensTest {
     private void select(Activity a, int spinnerId, int position) {
         ((Spinner) a.findViewById(spinnerId)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity detail(String type, int code) {
+        Bundle b = new Bundle();
+        b.putString("goods_type", type);
+        b.putInt("goods_code", code);
+        return start(GiftDetailActivity.class, b).get();
     }
 
     private static View row(RecyclerView list, int position) {

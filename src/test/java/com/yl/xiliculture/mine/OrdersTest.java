@@ -1,7 +1,6 @@
 package com.yl.xiliculture.mine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -13,11 +13,10 @@ public class BaseFragment extends Fragment {
     protected boolean backEnabled = true;
     /** 同上，ShoppingCartFragment 使用 */
     protected boolean canRequest = true;
-    /** 网络是否可用，MainActivity 在网络变化时设置 */
-    protected boolean animEnabled = true;
-
+    /**
+     * 网络状态变化，MainActivity 通知每个已创建的Fragment；需要时由子类处理
+     */
     public void setAnimEnabled(boolean available) {
-        animEnabled = available;
     }
 
     public void startActivityByName(Bundle extras, String className) {

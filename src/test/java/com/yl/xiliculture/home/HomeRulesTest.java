@@ -1,0 +1,141 @@
+package com.yl.xiliculture.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yl.xiliculture.activity.MainActivity;
+import com.yl.xiliculture.database.helper.DatabaseHelper;
+import com.yl.xiliculture.home.activity.ActionDetailActivity;
+import com.yl.xiliculture.home.activity.GiftDetailActivity;
+import com.yl.xiliculture.home.activity.SearchActivity;
+import com.yl.xiliculture.home.activity.SpecialActivity;
+import com.yl.xiliculture.home.activity.StudyArticleActivity;
+import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.sdk.layout.TitleBarSearchLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest extends HomeTestBase {
+
+    /** An empty search is refused; a word searched again moves to the front of the history, once; clearing empties it. */
+    @Test
+    public void searchHistoryRules() throws Exception {
+        Activity search = start(SearchActivity.class, null);
+        TitleBarSearchLayout.getsSearchView().setQuery("", true);
+        TitleBarSearchLayout.getsSearchView().setQuery("   ", true);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        for (String word : new String[]{"月饼", "茶", "月饼"}) {
+            TitleBarSearchLayout.getsSearchView().setQuery(word, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[月饼, 茶]", tags(search.findViewById(R.id.history_search_flow_layout)));
+
+        Activity again = start(SearchActivity.class, null);   // read back from the local table
+        ViewGroup history = again.findViewById(R.id.history_search_flow_layout);
+        assertEquals("[月饼, 茶]", tags(history));
+        tap(again.findViewById(R.id.clear_history_search_button));
+        assertEquals(0, history.getChildCount());
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor rows = db.query("HistorySearchKey", null, null, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
+    /** Out of stock is refused before any request; an unknown code closes the page. */
+    @Test
+    public void giftDetailRefusals() throws Exception {
+        server.login();
+        Activity gift = start(GiftDetailActivity.class, goods("sp", 112));   // 紫檀如意, stock 0
+        assertEquals("0", text(gift, R.id.gift_detail_stock_number_text));
+        tap(gift.findViewById(R.id.add_to_cart_button));
+        assertEquals(gift.getString(R.string.text_low_stocks), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().cart.isEmpty());
+
+        Activity none = start(GiftDetailActivity.class, goods("lhtc", 999));
+        assertEquals(none.getString(R.string.text_query_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+
+    /** Discussions: logged out asks to log in; an empty one is dropped; one's own discussion can't be answered. */
+    @Test
+    public void studyDiscussionRules() throws Exception {
+        Activity guest = start(StudyArticleActivity.class, article(2));
+        tap(guest.findViewById(R.id.article_comment_img));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_edittext));
+
+        int me = server.login().yluseBm;
+        server.call(cb -> ApiRequests.requestAddDiscuss("我的看法", 2, me, cb));
+        Activity page = start(StudyArticleActivity.class, article(2));
+        tap(page.findViewById(R.id.article_comment_img));
+        send("");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.store().discusses.size());
+        RecyclerView list = page.findViewById(R.id.article_recycler_view);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discuss_item_layout));
+        assertEquals("自己不能评论自己", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Each banner type opens its screen, also after the banners were read back from the cache on restart. */
+    @Test
+    public void bannerTypesOpenTheirScreens() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        server.idle();
+        c.pause().stop().restart().resume();   // onStart reads the cached banners again
+        server.idle();
+        MainActivity main = c.get();
+        ViewPager pager = main.findViewById(R.id.view_pager_homepage_fragment);
+        List<String> opened = new ArrayList<>();
+        int first = pager.getCurrentItem();
+        for (int k = 0; k < 4 && opened.size() < 4; k++) {   // swipe on until every banner has been a page
+            pager.setCurrentItem(first + k, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                tap(pager.getChildAt(i));
+                Intent next = shadowOf(main).getNextStartedActivity();
+                String target = next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+                String extra = next.hasExtra("goods_type") ? next.getStringExtra("goods_type") + next.getIntExtra("goods_code", 0)
+                        : next.hasExtra("action_code") ? next.getStringExtra("action_code")
+                        : String.valueOf(next.getIntExtra("homepage_banner_special_code", 0));
+                if (!opened.contains(target + " " + extra)) opened.add(target + " " + extra);
+            }
+        }
+        opened.sort(null);
+        assertEquals("[" + ActionDetailActivity.class.getSimpleName() + " 1, " + GiftDetailActivity.class.getSimpleName() + " lhtc201, "
+                + GiftDetailActivity.class.getSimpleName() + " sp105, " + SpecialActivity.class.getSimpleName() + " 1]", opened.toString());
+    }
+
+    private static String tags(ViewGroup flow) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) words.add(((TextView) flow.getChildAt(i)).getText().toString());
+        return words.toString();
+    }
+
+    private static android.os.Bundle article(int code) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("study_type", 1);
+        b.putInt("study_code", code);
+        return b;
+    }
+}
