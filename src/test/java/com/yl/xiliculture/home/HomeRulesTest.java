@@ -97,33 +97,37 @@ public class HomeRulesTest extends HomeTestBase {
         assertEquals("自己不能评论自己", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Each banner type opens its screen, also after the banners were read back from the cache on restart. */
+    /** Each banner type opens its screen, also once the banners were read back from the cache on a restart. */
     @Test
     public void bannerTypesOpenTheirScreens() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         server.idle();
         c.pause().stop().restart().resume();   // onStart reads the cached banners again
         server.idle();
-        MainActivity main = c.get();
+        assertEquals("[" + ActionDetailActivity.class.getSimpleName() + " 1, GiftDetailActivity lhtc201, GiftDetailActivity sp105, "
+                + SpecialActivity.class.getSimpleName() + " 1]", bannerTargets(c.get(), 4));
+    }
+
+    /** Taps the banner pages, swiping on until each of the n banners has been shown, and names what they open. */
+    private String bannerTargets(Activity main, int n) throws Exception {
         ViewPager pager = main.findViewById(R.id.view_pager_homepage_fragment);
         List<String> opened = new ArrayList<>();
         int first = pager.getCurrentItem();
-        for (int k = 0; k < 4 && opened.size() < 4; k++) {   // swipe on until every banner has been a page
+        for (int k = 0; k < n && opened.size() < n; k++) {
             pager.setCurrentItem(first + k, false);
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < pager.getChildCount(); i++) {
                 tap(pager.getChildAt(i));
                 Intent next = shadowOf(main).getNextStartedActivity();
-                String target = next.getComponent().getShortClassName().replaceAll(".*\\.", "");
-                String extra = next.hasExtra("goods_type") ? next.getStringExtra("goods_type") + next.getIntExtra("goods_code", 0)
+                String target = next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+                        + (next.hasExtra("goods_type") ? next.getStringExtra("goods_type") + next.getIntExtra("goods_code", 0)
                         : next.hasExtra("action_code") ? next.getStringExtra("action_code")
-                        : String.valueOf(next.getIntExtra("homepage_banner_special_code", 0));
-                if (!opened.contains(target + " " + extra)) opened.add(target + " " + extra);
+                        : String.valueOf(next.getIntExtra("homepage_banner_special_code", 0)));
+                if (!opened.contains(target)) opened.add(target);
             }
         }
         opened.sort(null);
-        assertEquals("[" + ActionDetailActivity.class.getSimpleName() + " 1, " + GiftDetailActivity.class.getSimpleName() + " lhtc201, "
-                + GiftDetailActivity.class.getSimpleName() + " sp105, " + SpecialActivity.class.getSimpleName() + " 1]", opened.toString());
+        return opened.toString();
     }
 
     private static String tags(ViewGroup flow) {

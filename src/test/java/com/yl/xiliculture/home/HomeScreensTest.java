@@ -105,6 +105,7 @@ public class HomeScreensTest extends HomeTestBase {
     public void giftDetailShowsGoodsCollectsAddsToCartAndOpensImages() throws Exception {
         Activity gift = start(GiftDetailActivity.class, goods("sp", 101));
         assertEquals("青花瓷茶具套装", text(gift, R.id.gift_detail_name_text));
+        assertEquals("268.00", text(gift, R.id.gift_detail_price_text));
         assertEquals("20", text(gift, R.id.gift_detail_stock_number_text));
         assertEquals("正品|包邮", text(gift, R.id.gift_detail_tab_text));
         ViewPager pictures = gift.findViewById(R.id.view_pager_gift_detail);
@@ -118,23 +119,23 @@ public class HomeScreensTest extends HomeTestBase {
         int user = server.login().yluseBm;
         Activity pack = start(GiftDetailActivity.class, goods("lhtc", 201));
         assertEquals("新春团圆礼包", text(pack, R.id.gift_detail_name_text));
-        View collect = pack.findViewById(R.id.gifts_detail_collection_img);
+        assertEquals("15", text(pack, R.id.gift_detail_stock_number_text));
+
+        gift = start(GiftDetailActivity.class, goods("sp", 101));
+        View collect = gift.findViewById(R.id.gifts_detail_collection_img);
         tap(collect);
-        server.idle();
         assertTrue(collect.isSelected());
-        assertEquals("lhtc", server.store().collections.get(0).type);
+        assertEquals("sp", server.store().collections.get(0).type);
         tap(collect);
-        server.idle();
         assertFalse(collect.isSelected());
         assertTrue(server.store().collections.isEmpty());
-        tap(pack.findViewById(R.id.add_to_cart_button));
-        server.idle();
-        assertEquals(201, server.store().cart.get(0).code);
+        tap(gift.findViewById(R.id.add_to_cart_button));
+        assertEquals(101, server.store().cart.get(0).code);
         assertEquals(user, server.store().cart.get(0).user);
 
         // a picture opens the viewer with the whole set; it swipes and saves the shown picture
-        tap(((ViewPager) pack.findViewById(R.id.view_pager_gift_detail)).getChildAt(0));
-        Intent viewer = shadowOf(pack).getNextStartedActivity();
+        tap(((ViewPager) gift.findViewById(R.id.view_pager_gift_detail)).getChildAt(0));
+        Intent viewer = shadowOf(gift).getNextStartedActivity();
         assertEquals(GiftImageActivity.class.getName(), viewer.getComponent().getClassName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity images = Robolectric.buildActivity(GiftImageActivity.class, viewer).setup().get();

@@ -32,8 +32,7 @@ public abstract class HomeTestBase {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private long lastTap;
-
+    private static long lastTap;   // ClickUtils keeps its last click across tests too
 
     protected Activity start(Class<? extends Activity> cls, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -76,7 +75,7 @@ public abstract class HomeTestBase {
 
     /** A tap once the app's double-tap guard (ClickUtils: 600 ms of real time) has passed. */
     protected void tap(View v) throws InterruptedException {
-        long wait = lastTap + 650 - System.currentTimeMillis();
+        long wait = lastTap == 0 ? 650 : lastTap + 650 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastTap = System.currentTimeMillis();
         v.performClick();

@@ -14,9 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.hyphenate.chat.ChatClient;
+import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.yl.xiliculture.activity.MainActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
-import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.yl.xiliculture.database.region.RegionLoader;
 import com.yl.xiliculture.mine.activity.AddressManagementActivity;
 import com.yl.xiliculture.mine.activity.BrowseHistoryActivity;
@@ -64,8 +64,7 @@ public class MineScreensTest {
         tap(detail("sp", 101).findViewById(com.yl.xiliculture.home.R.id.gifts_detail_collection_img));
         tap(detail("lhtc", 201).findViewById(com.yl.xiliculture.home.R.id.gifts_detail_collection_img));
         assertEquals(2, server.store().collections.size());
-        ActivityController<MineCollectionActivity> c = start(MineCollectionActivity.class, null);
-        Activity a = c.get();
+        Activity a = start(MineCollectionActivity.class, null).get();
         RecyclerView list = a.findViewById(R.id.mine_collection_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("青花瓷茶具套装", text(row(list, 0), R.id.title_collection_item));

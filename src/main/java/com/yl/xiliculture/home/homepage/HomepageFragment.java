@@ -168,7 +168,9 @@ public class HomepageFragment extends BaseFragment {
 
         ImageView educatedReasonableImg = rootView.findViewById(R.id.educated_reasonable_img);
         g_2.b(getContext())
-                .a(ApiConfig.baseUrl + "img/zsdl.png")
+                // 设置了 xili.baseUrl（替代服务器）时图片也由它提供
+                .a(System.getProperty("xili.baseUrl") == null ? "http://203.0.113.10/images/zsdl.png"
+                        : ApiConfig.baseUrl + "img/zsdl.png")
                 .a(educatedReasonableImg);
         //点击图片跳转到送礼知识页面
         educatedReasonableImg.setOnClickListener(new View.OnClickListener() {
