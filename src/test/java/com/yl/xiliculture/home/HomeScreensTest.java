@@ -76,7 +76,7 @@ public class HomeScreensTest extends HomeTestBase {
         server.store().goods.removeIf(g -> g.code >= 306 && g.code < 312);
         refresh(detail.findViewById(R.id.classify_detail_swipe_refresh_layout));
         assertEquals(10, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
 
