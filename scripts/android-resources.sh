@@ -31,7 +31,6 @@ for aar in $(find "$aars" -name AndroidManifest.xml -printf '%h\n' | sort); do
     fi
 done
 
-mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$framework" -J "$out/generated-sources/r" -F "$out/resources.ap_" \
