@@ -153,6 +153,13 @@ public class CartScreensTest {
         assertEquals("2", text(row(list, 0), R.id.ensure_order_goods_number));
         assertEquals("536.00", text(a, R.id.ensure_order_goods_total_money));
         assertEquals("2", text(a, R.id.ensure_order_goods_total_number));
+        // back on the cart, its own 管理/完成 still opens and closes the edit panel after another title bar was built
+        TextView manage = cart.findViewById(com.yl.xiliculture.sdk.R.id.title_right_text);
+        tap(manage);
+        assertEquals("完成", manage.getText().toString());
+        tap(manage);
+        assertEquals("管理", manage.getText().toString());
+        assertEquals(View.GONE, cart.findViewById(R.id.shopping_cart_management_layout).getVisibility());
 
         tapLater(a.findViewById(R.id.submit_order_button));
         ShopStore.Order order = server.store().orders.get(0);

@@ -34,6 +34,7 @@ import retrofit2.Response;
 public class DiscoveryFragment extends BaseFragment {
 
     private View rootView;
+    private TextView titleRightText;
     private TextView[] tabViews;
     private int selectedTab = -1;
 
@@ -61,6 +62,7 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_discovery_layout, container, false);
+        titleRightText = TitleBarLayout.getsTitleRightText();
         return rootView;
     }
 
@@ -251,7 +253,7 @@ public class DiscoveryFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            TitleBarLayout.setsTitleRightTextVisibility(false);
+            titleRightText.setVisibility(View.GONE);
         }
         LogUtils.debug("DiscoveryFragment","onHiddenChanged");
     }

@@ -55,6 +55,7 @@ public class ShoppingCartFragment extends BaseFragment {
      * 根布局
      */
     private View rootView;
+    private TextView titleRightText;
     private List<CartGoods> cartItems = new ArrayList<CartGoods>();
     private CartAdapter adapter;//适配器
 
@@ -94,6 +95,7 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_shopping_cart_layout, container, false);
+        titleRightText = TitleBarLayout.getsTitleRightText();//本页标题栏的右侧标签
 
         return rootView;
     }
@@ -135,17 +137,16 @@ public class ShoppingCartFragment extends BaseFragment {
         managementLayout = rootView.findViewById(R.id.shopping_cart_management_layout);
         managementLayout.setVisibility(View.GONE);//设置管理布局不可见
 
-        final TextView titleRightText = TitleBarLayout.getsTitleRightText();
         titleRightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String text = titleRightText.getText().toString();
                 if (text != null) {
                     if (text.equals(getString(R.string.text_title_right_management))) {
-                        TitleBarLayout.setsTitleRightText(R.string.text_title_right_finish);
+                        titleRightText.setText(R.string.text_title_right_finish);
                         managementLayout.setVisibility(View.VISIBLE);//设置管理布局可见
                     } else {
-                        TitleBarLayout.setsTitleRightText(R.string.text_title_right_management);
+                        titleRightText.setText(R.string.text_title_right_management);
                         managementLayout.setVisibility(View.GONE);//设置管理布局不可见
                     }
                 }
@@ -333,11 +334,11 @@ public class ShoppingCartFragment extends BaseFragment {
                 updateTotals();//更新数量和金额的合计
                 if (cartItems.isEmpty()) {
                     emptyImage.setVisibility(View.VISIBLE);
-                    TitleBarLayout.setsTitleRightTextVisibility(false);//标题右侧标签的可见性为 不可见
+                    titleRightText.setVisibility(View.GONE);//标题右侧标签的可见性为 不可见
                     balanceLayout.setVisibility(View.GONE);//设置结算布局可见性为不可见
                 } else {
                     emptyImage.setVisibility(View.GONE);
-                    TitleBarLayout.setsTitleRightTextVisibility(true);//标题右侧标签的可见性为 可见
+                    titleRightText.setVisibility(View.VISIBLE);//标题右侧标签的可见性为 可见
                     balanceLayout.setVisibility(View.VISIBLE);//设置结算布局可见性为可见
                 }
 
@@ -608,7 +609,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
         if (cartItems.isEmpty()) {
             balanceLayout.setVisibility(View.GONE);
-            TitleBarLayout.setsTitleRightTextVisibility(false);//标题右侧标签的可见性为 不可见
+            titleRightText.setVisibility(View.GONE);//标题右侧标签的可见性为 不可见
             managementLayout.setVisibility(View.GONE);//设置管理布局不可见
         }
     }
