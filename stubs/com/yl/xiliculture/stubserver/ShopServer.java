@@ -638,7 +638,7 @@ public class ShopServer {
             if (r.t("xlremark").isEmpty()) return fail(400, "请选择退货原因");
             o.drawback = m("xltkBm", store.next(), "xltkZt", "1", "xlremark", r.t("xlremark"), "xltkSqsj", now(), "xltkWhsj", "",
                     "xltkMs", r.t("xltkMs"), "xltkJe", r.d("xltkJe"), "xltkLb", r.t("xltkLb"), "xltkSfsh", r.t("xltkSfsh"));
-            o.xlddtkZt = "0";
+            o.xlddtkZt = "1";
             return ok("msg", "退货申请已提交");
         });
         on("dingdanmanage/dingdan_tuikuan_obj", r -> {

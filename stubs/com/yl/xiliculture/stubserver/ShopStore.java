@@ -41,7 +41,7 @@ public class ShopStore {
 
     /** 订单状态 xldtZt: 0 待付款, 1 待发货, 2 已发货, 3 交易成功, 4 交易关闭, 5 已评价 */
     public static class Order {
-        public String xlddBm, xldtZt = "0", xlddtkZt = "", yluseCjsj, xlzfSj, xlfhSj, xlshSj, yluseBz,
+        public String xlddBm, xldtZt = "0", xlddtkZt = "0", yluseCjsj, xlzfSj, xlfhSj, xlshSj, yluseBz,
                 xlshPer, xlshTel, xlqxedBm, xltxedDz;
         public int user;
         public List<Item> items = new ArrayList<>();

@@ -94,7 +94,6 @@ public class OrdersTest {
     public void listButtonsCancelPayAndConfirmReceipt() throws Exception {
         String kept = order(101, "0");
         String cancelled = order(102, "0");
-        order(104, "2");
         String sent = order(103, "2");
         Activity orders = openOrders("0");
         RecyclerView unpaid = list(orders, 1);
@@ -111,10 +110,15 @@ public class OrdersTest {
         assertEquals("com.yl.xiliculture.shoppingcart.activity.PaymentModeActivity", pay.getComponent().getClassName());
         assertEquals(kept, pay.getStringExtra("order_no"));
         assertEquals(268.0, pay.getDoubleExtra("payment_money", 0), 0.001);
+        tap(unpaid, 2, R.id.order_item_button_middle_text);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_button_confirm));
+        assertEquals(0, unpaid.getAdapter().getItemCount());   // the last one gone: the tab is empty
+        assertEquals(View.VISIBLE, page(orders, 1).findViewById(R.id.no_order_image).getVisibility());
 
         tap(list(orders, 3), 2, R.id.order_item_button_right_text);
         assertEquals("3", server.store().order(sent).xldtZt);
-        assertEquals("湘绣挂画", text(list(orders, 3), 1, R.id.order_item_title_text));
+        assertEquals(0, list(orders, 3).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page(orders, 3).findViewById(R.id.no_order_image).getVisibility());
         assertEquals("苏绣团扇", text(list(openOrders("3"), 4), 1, R.id.order_item_title_text));
     }
 
@@ -182,7 +186,9 @@ public class OrdersTest {
         refresh(page(orders, 2));
         tap(list(orders, 2), 2, R.id.order_item_button_right0_text);
         Activity shown = start(shadowOf(orders).getNextStartedActivity());
-        assertTrue(shown.findViewById(R.id.drawback_status_text1).isSelected());
+        assertEquals(View.GONE, shown.findViewById(R.id.drawback_apply_layout).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.drawback_button).getVisibility());
+        assertEquals("退款处理中", text(shown, R.id.drawback_status_text));
         assertEquals("大小/尺寸与商品描述不符", text(shown, R.id.drawback_reason_text));
         assertFalse(text(shown, R.id.drawback_apply_time_text).isEmpty());
     }

@@ -355,7 +355,7 @@ public class AllOrderFragment extends BaseFragment {
                 if (orderListResponse != null) {
                     if (orderListResponse.code == 200) {
                         List<OrderData> orderList = orderListResponse.lists;
-                        if (orderList != null && orderList.size() > 0) {
+                        if (orderList != null && (orderList.size() > 0 || currentPage == 1)) {
                             LogUtils.debug(TAG, orderList.toString());
                             addOrders(orderList);
                             AllOrderFragment.this.currentPage++;

@@ -286,7 +286,7 @@ public class MineOrderFragment extends BaseFragment {
                 if (getOrderListResponse != null) {
                     if (getOrderListResponse.code == 200) {
                         List<OrderData> data = getOrderListResponse.lists;
-                        if (data != null && data.size() > 0) {
+                        if (data != null && (data.size() > 0 || page == 1)) {
                             LogUtils.debug("WaitCommentFragment", data.toString());
                             appendOrders(data);
                             MineOrderFragment.this.page++;

@@ -361,7 +361,7 @@ public class WaitDeliveryFragment extends BaseFragment {
                         if (getOrderListResponse != null) {
                             if (getOrderListResponse.code == 200) {
                                 List<OrderData> orders = getOrderListResponse.lists;
-                                if (orders != null && orders.size() > 0) {
+                                if (orders != null && (orders.size() > 0 || page == 1)) {
                                     buildOrderItems(orders);
                                     // Qualified because the parameter page shadows the field. It advances
                                     // only after buildOrderItems has run, so that method still sees the
@@ -383,7 +383,7 @@ public class WaitDeliveryFragment extends BaseFragment {
                         }
 
                         // Decided from all accumulated rows: a later empty page keeps the list shown, and
-                        // an empty response on refresh leaves the earlier rows in place.
+                        // an empty page 1 has emptied it.
                         if (!orderItems.isEmpty()) {
                             emptyImage.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);

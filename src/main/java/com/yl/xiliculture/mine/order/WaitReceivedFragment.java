@@ -275,7 +275,7 @@ public class WaitReceivedFragment extends BaseFragment {
                         if (getOrderListResponse != null) {
                             if (getOrderListResponse.code == 200) {
                                 List<OrderData> orders = getOrderListResponse.lists;
-                                if (orders != null && orders.size() > 0) {
+                                if (orders != null && (orders.size() > 0 || page == 1)) {
                                     buildOrderItems(orders);
                                     WaitReceivedFragment.this.page++;
                                 }
