@@ -286,6 +286,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Toast.makeText(MainActivity.this.getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }

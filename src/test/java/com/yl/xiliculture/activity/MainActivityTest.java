@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +119,7 @@ public class MainActivityTest {
         assertEquals("修复了一些问题", text(dialog, com.yl.xiliculture.sdk.R.id.alert_dialog_content));
         assertEquals("立即更新", text(dialog, com.yl.xiliculture.sdk.R.id.alert_dialog_button_confirm));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dialog.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_button_confirm).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -125,7 +128,10 @@ public class MainActivityTest {
             Thread.sleep(50);
         }
         assertEquals("下载新版本失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("XILI files/xili-2.0.apk".length(), progress.getProgress());   // downloaded from the server
         assertFalse(apk.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
     }
 
     @Test

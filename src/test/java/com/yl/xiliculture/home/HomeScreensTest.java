@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -117,11 +118,11 @@ public class HomeScreensTest extends HomeTestBase {
                 shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
 
         int user = server.login().yluseBm;
+        ShadowInstrumentation.getInstrumentation().callActivityOnRestart(gift);   // back from the login, on the same detail
         Activity pack = start(GiftDetailActivity.class, goods("lhtc", 201));
         assertEquals("新春团圆礼包", text(pack, R.id.gift_detail_name_text));
         assertEquals("15", text(pack, R.id.gift_detail_stock_number_text));
 
-        gift = start(GiftDetailActivity.class, goods("sp", 101));
         View collect = gift.findViewById(R.id.gifts_detail_collection_img);
         tap(collect);
         assertTrue(collect.isSelected());
@@ -220,10 +221,6 @@ public class HomeScreensTest extends HomeTestBase {
     @Test
     public void allGiftsListsAClassPageByPageAndPackages() throws Exception {
         for (int i = 0; i < 12; i++) server.store().goods.add(gift(300 + i, 11));
-        ShopStore.Named packs = new ShopStore.Named();
-        packs.bm = 9;
-        packs.mc = "礼包";
-        server.store().classes.add(packs);
         Activity all = start(AllGiftsActivity.class, null);
         RecyclerView gifts = all.findViewById(R.id.all_gift_recycler_view);
         assertEquals(10, gifts.getAdapter().getItemCount());
@@ -278,7 +275,7 @@ public class HomeScreensTest extends HomeTestBase {
         full.performClick();
         Intent fullIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, fullIntent).setup().get();
-        fullScreen.findViewById(R.id.full_screen_back_img).performClick();
+        fullScreen.onBackPressed();   // the system back key, as the back image
         shadowOf(page).receiveResult(fullIntent, shadowOf(fullScreen).getResultCode(), shadowOf(fullScreen).getResultIntent());
         assertEquals(11000, video.getCurrentPosition());
 

@@ -144,6 +144,11 @@ public class FullScreenActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        backImg.performClick();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null) {

@@ -419,6 +419,12 @@ public class GiftDetailActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadUserInfo();//登录页返回后重新读取用户信息
+    }
+
     private void loadUserInfo() {
         SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = preferences.getInt("yluseBm", -1);
