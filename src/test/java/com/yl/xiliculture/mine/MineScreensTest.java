@@ -32,7 +32,6 @@ import com.yl.xiliculture.shoppingcart.activity.EnsureOrderActivity;
 import com.yl.xiliculture.shoppingcart.cart.CartGoods;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
-import com.yl.xiliculture.utils.ClickUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -305,13 +303,7 @@ public class MineScreensTest {
 
     /** A tap past the screens' fast-double-click guard, then the replies it caused. */
     private void tap(View v) {
-        try {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ServerRule.forgetLastClick();
         assertTrue(v.performClick());
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();

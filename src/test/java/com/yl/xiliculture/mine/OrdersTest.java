@@ -26,7 +26,6 @@ import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.net.model.AddOrderModel.AddOrderResponse;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
-import com.yl.xiliculture.utils.ClickUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -346,9 +345,7 @@ public class OrdersTest {
 
     /** A click past the app's double-click guard, then the replies it causes. */
     private void tap(View v) throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ServerRule.forgetLastClick();
         v.performClick();
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import com.yl.xiliculture.net.model.loginRegisterModel.LoginResponse;
 import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
 import com.yl.xiliculture.stubserver.ShopServer;
 import com.yl.xiliculture.stubserver.ShopStore;
+import com.yl.xiliculture.utils.ClickUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,7 @@ public class ServerRule extends ExternalResource {
         server = new ShopServer();
         System.setProperty("xili.baseUrl", server.baseUrl());
         ApiConfig.baseUrl = server.baseUrl();
+        forgetLastClick();
     }
 
     @Override
@@ -52,6 +54,20 @@ public class ServerRule extends ExternalResource {
     }
 
     public String baseUrl() { return server.baseUrl(); }
+
+    /**
+     * Clears ClickUtils' static last click, so the next tap passes its 600 ms double-tap guard. Done
+     * before each test too: the guard's last click would otherwise outlive the test that made it.
+     */
+    public static void forgetLastClick() {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The server's in-memory data, for seeding and assertions. */
     public ShopStore store() { return server.store; }

@@ -20,9 +20,7 @@ import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.mine.utils.FileSizeUtil;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
-import com.yl.xiliculture.utils.ClickUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -52,14 +49,6 @@ public class AccountTest {
     public ServerRule server = new ServerRule();
 
     private static final String PHONE = "13912345678";
-
-    /** The guard's clock starts again each test, but its last click is static: forget the last test's. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Test
     public void registerAsksCodeCountsDownAndMakesAccount() {
