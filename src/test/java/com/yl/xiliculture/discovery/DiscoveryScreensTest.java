@@ -43,7 +43,7 @@ public class DiscoveryScreensTest {
         TextView empty = main.findViewById(R.id.discovery_text);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("新春送福", rowTitle(list, 0));
-        list.smoothScrollToPosition(9);
+        list.fling(0, 20000);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
 
