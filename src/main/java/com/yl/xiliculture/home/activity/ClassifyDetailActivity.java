@@ -330,4 +330,11 @@ public class ClassifyDetailActivity extends BaseActivity {
         currentPage = 1;
         loadPage(currentPage);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull-to-refresh task still pending must not run on the finished screen.
+        handler.removeCallbacks(refreshTask);
+    }
 }

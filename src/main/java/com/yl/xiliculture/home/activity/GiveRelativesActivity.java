@@ -169,7 +169,11 @@ public class GiveRelativesActivity extends BaseActivity {
     }
 
     private void reloadFirstPage() {
-        // Resets paging so the response handler clears the old list before adding page 1.
+        // Dropped while a page is in flight, like loadPage. Otherwise resets paging so the
+        // response handler clears the old list before adding page 1.
+        if (!statusBarTinted) {
+            return;
+        }
         currentPage = 1;
         loadPage(currentPage);
     }
@@ -203,14 +207,16 @@ public class GiveRelativesActivity extends BaseActivity {
                                     tempList.add(new Goods(bean.xlspMc, bean.xlxsjJe,
                                             bean.xlsptpLj, bean.xlspBm, bean.xlremark));
                                 }
-                                // The old list is cleared only when page 1 brings items back. An
-                                // empty page 1 leaves the previous items on screen.
+                                // Page 1 replaces the old list.
                                 if ( currentPage == 1) {
                                     goods.clear();
                                 }
                                 goods.addAll(tempList);
                                 adapter.notifyDataSetChanged();
-                            } else if (goods.isEmpty()) {
+                            } else if (currentPage == 1 || goods.isEmpty()) {
+                                // An empty page 1 empties the list too.
+                                goods.clear();
+                                adapter.notifyDataSetChanged();
                                 Toast.makeText(GiveRelativesActivity.this, R.string.text_query_empty,
                                         Toast.LENGTH_SHORT).show();
                             }

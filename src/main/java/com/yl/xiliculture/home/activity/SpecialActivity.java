@@ -282,4 +282,11 @@ public class SpecialActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull-to-refresh task still pending must not run on the finished screen.
+        handler.removeCallbacks(refreshTask);
+    }
 }

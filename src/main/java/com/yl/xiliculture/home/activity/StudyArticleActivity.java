@@ -156,7 +156,7 @@ public class StudyArticleActivity extends BaseActivity {
 
     private int userCode;
     private SwipeRefreshLayout refreshLayout;
-    private static Dialog dialog;
+    private Dialog dialog;
     private String commentText;
     private DiscussItem selectedComment;
 
@@ -905,6 +905,7 @@ public class StudyArticleActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        refreshHandler.removeCallbacks(refreshTask);
         //释放VideoView
         if (videoView != null) {
             videoView.suspend();

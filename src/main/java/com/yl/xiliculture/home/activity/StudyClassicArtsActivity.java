@@ -278,4 +278,11 @@ public class StudyClassicArtsActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull-to-refresh task still pending must not run on the finished screen.
+        handler.removeCallbacks(refreshRunnable);
+    }
 }

@@ -84,6 +84,8 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.DiscussV
         DiscussItem item = discussList.get(position);
         if (item.getAvatarUrl() != null)
             g_2.b(context).a(item.getAvatarUrl()).a(true).a(b_2.NONE).a().a(holder.avatarRef.get());
+        else
+            holder.avatarRef.get().setImageResource(R.drawable.home_icon);
         holder.userName.setText(item.getUserName());
         holder.time.setText(item.getTime());
         holder.content.setText(item.getContent());

@@ -28,8 +28,7 @@ public class DiscussItem {
         this.viewCount = viewCount;
         this.replies = replies;
 
-        // Built once per item from this list. setReplies only changes the field, and the adapter
-        // keeps the list given here.
+        // Built from this list, and again by setReplies for a new list.
         replyAdapter = new ReplyAdapter(replies);
     }
 
@@ -63,6 +62,7 @@ public class DiscussItem {
 
     public void setReplies(List<ReplyItem> replies) {
         this.replies = replies;
+        replyAdapter = new ReplyAdapter(replies);
     }
 
 

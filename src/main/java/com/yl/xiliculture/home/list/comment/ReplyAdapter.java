@@ -3,6 +3,7 @@ package com.yl.xiliculture.home.list.comment;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         ReplyItem reply = replies.get(position);
 
         // "<replier> 回复 <target>:<content>" with the reply word highlighted
-        String text = reply.getReplyUserName() + " <font color=\'#970747\'>回复</font> " + reply.getTargetUserName() + ":" + reply.getContent();
-        // Parsed as HTML so the font tag colours the reply word. The names and content are parsed
-        // as part of the same markup.
+        String text = TextUtils.htmlEncode(String.valueOf(reply.getReplyUserName())) + " <font color=\'#970747\'>回复</font> "
+                + TextUtils.htmlEncode(String.valueOf(reply.getTargetUserName())) + ":"
+                + TextUtils.htmlEncode(String.valueOf(reply.getContent()));
+        // Parsed as HTML so the font tag colours the reply word. The names and content are escaped,
+        // so they show as typed.
         holder.replyText.setText(Html.fromHtml(text));
         holder.replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,14 +44,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void onBindViewHolder(@NonNull CommentViewHolder holder, final int i) {
         CommentItem item = comments.get(i);
         String userUrl = item.getAvatarUrl();
-        // On a null avatar URL nothing is loaded, so a recycled row keeps the avatar it last
-        // showed.
+        // On a null avatar URL the layout's default picture is shown again, not the avatar a
+        // recycled row last showed.
         if (userUrl != null) {
             g_2.b(context)
                     .a(item.getAvatarUrl())
                     .a(true)
                     .a(b_2.NONE)
                     .a().a(holder.avatar.get());
+        } else {
+            holder.avatar.get().setImageResource(R.drawable.home_icon);
         }
 
         holder.nameText.setText(item.getUserName());
