@@ -55,7 +55,6 @@ import com.yl.xiliculture.utils.FormatUtils;
 import com.yl.xiliculture.utils.LogUtils;
 import com.yl.xiliculture.utils.ToastUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +79,8 @@ public class GiftDetailActivity extends BaseActivity {
     private int lastVisiblePosition = 0;
     private TextView noCommentText;
     private int totalPages = 0;
+    //评论请求进行中；与详情请求分开，刷新时二者都能加载
+    private boolean loadingComments = false;
     private WebView webView;
     private String htmlPrefix = "";
     private String htmlSuffix = "";
@@ -311,6 +312,7 @@ public class GiftDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
@@ -354,10 +356,10 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void loadComments(final int pageIndex, final int goodsCode, final String goodsType) {
-        if (!statusBarTinted) {
+        if (loadingComments) {
             return;
         }
-        statusBarTinted = false;
+        loadingComments = true;
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestGoodsComments(pageIndex, 10, goodsCode, goodsType,
                 new ApiRequests.ResponseCallback() {
@@ -406,7 +408,7 @@ public class GiftDetailActivity extends BaseActivity {
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                loadingComments = false;
             }
 
             @Override
@@ -414,7 +416,7 @@ public class GiftDetailActivity extends BaseActivity {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                loadingComments = false;
             }
         });
     }
@@ -530,7 +532,7 @@ public class GiftDetailActivity extends BaseActivity {
                 if (commentOptionLayout.isSelected()) {
                     // 判断是否滚动到最底部的两倍条目来加载更多数据
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) &&
-                            lastVisiblePosition + 2 >= layoutManager.getItemCount() && statusBarTinted) {
+                            lastVisiblePosition + 2 >= layoutManager.getItemCount() && !loadingComments) {
                         //加载更多数据的网络请求
                         if (pageIndex <= totalPages) {
                             loadComments(pageIndex, goodsCode, goodsType);
@@ -759,6 +761,7 @@ public class GiftDetailActivity extends BaseActivity {
         ApiRequests.requestGiftsDetail(giftId, userId, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response2) {
+                if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 GiftsDetailResponse d = (GiftsDetailResponse) response2.body();
                 if (d != null) {
@@ -849,11 +852,11 @@ public class GiftDetailActivity extends BaseActivity {
         bannerIndicatorGroup = findViewById(R.id.radio_group_banner_gift_detail);
         bannerIndicatorGroup.removeAllViews();
         for (int i = 0; i < imgs.size(); i++) {
-            WeakReference<RadioButton> radioButton = new WeakReference<>(new RadioButton(this));
-            radioButton.get().setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            radioButton.get().setButtonDrawable(R.drawable.banner_rd_square_selector);
-            radioButton.get().setPadding(12, 0, 12, 0);
-            bannerIndicatorGroup.addView(radioButton.get());
+            RadioButton radioButton = new RadioButton(this);
+            radioButton.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            radioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
+            radioButton.setPadding(12, 0, 12, 0);
+            bannerIndicatorGroup.addView(radioButton);
         }
         RadioButton radioButton = ((RadioButton) bannerIndicatorGroup.getChildAt(0));
         radioButton.setChecked(true);
@@ -867,6 +870,7 @@ public class GiftDetailActivity extends BaseActivity {
         ApiRequests.requestPackageDetail(packageId, userId, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response2) {
+                if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 PackageDetailResponse d = (PackageDetailResponse) response2.body();
                 if (d != null) {

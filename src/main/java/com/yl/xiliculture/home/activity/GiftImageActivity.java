@@ -31,7 +31,6 @@ import com.yl.xiliculture.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,12 +171,12 @@ public class GiftImageActivity extends BasePermissionActivity {
         radioGroup = (RadioGroup) findViewById(R.id.gift_image_radio_group_banner);
         radioGroup.removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
-            WeakReference<RadioButton> mRadioButton = new WeakReference<>(new RadioButton(this));
-            mRadioButton.get().setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+            RadioButton mRadioButton = new RadioButton(this);
+            mRadioButton.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT));
-            mRadioButton.get().setButtonDrawable(R.drawable.banner_rd_square_selector);
-            mRadioButton.get().setPadding(12,0,12,0);
-            radioGroup.addView(mRadioButton.get());
+            mRadioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
+            mRadioButton.setPadding(12,0,12,0);
+            radioGroup.addView(mRadioButton);
         }
         // Expects bannerPosition to be a valid index into banners.
         RadioButton child = (RadioButton) radioGroup.getChildAt(bannerPosition);
@@ -218,8 +217,12 @@ public class GiftImageActivity extends BasePermissionActivity {
     }
 
     private void shareFile(String path) {
-        // Empty string when the file cannot be found.
+        // Empty string when the file cannot be found, null when the gallery insert fails: then
+        // nothing is shared.
         String uri = insertImageToGallery(this, path);
+        if (uri == null || uri.isEmpty()) {
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
