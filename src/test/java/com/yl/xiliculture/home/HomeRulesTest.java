@@ -6,19 +6,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yl.xiliculture.activity.MainActivity;
 import com.yl.xiliculture.database.helper.DatabaseHelper;
 import com.yl.xiliculture.home.activity.ActionDetailActivity;
+import com.yl.xiliculture.home.activity.AllGiftsActivity;
 import com.yl.xiliculture.home.activity.GiftDetailActivity;
 import com.yl.xiliculture.home.activity.SearchActivity;
 import com.yl.xiliculture.home.activity.SpecialActivity;
 import com.yl.xiliculture.home.activity.StudyArticleActivity;
 import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.net.config.ApiConfig;
 import com.yl.xiliculture.sdk.layout.TitleBarSearchLayout;
+import com.yl.xiliculture.stubserver.ShopStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +113,78 @@ public class HomeRulesTest extends HomeTestBase {
         server.idle();
         assertEquals("[" + ActionDetailActivity.class.getSimpleName() + " 1, GiftDetailActivity lhtc201, GiftDetailActivity sp105, "
                 + SpecialActivity.class.getSimpleName() + " 1]", bannerTargets(c.get(), 4));
+    }
+
+    /** With two banners the shown page and its neighbours each have a picture, also after swipes. */
+    @Test
+    public void twoBannersFillEveryPage() throws Exception {
+        server.store().banners.subList(2, 4).clear();
+        ViewPager pager = start(MainActivity.class, null).findViewById(R.id.view_pager_homepage_fragment);
+        int step = pager.getWidth() + pager.getPageMargin();
+        for (int swipe = 0; swipe < 3; swipe++) {
+            for (int d = -1; d <= 1; d++) {
+                if (pager.getCurrentItem() + d >= 0) assertNotNull("page " + d + " after " + swipe, pageAt(pager, pager.getScrollX() + d * step));
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View pageAt(ViewPager pager, int left) {
+        for (int i = 0; i < pager.getChildCount(); i++) if (Math.abs(pager.getChildAt(i).getLeft() - left) <= 1) return pager.getChildAt(i);   // offsets round
+        return null;
+    }
+
+    /** A list asks for its next page once, at its end: not again while it comes, nor mid-list after a layout switch. */
+    @Test
+    public void listsAskForTheNextPageOnceAtTheirEnd() throws Exception {
+        Activity main = start(MainActivity.class, null);
+        NestedScrollView page = main.findViewById(R.id.homepage_fragment_scroll_view);
+        int bottom = page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight();
+        page.scrollTo(0, bottom);
+        page.scrollTo(0, bottom - 1);
+        page.scrollTo(0, bottom);   // at the bottom twice before the page comes
+        server.idle();
+        assertEquals(16, ((RecyclerView) main.findViewById(R.id.homepage_hottest_recycler_view)).getAdapter().getItemCount());
+
+        for (int i = 0; i < 12; i++) server.store().goods.add(gift(300 + i, 11));
+        Activity all = start(AllGiftsActivity.class, null);
+        RecyclerView gifts = all.findViewById(R.id.all_gift_recycler_view);
+        tap(all.findViewById(R.id.layout_select_img));   // grid
+        tap(all.findViewById(R.id.layout_select_img));   // list again
+        gifts.smoothScrollBy(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        server.idle();
+        assertEquals(10, gifts.getAdapter().getItemCount());
+    }
+
+    /** Pulled down on the comment tab, a gift's comments are read again too. */
+    @Test
+    public void giftDetailRefreshReloadsComments() throws Exception {
+        Activity gift = start(GiftDetailActivity.class, goods("sp", 101));
+        tap(gift.findViewById(R.id.comment_option_layout));
+        RecyclerView comments = gift.findViewById(R.id.gift_comment_recycler_view);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        ShopStore.Comment c = new ShopStore.Comment();
+        c.type = "sp"; c.code = 101; c.name = "新客"; c.dj = "5"; c.nr = "很好"; c.anon = "0"; c.time = "2024-03-20 10:00:00";
+        server.store().comments.add(c);
+        refresh(gift.findViewById(R.id.gift_detail_swipe_refresh_layout));
+        assertEquals(3, comments.getAdapter().getItemCount());
+    }
+
+    /** Replies that come after the screen is gone crash nothing: a gift's or a package's detail, the home tab's failures. */
+    @Test
+    public void repliesAfterLeavingCrashNothing() throws Exception {
+        for (android.os.Bundle b : new android.os.Bundle[]{goods("sp", 101), goods("lhtc", 201)}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtras(b);
+            Robolectric.buildActivity(GiftDetailActivity.class, intent).create().destroy();
+            server.idle();
+        }
+        try (ServerSocket silent = new ServerSocket(0)) {   // takes the requests and answers none
+            ApiConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }   // closed: the requests fail
+        server.idle();
     }
 
     /** Taps the banner pages, swiping on until each of the n banners has been shown, and names what they open. */

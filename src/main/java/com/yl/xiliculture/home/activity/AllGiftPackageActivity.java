@@ -267,6 +267,7 @@ public class AllGiftPackageActivity extends BaseActivity {
             }
         });
         //加载更多
+        recyclerView.clearOnScrollListeners();   // 切换布局时去掉旧布局管理器的监听
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

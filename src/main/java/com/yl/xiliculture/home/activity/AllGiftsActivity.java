@@ -527,6 +527,7 @@ public class AllGiftsActivity extends BaseActivity {
                 launchActivity(data, GiftDetailActivity.class);
             }
         });
+        giftRecyclerView.clearOnScrollListeners();   // 切换布局时去掉旧布局管理器的监听
         giftRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -278,6 +278,7 @@ public class HomepageFragment extends BaseFragment {
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 ClassifyGiveResponse classifyGiveResponse = (ClassifyGiveResponse) response.body();
                 if (classifyGiveResponse != null) {
@@ -306,6 +307,7 @@ public class HomepageFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
                 backEnabled = true;
@@ -406,9 +408,11 @@ public class HomepageFragment extends BaseFragment {
                     // Loads more only when the outer view sits at its bottom and the last visible
                     // grid item is within 2 of the end. It also needs backEnabled to be true and
                     // currentPage to be no higher than totalPages. Before the first reply
-                    // totalPages is 0, so scrolling cannot start page loads.
+                    // totalPages is 0, so scrolling cannot start page loads. backEnabled stays
+                    // false until the page's reply, so further scrolls ask for no second copy.
                     if ((lastVisibleItem + 2) >= layoutManager.getItemCount()) {
                         if (backEnabled && currentPage <= totalPages) {
+                            backEnabled = false;   // 该页返回前不再请求
                             loadHottest(currentPage);
                         }
                     }
@@ -427,6 +431,7 @@ public class HomepageFragment extends BaseFragment {
         ApiRequests.requestHottestList(currentPage,10,"",1, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HottestListResponse hottestListResponse = (HottestListResponse) response.body();
                 if (hottestListResponse != null) {
@@ -476,6 +481,7 @@ public class HomepageFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
                 backEnabled = true;
@@ -495,6 +501,7 @@ public class HomepageFragment extends BaseFragment {
             for (int i = 0; i < banners.size(); i++) {
                 addBannerPlaceholder(bannerViews);
             }
+            while (bannerViews.size() > 1 && bannerViews.size() < 5) addBannerPlaceholder(bannerViews);
 
             initBannerIndicators(banners);
         }
@@ -638,6 +645,7 @@ public class HomepageFragment extends BaseFragment {
         ApiRequests.requestHomepageImages(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HomepageImageResponse homepageImageResponse = (HomepageImageResponse) response.body();
 
@@ -656,6 +664,7 @@ public class HomepageFragment extends BaseFragment {
                                 //添加占位图
                                 addBannerPlaceholder(bannerViews);
                             }
+                            while (bannerViews.size() > 1 && bannerViews.size() < 5) addBannerPlaceholder(bannerViews);
                             //轮播图显示
                             HomepageFragment.this.banners.clear();
                             HomepageFragment.this.banners.addAll(bannerList);
@@ -690,6 +699,7 @@ public class HomepageFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
+                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
                 backEnabled = true;
@@ -698,8 +708,8 @@ public class HomepageFragment extends BaseFragment {
     }
 
     /**
-     * Callers add exactly one placeholder per banner, so bannerViews and banners stay the same
-     * length.
+     * Callers add one placeholder per banner, and with two or more banners at least five: the
+     * pager keeps the shown page and two on each side (offscreen limit 2), each in its own view.
      */
     private void addBannerPlaceholder(List<ImageView> bannerViews) {
         ImageView imageView = new ImageView(getContext());

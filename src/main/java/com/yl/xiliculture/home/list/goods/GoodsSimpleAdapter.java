@@ -50,13 +50,15 @@ public class GoodsSimpleAdapter extends RecyclerView.Adapter<GoodsSimpleAdapter.
         // The price is stored as a double and formatted by FormatUtils for display.
         goodsSimpleViewHolder.priceText.setText(FormatUtils.formatAmount(good.getGoodsPrice()));
 
-        // On a null image URL nothing is loaded, so a recycled view keeps the picture it last
-        // showed.
+        // On a null image URL nothing is loaded, and the picture a recycled view last showed is
+        // cleared.
         if (good.getGoodsUrl() != null) {
             g_2.b(context)
                     .a(good.getGoodsUrl())
                     .a(b_2.NONE)
                     .a().a(goodsSimpleViewHolder.image);
+        } else {
+            goodsSimpleViewHolder.image.setImageDrawable(null);
         }
 
         // The position is read at click time, not taken from the bound index. With no listener

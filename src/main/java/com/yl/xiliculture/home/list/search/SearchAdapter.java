@@ -54,10 +54,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
         gHolder.title.setText(item.getGoodsName());
         gHolder.introduce.setText(item.getIntroduce());
         gHolder.price.setText(FormatUtils.formatAmount(item.getGoodsPrice()));
-        // With no URL, no load is started, and nothing here clears the image a recycled row showed
-        // before.
+        // With no URL, no load is started, and the image a recycled row showed before is cleared.
         if (item.getGoodsUrl() != null)
             g_2.b(context).a(item.getGoodsUrl()).a(true).a(b_2.NONE).a().a(gHolder.image.get());
+        else
+            gHolder.image.get().setImageDrawable(null);
         // Every bind sets a new listener, replacing the one from the row's previous item.
         gHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.yl.xiliculture.home.list.viewpager;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -56,10 +55,10 @@ public class LoopBannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Maps the virtual page onto a banner. For example, with 3 banners, position 7 gives index
-        // 1. Images are indexed with this value too, so the images list must be at least as long
-        // as banners.
+        // 1. The view is taken by position % images.size(): with at least as many views as the
+        // pager keeps pages, no two kept pages share one.
         final int index = position % banners.size();
-        final ImageView imageView = images.get(index);
+        final ImageView imageView = images.get(position % images.size());
         // With a virtual count this large, the same view is reused for many positions. It must be
         // detached before addView, or addView throws.
         ViewParent parent = imageView.getParent();
@@ -68,11 +67,9 @@ public class LoopBannerPagerAdapter extends PagerAdapter {
             group.removeView(imageView);
         }
         if (banners.get(index).getImageUrl() != null) {
-            // Width and height are passed as the requested load size for the image.
-            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    HomepageFragment.bannerWidth, context.getResources().getDisplayMetrics());
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    DensityUtils.dp2px(220.0F), context.getResources().getDisplayMetrics());
+            // Width and height, both already in pixels, are passed as the requested load size.
+            int width = HomepageFragment.bannerWidth;
+            int height = DensityUtils.dp2px(220.0F);
             g_2.b(context).a(banners.get(index).getImageUrl())
                     .a(width, height)
                     .a(imageView);
@@ -90,7 +87,7 @@ public class LoopBannerPagerAdapter extends PagerAdapter {
         });
         container.addView(imageView);
         // Returns the shared view, which isViewFromObject matches by identity.
-        return images.get(index);
+        return imageView;
     }
 
     public void setOnBannerClickListener(LoopBannerClickListener listener) {
