@@ -172,12 +172,12 @@ public class HomeRulesTest extends HomeTestBase {
         assertEquals(3, comments.getAdapter().getItemCount());
     }
 
-    /** Replies that come after the screen is gone crash nothing: a gift's or a package's detail, the home tab's failures. */
+    /** Replies that come after the screen is gone crash nothing: a gift's, a package's or an article's detail, the home tab's failures. */
     @Test
     public void repliesAfterLeavingCrashNothing() throws Exception {
-        for (android.os.Bundle b : new android.os.Bundle[]{goods("sp", 101), goods("lhtc", 201)}) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtras(b);
-            Robolectric.buildActivity(GiftDetailActivity.class, intent).create().destroy();
+        for (android.os.Bundle b : new android.os.Bundle[]{goods("sp", 101), goods("lhtc", 201), article(2)}) {
+            Class<? extends Activity> screen = b.containsKey("study_code") ? StudyArticleActivity.class : GiftDetailActivity.class;
+            Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(b)).create().destroy();
             server.idle();
         }
         try (ServerSocket silent = new ServerSocket(0)) {   // takes the requests and answers none

@@ -359,6 +359,7 @@ public class StudyArticleActivity extends BaseActivity {
         ApiRequests.requestEducationDetail(userCode, studyCode, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 EductionDetailResponse detailResponse = (EductionDetailResponse) response.body();
                 if (detailResponse != null) {
