@@ -126,6 +126,12 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
         tabLayouts[0].performClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(connectivityReceiver);//注销网络监听
+        super.onDestroy();
+    }
+
     /**
      * 获取个人账号相关信息
      */

@@ -162,6 +162,18 @@ public class MainActivityTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void aClosedStartHearsTheNetworkNoMore() {
+        ActivityController<MainActivity> controller = start();
+        ConnectivityManager manager = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        controller.pause().stop().destroy();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }

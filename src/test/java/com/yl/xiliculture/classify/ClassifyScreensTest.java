@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yl.xiliculture.activity.MainActivity;
+import com.yl.xiliculture.net.config.ApiConfig;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
 
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +93,23 @@ public class ClassifyScreensTest {
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, marker.getVisibility());
             assertEquals(i == 3, row(left, i).findViewById(R.id.classify_left_item_text).isSelected());
         }
+    }
+
+    /** A failure that comes back after the start screen was closed is dropped without a toast. */
+    @Test
+    public void failureAfterTheScreenClosedIsDropped() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        server.idle();
+        tap(c.get().findViewById(com.yl.xiliculture.R.id.navigation_classify_layout));
+        RecyclerView left = c.get().findViewById(R.id.classify_recycler_view);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            row(left, 3).performClick();
+            c.pause().stop().destroy();
+            ShadowToast.reset();
+        }
+        server.idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static void named(List<ShopStore.Named> list, int bm, String mc) {

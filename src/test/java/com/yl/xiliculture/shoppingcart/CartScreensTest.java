@@ -2,11 +2,19 @@ package com.yl.xiliculture.shoppingcart;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,12 +22,15 @@ import com.alipay.sdk.app.PayTask;
 import com.prineza.xili.wxapi.WXPayEntryActivity;
 import com.yl.xiliculture.mine.activity.AddressManagementActivity;
 import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.net.config.ApiConfig;
 import com.yl.xiliculture.net.model.AddOrderModel.AddOrderResponse;
 import com.yl.xiliculture.net.model.loginRegisterModel.UserInfo;
 import com.yl.xiliculture.sdk.activity.BaseActivity;
+import com.yl.xiliculture.sdk.layout.TitleBarLayout;
 import com.yl.xiliculture.shoppingcart.activity.EnsureOrderActivity;
 import com.yl.xiliculture.shoppingcart.activity.PaymentModeActivity;
 import com.yl.xiliculture.shoppingcart.activity.PaymentSuccessActivity;
+import com.yl.xiliculture.shoppingcart.cart.CartAdapter;
 import com.yl.xiliculture.shoppingcart.fragment.ShoppingCartFragment;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
@@ -35,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -97,11 +109,7 @@ public class CartScreensTest {
     /** With nothing chosen, delete, move and settle are refused with a toast; chosen lines are deleted or moved to the collections. */
     @Test
     public void cartDeleteMoveAndEmptySelection() {
-        UserInfo u = server.login();
-        addToCart(u, 101);
-        addToCart(u, 103);
-        addToCart(u, 105);
-        Activity a = start(Host.class, null).get();
+        Activity a = cartWith(101, 103, 105);
         RecyclerView list = a.findViewById(R.id.shopping_cart_recycler_view);
         tap(a.findViewById(com.yl.xiliculture.sdk.R.id.title_right_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.shopping_cart_management_layout).getVisibility());
@@ -126,6 +134,64 @@ public class CartScreensTest {
         assertNull(line(103));
         assertEquals(1, server.store().collections.size());
         assertEquals(103, server.store().collections.get(0).code);
+    }
+
+    /** A reload that fails keeps the chosen lines counted, so moving them after choosing one more moves all of them. */
+    @Test
+    public void choiceSurvivesAFailedReload() throws Exception {
+        Activity a = cartWith(101, 103, 105);
+        RecyclerView list = a.findViewById(R.id.shopping_cart_recycler_view);
+        tap(row(list, 0).findViewById(R.id.shopping_cart_select_status_text));   // 105
+        FragmentManager fm = ((Host) a).getSupportFragmentManager();
+        Fragment cart = fm.getFragments().get(0);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        fm.beginTransaction().hide(cart).commitNow();
+        fm.beginTransaction().show(cart).commitNow();
+        server.idle();
+        ApiConfig.baseUrl = server.baseUrl();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        tap(row(list, 1).findViewById(R.id.shopping_cart_select_status_text));   // 103
+        tap(a.findViewById(R.id.shopping_cart_transform_text));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, server.store().collections.size());
+    }
+
+    /** A row reports a change of its count once, however often it was bound. */
+    @Test
+    public void rowReportsEachCountChangeOnce() {
+        Activity a = cartWith(101);
+        RecyclerView list = a.findViewById(R.id.shopping_cart_recycler_view);
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            row(list, 0);
+        }
+        int[] reports = new int[1];
+        ((CartAdapter) list.getAdapter()).setNumberChangeListener(new CartAdapter.NumberChangeListener() {
+            @Override
+            public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) { }
+
+            @Override
+            public void onTextChanged3(CharSequence s, int start, int before, int count, int position) { }
+
+            @Override
+            public void onAfterTextChanged(Editable s, EditText edit, int position) { reports[0]++; }
+        });
+        ((EditText) row(list, 0).findViewById(R.id.shopping_cart_number_edit)).setText("2");
+        assertEquals(1, reports[0]);
+    }
+
+    /** A closed screen leaves no view of its title bar behind in the bar's static fields. */
+    @Test
+    public void closedScreenLeavesNoTitleBarBehind() {
+        server.login();
+        ActivityController<Host> c = start(Host.class, null);
+        assertSame(c.get(), activityOf(TitleBarLayout.getsTitleRightText()));
+        c.pause().stop().destroy();
+        assertNull(TitleBarLayout.getsBackImg());
+        assertNull(TitleBarLayout.getsTitleRightText());
     }
 
     /** Settling opens the confirmation with the default address, lines and total; submitting creates the order and opens payment. */
@@ -160,9 +226,21 @@ public class CartScreensTest {
         tap(manage);
         assertEquals("管理", manage.getText().toString());
         assertEquals(View.GONE, cart.findViewById(R.id.shopping_cart_management_layout).getVisibility());
+        // the message field's right edge clears it while the clear icon shows, and keeps the text once focus left and hid it
+        EditText message = a.findViewById(R.id.ensure_order_leave_message_edit);
+        message.requestFocus();
+        message.setText("请");
+        tapRightEdge(message);
+        assertEquals("", message.getText().toString());
+        message.setText("请包装");
+        message.clearFocus();
+        assertNull(message.getCompoundDrawables()[2]);
+        tapRightEdge(message);
+        assertEquals("请包装", message.getText().toString());
 
         tapLater(a.findViewById(R.id.submit_order_button));
         ShopStore.Order order = server.store().orders.get(0);
+        assertEquals("请包装", order.yluseBz);
         assertEquals("0", order.xldtZt);
         assertEquals(1, order.items.size());
         assertEquals(101, order.items.get(0).code);
@@ -274,6 +352,13 @@ public class CartScreensTest {
         server.call(cb -> ApiRequests.requestAddToCart(goodsCode, "sp", u.yluseBm, cb));
     }
 
+    /** The cart screen of a logged-in user who added the given gifts. */
+    private Activity cartWith(int... goodsCodes) {
+        UserInfo u = server.login();
+        for (int code : goodsCodes) addToCart(u, code);
+        return start(Host.class, null).get();
+    }
+
     private ShopStore.Line line(int goodsCode) {
         return server.store().cart.stream().filter(l -> l.code == goodsCode).findFirst().orElse(null);
     }
@@ -346,6 +431,19 @@ public class CartScreensTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger lifted 10 px inside the right edge of the view, where its clear icon sits. */
+    private static void tapRightEdge(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r));
+        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.right - 10, r.centerY(), 0));
+    }
+
+    private static Activity activityOf(View v) {
+        Context c = v.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return (Activity) c;
     }
 
     private static View row(RecyclerView list, int position) {

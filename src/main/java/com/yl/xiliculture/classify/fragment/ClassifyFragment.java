@@ -273,7 +273,9 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -289,7 +291,9 @@ public class ClassifyFragment extends BaseFragment {
             public void onFailure2(Call call, Throwable throwable) {
                 // No selectTab here, so a tab that selectTab emptied stays empty until the user
                 // selects it again.
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;
@@ -329,7 +333,9 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -342,7 +348,9 @@ public class ClassifyFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable throwable) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;
@@ -410,7 +418,9 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -423,7 +433,9 @@ public class ClassifyFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable throwable) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 backEnabled = true;

@@ -186,10 +186,14 @@ public class DiscoveryFragment extends BaseFragment {
                         }
                         DiscoveryFragment.this.currentPage++;
                     } else {
-                        Toast.makeText(getContext(), actionListResponse.msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), actionListResponse.msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug("DiscoveryFragment","" + response.toString());
                 }
                 backEnabled = true;
@@ -197,7 +201,9 @@ public class DiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug("DiscoveryFragment",t.getMessage() + "");
                 backEnabled = true;
             }

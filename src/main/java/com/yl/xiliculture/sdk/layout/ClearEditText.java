@@ -78,7 +78,8 @@ public class ClearEditText extends EditText {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (clearIcon != null) {
+        // Only while the clear icon is shown (it is hidden when the field is empty or has lost focus).
+        if (getCompoundDrawables()[2] != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {// 判断是否抬手
                 int eventX = (int) event.getRawX();
                 int eventY = (int) event.getRawY();

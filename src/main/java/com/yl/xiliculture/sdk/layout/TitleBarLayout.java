@@ -14,7 +14,8 @@ import com.yl.xiliculture.sdk.R;
 
 /**
  * Views are kept in static fields, so the static setters act on the most recently constructed
- * title bar. They need one to exist first.
+ * title bar. They need one to exist first. A bar that leaves its window (its screen is destroyed)
+ * clears the fields while they still hold its views, so they keep no finished screen.
  */
 public class TitleBarLayout extends RelativeLayout {
 
@@ -45,6 +46,16 @@ public class TitleBarLayout extends RelativeLayout {
 
         titleRightText  = findViewById(R.id.title_right_text);
         titleText = findViewById(R.id.title_text);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (backImg == findViewById(R.id.title_back_img)) {
+            backImg = null;
+            titleText = null;
+            titleRightText = null;
+        }
     }
 
     public static void setBackImgVisibility(boolean visibility) {

@@ -85,8 +85,10 @@ public class CartAdapter extends RecyclerView.Adapter {
         g_2.b(context).a(goods.getImageUrl()).a(b_2.NONE).a().a(holder.image);
 
         // Forwards each TextWatcher callback with the row's layout position. It is attached before
-        // the clamp below, so a clamp to 1 is reported as well.
-        holder.numberEdit.addTextChangedListener(new TextWatcher() {
+        // the clamp below, so a clamp to 1 is reported as well. The watcher of an earlier binding
+        // is taken off first, so a recycled row reports each change once.
+        holder.numberEdit.removeTextChangedListener(holder.numberWatcher);
+        holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (numberChangeListener != null) {
@@ -107,7 +109,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     numberChangeListener.onAfterTextChanged(editable, holder.numberEdit, holder.getLayoutPosition());
                 }
             }
-        });
+        };
+        holder.numberEdit.addTextChangedListener(holder.numberWatcher);
         // No typing and no touch focus; the shown count changes only through setText.
         holder.numberEdit.setEnabled(false);
         holder.numberEdit.setFocusableInTouchMode(false);
@@ -202,6 +205,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         EditText numberEdit;
         Button minusButton;
         Button plusButton;
+        TextWatcher numberWatcher;
 
         public CartViewHolder(View view) {
             super(view);

@@ -253,6 +253,7 @@ public class ShoppingCartFragment extends BaseFragment {
         LogUtils.debug(TAG, "onStart");
         if(!cartItems.isEmpty()){
             cartItems.clear();
+            selectedCount = 0;
         }
         reloadCart();
     }
@@ -270,7 +271,6 @@ public class ShoppingCartFragment extends BaseFragment {
 
     private void reloadCart(){
         pageIndex = 1;
-        selectedCount = 0;
         requestCartList(pageIndex, 10, userBm);
     }
 
@@ -315,18 +315,23 @@ public class ShoppingCartFragment extends BaseFragment {
                             //刷新
                             if(ShoppingCartFragment.this.pageIndex == 1){
                                 cartItems.clear();
+                                selectedCount = 0;//选中的项目随列表一起清除
                             }
                             cartItems.addAll(cartGoodsList);
                             adapter.notifyDataSetChanged();
                         }
                     }else {
                         if(cartItems.isEmpty()){
-                            Toast.makeText(getContext(),R.string.text_query_empty,Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(),R.string.text_query_empty,Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                     ShoppingCartFragment.this.pageIndex++;
                 } else {
-                    Toast.makeText(getContext(),R.string.text_server_returned_null,Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(),R.string.text_server_returned_null,Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -348,7 +353,9 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 canRequest = true;
@@ -527,10 +534,14 @@ public class ShoppingCartFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();//刷新数据
                         updateTotals();//更新数量和金额的合计
                     } else {
-                        Toast.makeText(getContext(), updateCartResponse.msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), updateCartResponse.msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -540,7 +551,9 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 canRequest = true;
@@ -566,10 +579,14 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (deleteCartResponse.code == 200) {
                         removeSelectedItems();//删除选中的项目
                     } else {
-                        Toast.makeText(getContext(), deleteCartResponse.msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), deleteCartResponse.msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -579,7 +596,9 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 canRequest = true;
@@ -635,12 +654,18 @@ public class ShoppingCartFragment extends BaseFragment {
                 if (response1 != null) {
                     if (response1.code == 200) {
                         removeSelectedItems();//删除选中的项目
-                        Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                        }
                     } else {
-                        Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
+                    }
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -650,7 +675,9 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 canRequest = true;
