@@ -356,19 +356,23 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
             int len = 0;
             int progress = 0;
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            while ((len = bis.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
-                // progress counts bytes to match setMax, and the label converts to MB; for
-                // example, 1,572,864 bytes reads 1.50M.
-                progress += len;
-                //进度条的进度随着文件下载再不停的更新
-                pd.setProgress(progress);
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", progress / 1024f / 1024f, total));
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                    // progress counts bytes to match setMax, and the label converts to MB; for
+                    // example, 1,572,864 bytes reads 1.50M.
+                    progress += len;
+                    //进度条的进度随着文件下载再不停的更新
+                    pd.setProgress(progress);
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", progress / 1024f / 1024f, total));
+                }
+            } finally {
+                //关闭流
+                outputStream.close();
+                bis.close();
+                inputStream.close();
+                conn.disconnect();
             }
-            //关闭流
-            outputStream.close();
-            bis.close();
-            inputStream.close();
             return file;
         }
         // Returned when external storage is not mounted; downloadApk treats this as a failed

@@ -34,6 +34,9 @@ public class AssetUtils {
         } finally {
             try {
                 baos.close();
+                if (bis != null) {
+                    bis.close();//同时关闭资源输入流
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,8 @@ public class TitleBarSearchLayout extends LinearLayout{
     /**
      * These fields are static, so every new bar overwrites them and the static setters and getters
      * below act on whichever bar was built last. They stay null, and calls throw
-     * NullPointerException, until a bar has been built.
+     * NullPointerException, until a bar has been built. A bar that leaves its window (its screen
+     * is destroyed) sets them back to null while they still hold its views.
      */
     private static LinearLayout titleSearchLayout;
     private static ImageView backImg;
@@ -94,6 +95,20 @@ public class TitleBarSearchLayout extends LinearLayout{
         //干掉 默认的背景色
         searchView.findViewById(android.support.v7.appcompat.R.id.search_plate).setBackgroundColor(Color.TRANSPARENT);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (backImg == findViewById(R.id.title_search_back_img)) {
+            titleSearchLayout = null;
+            backImg = null;
+            newsImg = null;
+            searchImg = null;
+            searchView = null;
+            searchText = null;
+            allGiftImg = null;
+        }
     }
 
     /**
