@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -277,8 +276,6 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
 
             @Override
             public void run() {
-                // The worker thread needs a Looper for the Toast shown when the download fails.
-                Looper.prepare();
                 try {
                     File file = downloadFile(url, pd);
                     // A null file means external storage was not mounted. An invalid file is
@@ -293,7 +290,13 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     pd.dismiss();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
+                    // Shown from the main thread: this worker has no looping Looper.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this.getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

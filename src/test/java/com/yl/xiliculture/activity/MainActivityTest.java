@@ -126,6 +126,7 @@ public class MainActivityTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "XiLiApp_v2.0.apk");
         for (int i = 0; i < 100 && !"下载新版本失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("下载新版本失败", ShadowToast.getTextOfLatestToast());
         assertEquals("XILI files/xili-2.0.apk".length(), progress.getProgress());   // downloaded from the server
