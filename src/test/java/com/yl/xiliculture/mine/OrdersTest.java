@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +23,15 @@ import com.yl.xiliculture.mine.activity.MineOrderActivity;
 import com.yl.xiliculture.mine.activity.OrderDetailActivity;
 import com.yl.xiliculture.mine.activity.WaitCommentActivity;
 import com.yl.xiliculture.mine.list.OrderList.OrderPagerAdapter;
+import com.yl.xiliculture.mine.list.comment.CommentAdapter;
+import com.yl.xiliculture.mine.list.comment.CommentItem;
+import com.yl.xiliculture.mine.list.comment.CommentTagAdapter;
 import com.yl.xiliculture.net.api2.ApiRequests;
+import com.yl.xiliculture.net.config.ApiConfig;
 import com.yl.xiliculture.net.model.AddOrderModel.AddOrderResponse;
 import com.yl.xiliculture.stubserver.ShopStore;
 import com.yl.xiliculture.testing.ServerRule;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -275,6 +288,124 @@ public class OrdersTest {
         assertEquals(9, all.getAdapter().getItemCount());
     }
 
+    /** Two pulls before the first reply (the spinner stops at once): every tab still lists page one once. */
+    @Test
+    public void overlappingReloadsListPageOneOnce() throws Exception {
+        order(101, "0");
+        order(102, "1");
+        order(103, "2");
+        order(104, "3");
+        Activity orders = openOrders("10");
+        int[] rows = {12, 3, 3, 3, 3};
+        for (int i = 0; i < rows.length; i++) {
+            pull(page(orders, i), 2);
+            server.idle();
+            assertEquals("tab " + i, rows[i], list(orders, i).getAdapter().getItemCount());
+        }
+    }
+
+    /** Leaving the orders while their reloads are unanswered: the late failures find no screen and are dropped. */
+    @Test
+    public void repliesAfterLeavingTheOrdersAreDropped() throws Exception {
+        order(101, "3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("order_type", "10");
+        ActivityController<MineOrderActivity> c = Robolectric.buildActivity(MineOrderActivity.class, intent).setup();
+        server.idle();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/"; // takes the calls, never answers
+            for (int i = 0; i < 5; i++) pull(page(c.get(), i), 1);
+            c.pause().stop().destroy();
+        } // closing it fails every call
+        server.idle();
+    }
+
+    /** An order the carrier has not yet traced: the carrier shows and the loading ends. */
+    @Test
+    public void logisticsWithoutATraceYet() throws Exception {
+        byte[] reply = "{\"code\":200,\"data\":{\"xlwlgsMc\":\"顺丰速运\"}}".getBytes(StandardCharsets.UTF_8);
+        HttpServer carrier = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        carrier.createContext("/", x -> {
+            x.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        carrier.start();
+        try {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + carrier.getAddress().getPort() + "/";
+            Activity trace = start(new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class)
+                    .putExtra("user_code", user).putExtra("order_no", "DD1"));
+            assertEquals("顺丰速运", text(trace, R.id.logistic_company_name_text));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            carrier.stop(0);
+        }
+    }
+
+    /** A comment card rebound to another comment takes that one's mode, and only its listeners, once. */
+    @Test
+    public void commentCardTakesTheModeAndListenersOfItsComment() throws Exception {
+        Activity host = start(new Intent(RuntimeEnvironment.getApplication(), WaitCommentActivity.class));
+        RecyclerView cards = host.findViewById(R.id.wait_comment_recycler_view);
+        List<CommentItem> items = new ArrayList<>(Arrays.asList(comment(host, "5", true)));
+        CommentAdapter adapter = new CommentAdapter(host, items);
+        int[] calls = new int[1];
+        adapter.setCommentListener(new CommentAdapter.CommentItemListener() {
+            public void onRatingChanged2(RatingBar bar, float rating, boolean fromUser, int position) { calls[0]++; }
+            public void onAnonymousClick(View view, int position) { calls[0]++; }
+        });
+        adapter.setTextListener(new CommentAdapter.CommentTextListener() {
+            public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) { }
+            public void onTextChanged2(CharSequence s, int start, int before, int count, int position) { }
+            public void onAfterTextChanged(android.text.Editable s, EditText view, int position) { calls[0]++; }
+        });
+        cards.setLayoutManager(new LinearLayoutManager(host));
+        cards.setAdapter(adapter);
+        layout();
+
+        items.set(0, comment(host, null, false)); // the read-only card now shows an editable comment
+        for (int i = 0; i < 3; i++) {
+            adapter.notifyDataSetChanged();
+            layout();
+        }
+        RatingBar bar = card(cards).findViewById(R.id.rating_bar);
+        EditText edit = card(cards).findViewById(R.id.comment_item_content_edit);
+        assertFalse(bar.isIndicator());
+        assertTrue(edit.isEnabled() && edit.isFocusableInTouchMode() && edit.getKeyListener() != null);
+        calls[0] = 0;
+        edit.setText("好");
+        assertEquals(1, calls[0]);
+
+        items.set(0, comment(host, "3", true)); // and back to a read-only one
+        adapter.notifyDataSetChanged();
+        layout();
+        calls[0] = 0;
+        ((RatingBar) card(cards).findViewById(R.id.rating_bar)).setRating(1f);
+        ((EditText) card(cards).findViewById(R.id.comment_item_content_edit)).setText("改");
+        card(cards).findViewById(R.id.comment_item_anonymous_publication_text).performClick();
+        assertEquals(0, calls[0]);
+    }
+
+    /** With five pictures the add slot hides; its holder, rebound to a picture once one goes, shows it. */
+    @Test
+    public void commentPictureShowsInTheHolderOfTheHiddenAddSlot() throws Exception {
+        Activity host = start(new Intent(RuntimeEnvironment.getApplication(), WaitCommentActivity.class));
+        RecyclerView grid = host.findViewById(R.id.wait_comment_recycler_view);
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 5; i++) pictures.add(server.baseUrl() + "up/" + i + ".jpg");
+        CommentTagAdapter tags = new CommentTagAdapter(host, pictures);
+        grid.setLayoutManager(new LinearLayoutManager(host));
+        CommentTagAdapter.CommentTagHolder holder = tags.createViewHolder(grid, 0);
+        tags.getItemCount(); // as RecyclerView asks before binding
+        tags.bindViewHolder(holder, 5);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.comment_tag_img_view).getVisibility());
+
+        pictures.remove(0);
+        tags.getItemCount();
+        tags.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.comment_tag_img_view).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Puts goods in the cart and orders them through the server's calls, then pays/ships/receives up to status. */
@@ -370,12 +501,25 @@ public class OrdersTest {
 
     /** Calls the listener the screen gave its SwipeRefreshLayout, as a pull down does, and waits for the reload. */
     private void refresh(View page) throws Exception {
+        pull(page, 1);
+        server.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the listener the screen gave its SwipeRefreshLayout, as that many pulls do, and lets the reloads start. */
+    private static void pull(View page, int times) throws Exception {
         SwipeRefreshLayout layout = page.findViewById(R.id.mine_order_swipe_refresh_layout);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        for (int i = 0; i < times; i++) ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CommentItem comment(Activity host, String rating, boolean readOnly) {
+        return new CommentItem(101, "sp", null, rating, null, "0", new ArrayList<>(), host, readOnly);
+    }
+
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

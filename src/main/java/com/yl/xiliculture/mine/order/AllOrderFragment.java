@@ -306,6 +306,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -336,7 +337,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
                 backEnabled = true;
             }
@@ -350,6 +351,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 GetOrderListResponse orderListResponse = (GetOrderListResponse) response.body();
                 if (orderListResponse != null) {
@@ -357,6 +359,7 @@ public class AllOrderFragment extends BaseFragment {
                         List<OrderData> orderList = orderListResponse.lists;
                         if (orderList != null && (orderList.size() > 0 || currentPage == 1)) {
                             LogUtils.debug(TAG, orderList.toString());
+                            AllOrderFragment.this.currentPage = currentPage; // the page of this reply: 1 replaces the rows
                             addOrders(orderList);
                             AllOrderFragment.this.currentPage++;
                         }
@@ -380,7 +383,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
                 backEnabled = true;
                 lastRequestedPage--;

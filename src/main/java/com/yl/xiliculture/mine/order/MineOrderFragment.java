@@ -240,6 +240,7 @@ public class MineOrderFragment extends BaseFragment {
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -268,7 +269,7 @@ public class MineOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 backEnabled = true;
             }
@@ -281,6 +282,7 @@ public class MineOrderFragment extends BaseFragment {
         ApiRequests.requestOrderList(userCode, 10, page, "3", new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                 if (getOrderListResponse != null) {
@@ -288,6 +290,7 @@ public class MineOrderFragment extends BaseFragment {
                         List<OrderData> data = getOrderListResponse.lists;
                         if (data != null && (data.size() > 0 || page == 1)) {
                             LogUtils.debug("WaitCommentFragment", data.toString());
+                            MineOrderFragment.this.page = page; // the page of this reply: 1 replaces the rows
                             appendOrders(data);
                             MineOrderFragment.this.page++;
                         }
@@ -311,7 +314,7 @@ public class MineOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 backEnabled = true;
                 lastRequestedPage--;

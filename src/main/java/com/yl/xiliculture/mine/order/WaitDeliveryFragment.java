@@ -181,6 +181,7 @@ public class WaitDeliveryFragment extends BaseFragment {
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitPaymentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -214,7 +215,7 @@ public class WaitDeliveryFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                 backEnabled = true;
             }
@@ -356,16 +357,19 @@ public class WaitDeliveryFragment extends BaseFragment {
                 , new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse2(Call call, Response response) {
+                        if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitPaymentFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                         if (getOrderListResponse != null) {
                             if (getOrderListResponse.code == 200) {
                                 List<OrderData> orders = getOrderListResponse.lists;
                                 if (orders != null && (orders.size() > 0 || page == 1)) {
+                                    // Qualified because the parameter page shadows the field. The field is
+                                    // set to the page of this reply (an earlier reply to an overlapping
+                                    // reload may have moved it on) and advances only after buildOrderItems
+                                    // has run, so that method sees the page just received.
+                                    WaitDeliveryFragment.this.page = page;
                                     buildOrderItems(orders);
-                                    // Qualified because the parameter page shadows the field. It advances
-                                    // only after buildOrderItems has run, so that method still sees the
-                                    // page just received.
                                     WaitDeliveryFragment.this.page++;
                                 }
 
@@ -397,7 +401,7 @@ public class WaitDeliveryFragment extends BaseFragment {
 
                     @Override
                     public void onFailure2(Call call, Throwable t) {
-                        Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                         backEnabled = true;
                         requestedPage--;

@@ -224,6 +224,7 @@ public class WaitReceivedFragment extends BaseFragment {
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse2(Call call, Response response) {
+                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitReceivedFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -257,7 +258,7 @@ public class WaitReceivedFragment extends BaseFragment {
 
             @Override
             public void onFailure2(Call call, Throwable t) {
-                Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                 backEnabled = true;
             }
@@ -270,12 +271,14 @@ public class WaitReceivedFragment extends BaseFragment {
                 , new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse2(Call call, Response response) {
+                        if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitReceivedFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                         if (getOrderListResponse != null) {
                             if (getOrderListResponse.code == 200) {
                                 List<OrderData> orders = getOrderListResponse.lists;
                                 if (orders != null && (orders.size() > 0 || page == 1)) {
+                                    WaitReceivedFragment.this.page = page; // the page of this reply: 1 replaces the rows
                                     buildOrderItems(orders);
                                     WaitReceivedFragment.this.page++;
                                 }
@@ -302,7 +305,7 @@ public class WaitReceivedFragment extends BaseFragment {
 
                     @Override
                     public void onFailure2(Call call, Throwable t) {
-                        Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                         backEnabled = true;
                         requestedPage--;

@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.KeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         holder.tagRecycler.setLayoutManager(gridManager);
 
         final boolean isReadOnly = item.isReadOnly();
-        // Listeners are attached only for editable items, so a read-only card never calls back.
+        // Listeners are attached only for editable items and taken off a recycled card bound to a
+        // read-only one, so a read-only card never calls back.
         if (!isReadOnly) {
+            // A recycled card may come from a read-only item: make it editable again.
+            holder.ratingBar.setIsIndicator(false);
+            holder.contentEdit.setEnabled(true);
+            holder.contentEdit.setKeyListener(holder.keyListener);
+            holder.contentEdit.setFocusableInTouchMode(true);
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -125,7 +132,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             });
 
             holder.contentEdit.clearFocus();
-            holder.contentEdit.addTextChangedListener(new TextWatcher() {
+            // The watcher of the card's previous binding goes, so one keystroke reports once.
+            holder.contentEdit.removeTextChangedListener(holder.textWatcher);
+            holder.contentEdit.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (textListener != null) {
@@ -175,6 +184,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             holder.contentEdit.setEnabled(false);
             holder.contentEdit.setFocusable(false);
             holder.contentEdit.setKeyListener(null);
+            holder.ratingBar.setOnRatingBarChangeListener(null);
+            holder.anonymousText.setOnClickListener(null);
+            holder.contentEdit.removeTextChangedListener(holder.textWatcher);
         }
     }
 
@@ -200,6 +212,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         AppCompatRatingBar ratingBar;
         TextView ratingText, anonymousText;
         EditText contentEdit;
+        KeyListener keyListener;
+        TextWatcher textWatcher;
         RecyclerView tagRecycler;
 
         public CommentHolder(View itemView) {
@@ -209,6 +223,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             ratingBar = itemView.findViewById(R.id.rating_bar);
             ratingText = itemView.findViewById(R.id.rating_bar_text);
             contentEdit = itemView.findViewById(R.id.comment_item_content_edit);
+            keyListener = contentEdit.getKeyListener();
             anonymousText = itemView.findViewById(R.id.comment_item_anonymous_publication_text);
             tagRecycler = itemView.findViewById(R.id.comment_item_recycler_view);
         }

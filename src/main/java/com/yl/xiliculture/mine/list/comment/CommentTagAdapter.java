@@ -69,6 +69,8 @@ public class CommentTagAdapter extends RecyclerView.Adapter<CommentTagAdapter.Co
                 a().
                 a(holder.imageView.get());
 
+            // A recycled holder may come from the hidden add slot.
+            holder.imageView.get().setVisibility(View.VISIBLE);
             holder.deleteView.get().setVisibility(View.VISIBLE);
         }
 
