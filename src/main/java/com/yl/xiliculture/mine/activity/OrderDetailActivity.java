@@ -184,6 +184,12 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
 
+        // A refresh may bring another status: progress icons, step marks and buttons start again as laid out.
+        initViews();
+        leftText.setVisibility(View.VISIBLE);
+        middleText.setVisibility(View.VISIBLE);
+        rightButtonText.setVisibility(View.VISIBLE);
+
         if (status.equals("4")) { //交易关闭
             progressLayout.setVisibility(View.GONE);
             orderQuitedText.setVisibility(View.VISIBLE);
@@ -630,6 +636,8 @@ public class OrderDetailActivity extends BaseActivity {
                                     msg.xltxstDz, msg.xlqxstBm, msg.xlddtkZt,
                                     childItems);
                         }
+                    } else {
+                        Toast.makeText(OrderDetailActivity.this, resp.msg, Toast.LENGTH_SHORT).show();
                     }
                 } else { //服务器返回空数据
                     Toast.makeText(OrderDetailActivity.this,

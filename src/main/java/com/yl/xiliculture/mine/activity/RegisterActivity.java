@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
 	private String password;
 	private String ensurePassword;
 	private String invitationCode;
+	private ButtonCountDownTimer mButtonCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class RegisterActivity extends BaseActivity {
 		});
 
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mButtonCountDownTimer != null) {
+			mButtonCountDownTimer.cancel(); // the countdown ends with the screen
+		}
 	}
 
 	private void initViews() {
@@ -139,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 					if (respon.code == 200) {
 						Toast.makeText(RegisterActivity.this, R.string.text_register_sms_sending_succeed, Toast.LENGTH_SHORT).show();
 						//倒计时
-						ButtonCountDownTimer mButtonCountDownTimer = new ButtonCountDownTimer((Button)identifyCodeButton, 60000L, 1000L);
+						mButtonCountDownTimer = new ButtonCountDownTimer((Button)identifyCodeButton, 60000L, 1000L);
 						identifyCodeButton.setSelected(false);
 						mButtonCountDownTimer.start();
 

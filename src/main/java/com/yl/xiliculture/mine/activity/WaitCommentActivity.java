@@ -44,7 +44,8 @@ import com.yl.xiliculture.utils.ScanFileUtils;
 import com.yl.xiliculture.utils.StorageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -406,6 +407,10 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
 
                 imagePath = createImagePath();
+                if (imagePath == null) { // no storage to keep the picture in
+                    Toast.makeText(WaitCommentActivity.this, R.string.upload_image_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // 获取图片
                 Bitmap bitmap;
@@ -413,9 +418,9 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 // 1.先decode查看图片尺寸
                 BitmapFactory.Options bopts = new BitmapFactory.Options();
                 bopts.inJustDecodeBounds = true;
-                try {
-                    BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bopts);
-                } catch (FileNotFoundException e) {
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    BitmapFactory.decodeStream(in, null, bopts);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -424,9 +429,9 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 bopts.inJustDecodeBounds = false;
                 bopts.inSampleSize = 8; // 此处压缩1/8
                 bopts.inPurgeable = true;
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bopts);
-                } catch (FileNotFoundException e) {
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, bopts);
+                } catch (IOException e) {
                     bitmap = null;
                     e.printStackTrace();
                 }

@@ -20,8 +20,8 @@ public class FileSizeUtil {
      * @return 文件大小（字符串带单位）
      */
     public static String getFileSize(String fileName) {
-        // Any exception during the walk skips the assignment, so the result is "0B" and never a
-        // partial sum.
+        // An unreadable folder counts as empty; any exception during the walk skips the assignment,
+        // so the result is "0B" and never a partial sum.
         long blockSize = 0;
         File file = new File(fileName);
         try {
@@ -48,8 +48,8 @@ public class FileSizeUtil {
         long size = 0;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                // 返回输入流中剩余字节的估计值
-                size = fis.available();
+                // 文件的长度（long，超过2GB也准确）
+                size = fis.getChannel().size();
             }
         } else {
             file.createNewFile();
@@ -67,6 +67,9 @@ public class FileSizeUtil {
     private static long getDirectorySize(File file) throws Exception {
         long size = 0;
         File flist[] = file.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 // 递归遍历计算子文件大小

@@ -49,9 +49,12 @@ public class LogisticAdapter extends RecyclerView.Adapter<LogisticAdapter.Logist
             viewHolder.lineView.setVisibility(View.VISIBLE);
         }
         String status = message.getStatus();
-        // With a null or blank status the icons are not touched, so they stay as the row's
-        // previous binding left them.
+        // With a null or blank status every icon is hidden, as the layout has them, whatever the
+        // row's previous binding showed.
         if (status == null || status.trim().isEmpty()) {
+            viewHolder.sentImage.setVisibility(View.GONE);
+            viewHolder.deliveringImage.setVisibility(View.GONE);
+            viewHolder.receiveImage.setVisibility(View.GONE);
             return;
         }
         // Status "1" shows the selected sent icon on every row. For "3" and any other status, the
