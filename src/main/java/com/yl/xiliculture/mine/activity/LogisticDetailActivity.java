@@ -153,58 +153,56 @@ public class LogisticDetailActivity extends BaseActivity {
 							LogUtils.debug("LogisticDetailActivity",
 									"返回信息" + data.toString());
 							companyNameText.setText(data.xlwlgsMc);
-							LogisticsMsg msg = data.wuliuMsg;
-							// An order not yet handed to the carrier comes without a trace.
-							if (msg != null) {
-								orderNoText.setText(msg.nu);
-								status = msg.state;
-								if (status != null) {
-									// A null state, or any code outside "0" to "6", leaves statusText
-									// showing whatever it showed before.
-									switch (status) {
-										case "0":
-											statusText.setText(R.string.text_in_transit);
-											break;
-										case "1":
-											statusText.setText(R.string.text_sent);
-											break;
-										case "2":
-											statusText.setText("运输中");
-											break;
-										case "3":
-											statusText.setText(R.string.text_receive);
-											break;
-										case "4":
-											statusText.setText("已退签");
-											break;
-										case "5":
-											statusText.setText(R.string.text_sent_sign);
-											break;
-										case "6":
-											statusText.setText("已退回");
-											break;
-										default:
-											break;
-									}
+							// An order not yet handed to the carrier comes without a trace: nothing to show then.
+							LogisticsMsg msg = data.wuliuMsg != null ? data.wuliuMsg : new LogisticsMsg();
+							orderNoText.setText(msg.nu);
+							status = msg.state;
+							if (status != null) {
+								// A null state, or any code outside "0" to "6", leaves statusText
+								// showing whatever it showed before.
+								switch (status) {
+									case "0":
+										statusText.setText(R.string.text_in_transit);
+										break;
+									case "1":
+										statusText.setText(R.string.text_sent);
+										break;
+									case "2":
+										statusText.setText("运输中");
+										break;
+									case "3":
+										statusText.setText(R.string.text_receive);
+										break;
+									case "4":
+										statusText.setText("已退签");
+										break;
+									case "5":
+										statusText.setText(R.string.text_sent_sign);
+										break;
+									case "6":
+										statusText.setText("已退回");
+										break;
+									default:
+										break;
 								}
-								List<LogisticsMsgData> dataList = msg.data;
-								List<LogisticMessage> logisticMessages = new ArrayList<>();
-								// A null list keeps the rows already shown. An empty list clears them.
-								if (dataList != null) {
-									for (LogisticsMsgData msgData : dataList) {
-										// ftime is split at index 10. For a 19-character value, the
-										// first part is characters 0 to 9 and the second is the 9
-										// characters from index 10 on. A null ftime, or one shorter
-										// than 10 characters, throws.
-										String time = msgData.ftime;
-										logisticMessages.add(new LogisticMessage(
-												time.substring(0, 10), time.substring(10),
-												msgData.context, status));
-									}
-									logisticsItems.clear();
-									logisticsItems.addAll(logisticMessages);
-									adapter.notifyDataSetChanged();
+							}
+							List<LogisticsMsgData> dataList = msg.data;
+							List<LogisticMessage> logisticMessages = new ArrayList<>();
+							// A null list keeps the rows already shown. An empty list clears them.
+							if (dataList != null) {
+								for (LogisticsMsgData msgData : dataList) {
+									// ftime is split at index 10. For a 19-character value, the
+									// first part is characters 0 to 9 and the second is the 9
+									// characters from index 10 on. A null ftime, or one shorter
+									// than 10 characters, throws.
+									String time = msgData.ftime;
+									logisticMessages.add(new LogisticMessage(
+											time.substring(0, 10), time.substring(10),
+											msgData.context, status));
 								}
+								logisticsItems.clear();
+								logisticsItems.addAll(logisticMessages);
+								adapter.notifyDataSetChanged();
 							}
 						}
 					} else {
