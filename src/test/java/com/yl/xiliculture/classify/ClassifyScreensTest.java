@@ -3,7 +3,6 @@ package com.yl.xiliculture.classify;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,7 +81,7 @@ public class ClassifyScreensTest {
 
         named(server.store().gives, 5, "同事");
         named(server.store().qiangdian, 3, "寿宴");
-        refresh(main.findViewById(R.id.fragment_classify_swipe_refresh_layout));
+        server.refresh(main.findViewById(R.id.fragment_classify_swipe_refresh_layout));
         tap(row(left, 0));
         assertEquals(Arrays.asList("乔迁", "婚庆", "寿宴"), texts(grid, R.id.sub_classification_item_text));
         tap(row(left, 3));
@@ -137,16 +135,6 @@ public class ClassifyScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Calls the listener the fragment gave its SwipeRefreshLayout, as a pull down does, and waits for the reload. */
-    private void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView list, int position) {

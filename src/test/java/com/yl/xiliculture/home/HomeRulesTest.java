@@ -168,7 +168,7 @@ public class HomeRulesTest extends HomeTestBase {
         ShopStore.Comment c = new ShopStore.Comment();
         c.type = "sp"; c.code = 101; c.name = "新客"; c.dj = "5"; c.nr = "很好"; c.anon = "0"; c.time = "2024-03-20 10:00:00";
         server.store().comments.add(c);
-        refresh(gift.findViewById(R.id.gift_detail_swipe_refresh_layout));
+        server.refresh(gift.findViewById(R.id.gift_detail_swipe_refresh_layout));
         assertEquals(3, comments.getAdapter().getItemCount());
     }
 

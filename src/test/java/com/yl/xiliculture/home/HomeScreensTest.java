@@ -75,7 +75,7 @@ public class HomeScreensTest extends HomeTestBase {
         scrollToEnd((NestedScrollView) detail.findViewById(R.id.classify_scroll_view));
         assertEquals(16, list.getAdapter().getItemCount());
         server.store().goods.removeIf(g -> g.code >= 306 && g.code < 312);
-        refresh(detail.findViewById(R.id.classify_detail_swipe_refresh_layout));
+        server.refresh(detail.findViewById(R.id.classify_detail_swipe_refresh_layout));
         assertEquals(10, list.getAdapter().getItemCount());
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(detail).getNextStartedActivity();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,16 +89,6 @@ public abstract class HomeTestBase {
     protected void scrollToEnd(NestedScrollView v) {
         shadowOf(Looper.getMainLooper()).idle();
         v.scrollTo(0, v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
-        server.idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Calls the listener the screen gave its SwipeRefreshLayout, as a pull down does, and waits for the reload. */
-    protected void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.idle();
         shadowOf(Looper.getMainLooper()).idle();
     }

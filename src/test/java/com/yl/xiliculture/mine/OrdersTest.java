@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -508,10 +507,7 @@ public class OrdersTest {
 
     /** Calls the listener the screen gave its SwipeRefreshLayout, as that many pulls do, and lets the reloads start. */
     private static void pull(View page, int times) throws Exception {
-        SwipeRefreshLayout layout = page.findViewById(R.id.mine_order_swipe_refresh_layout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        for (int i = 0; i < times; i++) ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        for (int i = 0; i < times; i++) ServerRule.pull(page.findViewById(R.id.mine_order_swipe_refresh_layout));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,6 +3,7 @@ package com.yl.xiliculture.testing;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.yl.xiliculture.net.api2.ApiRequests;
 import com.yl.xiliculture.net.config.ApiConfig;
@@ -17,6 +18,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
@@ -91,6 +93,21 @@ public class ServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Calls the listener the screen gave its SwipeRefreshLayout, as a pull down does. */
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    /** Pulls down, then waits out the screens' one-second delay and the reload. */
+    public void refresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        pull(layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int inFlight() {
