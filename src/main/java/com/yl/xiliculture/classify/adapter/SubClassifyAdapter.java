@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.classify.R;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class SubClassifyAdapter extends RecyclerView.Adapter<SubClassifyAdapter.
         });
 
         // Uses the context passed to the constructor, not the parent view's context.
-        g_2.b(context).a(item.getImageUrl()).a(holder.image);
+        Glide.with(context).load(item.getImageUrl()).into(holder.image);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.discovery.R;
 
 import java.util.List;
@@ -41,11 +41,11 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ActionItem item = items.get(position);
         String url = item.getImageUrl();
         if (url != null) {
-            g_2.b(context)
-                    .a(url)
-                    .a(b_2.NONE)
-                    .a()
-                    .a(actionHolder.coverImage);
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
+                    .into(actionHolder.coverImage);
         }
         actionHolder.titleText.setText(item.getTitle());
         actionHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.goods.Goods;
 import com.yl.xiliculture.home.list.goods.GoodsSimpleAdapter;
@@ -161,27 +161,27 @@ public class ClassifyDetailActivity extends BaseActivity {
                                             switch (classifyType) {
                                                 case "1":
                                                     introduceText.setText(jieshao.xljrMs);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xljrTplj).a(detailImage);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xljrBttplj)
-                                                            .a(titleImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xljrTplj).into(detailImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xljrBttplj)
+                                                            .into(titleImage);
                                                     break;
                                                 case "2":
                                                     introduceText.setText(jieshao.xljqMs);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xljqTplj).a(detailImage);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xljqBttplj)
-                                                            .a(titleImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xljqTplj).into(detailImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xljqBttplj)
+                                                            .into(titleImage);
                                                     break;
                                                 case "3":
                                                     introduceText.setText(jieshao.xlqdMs);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xlqdTplj).a(detailImage);
-                                                    g_2.a(ClassifyDetailActivity.this)
-                                                            .a(jieshao.xlqdBttplj)
-                                                            .a(titleImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xlqdTplj).into(detailImage);
+                                                    Glide.with(ClassifyDetailActivity.this)
+                                                            .load(jieshao.xlqdBttplj)
+                                                            .into(titleImage);
                                                     break;
                                                 default:
                                                     break;

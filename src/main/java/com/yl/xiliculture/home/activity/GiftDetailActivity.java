@@ -25,7 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.comment2.CommentAdapter;
@@ -768,7 +768,7 @@ public class GiftDetailActivity extends BaseActivity {
                     if (d.code == 200) {
                         GiftsDetailData data = d.data;
                         if (data != null) {
-                            g_2.b(getApplicationContext()).a(data.xlsptpLj).a(giftImage);
+                            Glide.with(getApplicationContext()).load(data.xlsptpLj).into(giftImage);
                             giftImageUrl = data.xlsptpLj;
                             priceText.setText(FormatUtils.formatAmount(data.xlxsjJe));
                             stock = Integer.valueOf(data.xldqKc);
@@ -877,7 +877,7 @@ public class GiftDetailActivity extends BaseActivity {
                     if (d.code == 200) {
                         PackageDetailData data = d.data;
                         if (data != null) {
-                            g_2.a(GiftDetailActivity.this).a(data.xllhtctpLj).a(giftImage);
+                            Glide.with(GiftDetailActivity.this).load(data.xllhtctpLj).into(giftImage);
                             giftImageUrl = data.xllhtctpLj;
                             priceText.setText(FormatUtils.formatAmount(data.xllhtcxsjJe));
                             nameText.setText(data.xllhtcMc);

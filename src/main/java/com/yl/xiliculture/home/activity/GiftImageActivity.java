@@ -16,8 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yl.xiliculture.home.R;
@@ -78,7 +78,7 @@ public class GiftImageActivity extends BasePermissionActivity {
 
         LogUtils.debug(TAG, "图片路径：" + imageUrl);
         giftImageView = (ImageView) findViewById(R.id.gift_image);
-        g_2.a(this).a(imageUrl).a(true).a(b_2.NONE).a(giftImageView);
+        Glide.with(this).load(imageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(giftImageView);
 
         giftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,8 +200,8 @@ public class GiftImageActivity extends BasePermissionActivity {
             public void run() {
                 Looper.prepare();
                 try {
-                    Bitmap bitmap = g_2.a(GiftImageActivity.this).a(imageUrl).j().a()
-                            .c(500, 500).get();
+                    Bitmap bitmap = Glide.with(GiftImageActivity.this).load(imageUrl).asBitmap().centerCrop()
+                            .into(500, 500).get();
                     // Null when no storage path is available, and then the share is skipped.
                     String path = createSharePath();
                     ScanFileUtils.saveBitmap(bitmap, path);

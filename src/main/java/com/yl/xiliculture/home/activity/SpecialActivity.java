@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.goods.GoodsSimpleAdapter;
 import com.yl.xiliculture.home.list.goods.Goods;
@@ -101,7 +101,7 @@ public class SpecialActivity extends BaseActivity {
         }
 
         ImageView specialImg = (ImageView) findViewById(R.id.special_img);
-        g_2.a(this).a(url).a(specialImg);
+        Glide.with(this).load(url).into(specialImg);
 
         scrollView = (NestedScrollView) findViewById(R.id.special_scroll_view);
 

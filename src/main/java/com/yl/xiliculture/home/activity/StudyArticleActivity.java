@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.comment.DiscussAdapter;
 import com.yl.xiliculture.home.list.comment.DiscussItem;
@@ -413,7 +413,7 @@ public class StudyArticleActivity extends BaseActivity {
                                             speakerLayout.setVisibility(View.GONE);
                                             //加载图片
                                             if (video.linkAddress != null) {
-                                                ImageLoader.with(StudyArticleActivity.this)
+                                                Glide.with(StudyArticleActivity.this)
                                                         .load(video.linkAddress)
                                                         .into(firstFrameImg);
                                             }

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yl.xiliculture.home.R;
@@ -167,11 +167,11 @@ public class HomepageFragment extends BaseFragment {
         });
 
         ImageView educatedReasonableImg = rootView.findViewById(R.id.educated_reasonable_img);
-        g_2.b(getContext())
+        Glide.with(getContext())
                 // 设置了 xili.baseUrl（替代服务器）时图片也由它提供
-                .a(System.getProperty("xili.baseUrl") == null ? "http://203.0.113.10/images/zsdl.png"
+                .load(System.getProperty("xili.baseUrl") == null ? "http://203.0.113.10/images/zsdl.png"
                         : ApiConfig.baseUrl + "img/zsdl.png")
-                .a(educatedReasonableImg);
+                .into(educatedReasonableImg);
         //点击图片跳转到送礼知识页面
         educatedReasonableImg.setOnClickListener(new View.OnClickListener() {
             @Override

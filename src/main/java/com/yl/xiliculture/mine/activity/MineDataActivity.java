@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.linchaolong.android.imagepicker.a_2;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
@@ -77,7 +77,7 @@ public class MineDataActivity extends BaseActivity {
 		avatarUrl = sp.getString("yluseTplj", null);
 		nicknameEdit.setText(sp.getString("yluseMc", ""));
 		if (avatarUrl != null) {
-			ImageLoader.with(this).load(avatarUrl).into(avatarImg);
+			Glide.with(this).load(avatarUrl).into(avatarImg);
 		}
 
 		findViewById(R.id.mine_data_avatar_layout).setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class MineDataActivity extends BaseActivity {
 				if (respon != null) {
 					if (respon.code == 200 && respon.data != null) {
 						avatarUrl = respon.data;
-						ImageLoader.with(MineDataActivity.this).load(avatarUrl).into(avatarImg);
+						Glide.with(MineDataActivity.this).load(avatarUrl).into(avatarImg);
 					} else {
 						Toast.makeText(MineDataActivity.this, R.string.upload_image_failed, Toast.LENGTH_SHORT).show();
 					}

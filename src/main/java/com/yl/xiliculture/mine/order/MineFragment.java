@@ -19,7 +19,7 @@ import com.chat.helper.EaseHelper;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.hyphenate.helpdesk.model.ContentFactory;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.mine.activity.AddressManagementActivity;
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment {
         loadUserInfo();
         //设置用户头像
         if (avatarUrl != null)
-            ImageLoader.with(getContext()).load(avatarUrl).into(headImage);
+            Glide.with(getContext()).load(avatarUrl).into(headImage);
         //设置用户昵称
         nickText.setText(userNickname);
         LogUtils.debug("MineFragment", avatarUrl + "");

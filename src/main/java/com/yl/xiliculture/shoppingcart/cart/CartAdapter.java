@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.shoppingcart.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -82,7 +82,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         holder.introText.setText(goods.getIntroduce());
         holder.priceText.setText(FormatUtils.formatAmount(goods.getPrice()));
         holder.numberEdit.setText(String.valueOf(goods.getNumber()));
-        g_2.b(context).a(goods.getImageUrl()).a(b_2.NONE).a().a(holder.image);
+        Glide.with(context).load(goods.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.image);
 
         // Forwards each TextWatcher callback with the row's layout position. It is attached before
         // the clamp below, so a clamp to 1 is reported as well. The watcher of an earlier binding

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.shoppingcart.R;
 import com.yl.xiliculture.shoppingcart.cart.CartGoods;
 import com.yl.xiliculture.utils.FormatUtils;
@@ -66,7 +66,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
         holder.numberText.setText(String.valueOf(goods.getNumber()));
         // The image view sits behind a WeakReference, so get() yields null once it has been
         // cleared.
-        g_2.b(context).a(goods.getImageUrl()).a(b_2.NONE).a().a(holder.imageRef.get());
+        Glide.with(context).load(goods.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.imageRef.get());
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 
 import java.lang.ref.WeakReference;
@@ -83,7 +83,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.DiscussV
     public void onBindViewHolder(@NonNull DiscussViewHolder holder, int position) {
         DiscussItem item = discussList.get(position);
         if (item.getAvatarUrl() != null)
-            g_2.b(context).a(item.getAvatarUrl()).a(true).a(b_2.NONE).a().a(holder.avatarRef.get());
+            Glide.with(context).load(item.getAvatarUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.avatarRef.get());
         else
             holder.avatarRef.get().setImageResource(R.drawable.home_icon);
         holder.userName.setText(item.getUserName());

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 
 import java.lang.ref.WeakReference;
@@ -47,11 +47,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         // On a null avatar URL the layout's default picture is shown again, not the avatar a
         // recycled row last showed.
         if (userUrl != null) {
-            g_2.b(context)
-                    .a(item.getAvatarUrl())
-                    .a(true)
-                    .a(b_2.NONE)
-                    .a().a(holder.avatar.get());
+            Glide.with(context)
+                    .load(item.getAvatarUrl())
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().into(holder.avatar.get());
         } else {
             holder.avatar.get().setImageResource(R.drawable.home_icon);
         }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 
 import java.lang.ref.WeakReference;
@@ -43,11 +43,11 @@ public class CommentImgAdapter extends RecyclerView.Adapter<CommentImgAdapter.Im
         String imageUrl = imageUrls.get(i);
         // On a null URL nothing is loaded, so a recycled view keeps the image it last showed.
         if (imageUrl != null) {
-            g_2.b(context)
-                    .a(imageUrls.get(i))
-                    .a(true)
-                    .a(b_2.NONE)
-                    .a().a(imageViewHolder.imageView.get());
+            Glide.with(context)
+                    .load(imageUrls.get(i))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().into(imageViewHolder.imageView.get());
         }
 
         // The listener field is read at click time, so a listener set after binding still receives

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -49,10 +49,10 @@ public class AllGoodsAdapter extends RecyclerView.Adapter<AllGoodsAdapter.AllGoo
         // On a null image URL nothing is loaded, so a recycled view keeps the picture it last
         // showed.
         if (gift.getGoodsUrl() != null) {
-            g_2.b(context)
-                    .a(gift.getGoodsUrl())
-                    .a(b_2.NONE)
-                    .a().a(holder.image);
+            Glide.with(context)
+                    .load(gift.getGoodsUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().into(holder.image);
         }
 
         // The position is read at click time, not taken from the bound index. With no listener

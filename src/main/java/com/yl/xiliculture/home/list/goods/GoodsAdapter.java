@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -55,10 +55,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         // On a null image URL nothing is loaded, so a recycled view keeps the picture it last
         // showed.
         if (gift.getGoodsUrl() != null) {
-            g_2.b(context)
-                    .a(gift.getGoodsUrl())
-                    .a(b_2.NONE)
-                    .a().a(goodsViewHolder.image);
+            Glide.with(context)
+                    .load(gift.getGoodsUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().into(goodsViewHolder.image);
         }
 
         goodsViewHolder.layout.setOnClickListener(new View.OnClickListener() {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -53,10 +53,10 @@ public class GoodsSimpleAdapter extends RecyclerView.Adapter<GoodsSimpleAdapter.
         // On a null image URL nothing is loaded, and the picture a recycled view last showed is
         // cleared.
         if (good.getGoodsUrl() != null) {
-            g_2.b(context)
-                    .a(good.getGoodsUrl())
-                    .a(b_2.NONE)
-                    .a().a(goodsSimpleViewHolder.image);
+            Glide.with(context)
+                    .load(good.getGoodsUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().into(goodsSimpleViewHolder.image);
         } else {
             goodsSimpleViewHolder.image.setImageDrawable(null);
         }

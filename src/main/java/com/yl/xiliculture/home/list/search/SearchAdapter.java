@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.goods.GoodsSimpleAdapter;
 import com.yl.xiliculture.utils.FormatUtils;
@@ -56,7 +56,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         gHolder.price.setText(FormatUtils.formatAmount(item.getGoodsPrice()));
         // With no URL, no load is started, and the image a recycled row showed before is cleared.
         if (item.getGoodsUrl() != null)
-            g_2.b(context).a(item.getGoodsUrl()).a(true).a(b_2.NONE).a().a(gHolder.image.get());
+            Glide.with(context).load(item.getGoodsUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(gHolder.image.get());
         else
             gHolder.image.get().setImageDrawable(null);
         // Every bind sets a new listener, replacing the one from the row's previous item.

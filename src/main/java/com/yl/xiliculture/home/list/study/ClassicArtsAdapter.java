@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.home.R;
 import com.yl.xiliculture.home.list.comment2.CommentImgAdapter;
 
@@ -39,7 +39,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
         ClassicArtsHolder classicArtsHolder = (ClassicArtsHolder) holder;
         // The image is requested again from getImageRes on every bind. Unlike the search list,
         // there is no null check first.
-        g_2.b(context).a(classics.get(position).getImageRes()).b().a(classicArtsHolder.image.get());
+        Glide.with(context).load(classics.get(position).getImageRes()).fitCenter().into(classicArtsHolder.image.get());
         // The listener goes on the image view itself, so only taps on the image are reported.
         classicArtsHolder.image.get().setOnClickListener(new View.OnClickListener() {
             @Override

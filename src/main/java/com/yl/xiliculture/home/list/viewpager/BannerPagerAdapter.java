@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -60,8 +60,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
         // With a null URL, no load is made, and the view keeps its current content.
         if (banners.get(position).getImageUrl() != null) {
-            g_2.b(context).a(banners.get(position).getImageUrl())
-                    .a(imageView);
+            Glide.with(context).load(banners.get(position).getImageUrl())
+                    .into(imageView);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {

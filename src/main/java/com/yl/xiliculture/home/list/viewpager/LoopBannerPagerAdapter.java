@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.home.homepage.HomepageFragment;
 import com.yl.xiliculture.utils.DensityUtils;
 
@@ -70,9 +70,9 @@ public class LoopBannerPagerAdapter extends PagerAdapter {
             // Width and height, both already in pixels, are passed as the requested load size.
             int width = HomepageFragment.bannerWidth;
             int height = DensityUtils.dp2px(220.0F);
-            g_2.b(context).a(banners.get(index).getImageUrl())
-                    .a(width, height)
-                    .a(imageView);
+            Glide.with(context).load(banners.get(index).getImageUrl())
+                    .override(width, height)
+                    .into(imageView);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {

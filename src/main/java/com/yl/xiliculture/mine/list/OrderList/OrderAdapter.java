@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -164,8 +164,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 // resource id.
                 holder.goodsNumberText.setText(String.valueOf(childData.getGoodsNumber()));
                 // 配置商品图片
-                g_2.b(context).a(childData.getGoodsUrl()).a(true).a(b_2.NONE).a().
-                        a(holder.goodsImage);
+                Glide.with(context).load(childData.getGoodsUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().
+                        into(holder.goodsImage);
             }
             break;
             case 2: { // type : 2

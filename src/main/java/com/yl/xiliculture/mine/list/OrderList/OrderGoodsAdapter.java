@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -94,8 +94,8 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter {
         // String.valueOf keeps setText(int) from reading the count as a string resource id.
         holder.numberText.setText(String.valueOf(goodsData.getGoodsNumber()));
         // 配置商品图片
-        g_2.b(context).a(goodsData.getGoodsUrl()).a(true).a(b_2.NONE).a().
-                a(holder.imageRef.get());
+        Glide.with(context).load(goodsData.getGoodsUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().
+                into(holder.imageRef.get());
         // 配置列表项目点击事件
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -62,7 +62,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
             viewHolder.statusText.setText("已下架");
         }
 
-        g_2.b(context).a(collections.get(i).getGoodsUrl()).a(b_2.NONE).a().a(viewHolder.image);
+        Glide.with(context).load(collections.get(i).getGoodsUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(viewHolder.image);
         // The position is read at click time from getLayoutPosition, so it follows later inserts
         // and removals. Taps are ignored until a listener is set.
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

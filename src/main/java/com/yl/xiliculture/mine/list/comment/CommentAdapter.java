@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.yl.xiliculture.mine.R;
 
 import java.util.List;
@@ -51,9 +51,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     public void onBindViewHolder(@NonNull final CommentHolder holder, final int position) {
         CommentItem item = items.get(position);
 
-        g_2.b(context).
-            a(item.getGoodsImageUrl()).
-            a(holder.goodsImageView);
+        Glide.with(context).
+            load(item.getGoodsImageUrl()).
+            into(holder.goodsImageView);
 
         String rating = item.getRating();
         // Only "1" to "5" update the text and the bar; null or any other value leaves both as they

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.mine.R;
 
 import java.lang.ref.WeakReference;
@@ -47,11 +48,11 @@ public class CommentTagAdapter extends RecyclerView.Adapter<CommentTagAdapter.Co
     public void onBindViewHolder(@NonNull final CommentTagHolder holder, int position) {
         // The last position is the add slot and never an entry of tags.
         if (position == itemCount - 1) {
-            g_2.b(context).
-                a(R.drawable.camera_icon).
-                d().
-                a().
-                a(holder.imageView.get());
+            Glide.with(context).
+                load(R.drawable.camera_icon).
+                dontAnimate().
+                centerCrop().
+                into(holder.imageView.get());
 
             holder.imageView.get().setVisibility(View.VISIBLE);
             holder.deleteView.get().setVisibility(View.GONE);
@@ -62,12 +63,12 @@ public class CommentTagAdapter extends RecyclerView.Adapter<CommentTagAdapter.Co
                 holder.imageView.get().setVisibility(View.GONE);
             }
         } else {
-            g_2.b(context).
-                a(tags.get(position)).
-                a(true).
-                a(com.a.a.d.b.b_2.NONE).
-                a().
-                a(holder.imageView.get());
+            Glide.with(context).
+                load(tags.get(position)).
+                skipMemoryCache(true).
+                diskCacheStrategy(DiskCacheStrategy.NONE).
+                centerCrop().
+                into(holder.imageView.get());
 
             // A recycled holder may come from the hidden add slot.
             holder.imageView.get().setVisibility(View.VISIBLE);

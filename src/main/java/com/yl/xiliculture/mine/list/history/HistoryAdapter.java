@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.utils.FormatUtils;
 
@@ -86,7 +86,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             viewHolder.goodsNameText.setText(historyGoods.getGoodsName());
             String goodsPrice = FormatUtils.formatAmount(historyGoods.getGoodsPrice());
             viewHolder.goodsPriceText.setText(goodsPrice);
-            g_2.b(context).a(historyGoods.getGoodsUrl()).a(b_2.NONE).a().a(viewHolder.goodsImage);
+            Glide.with(context).load(historyGoods.getGoodsUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(viewHolder.goodsImage);
 
             // The position is read at click time from getLayoutPosition, so it reflects the
             // current layout rather than the bound index.
