@@ -149,7 +149,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
     private void checkAppUpdate() {
         ApiRequests.requestVersionUpdate(new ApiRequests.ResponseCallback<VersionUpdateResponse>() {
             @Override
-            public void onResponse2(Call<VersionUpdateResponse> call, Response<VersionUpdateResponse> response) {
+            public void onResponse(Call<VersionUpdateResponse> call, Response<VersionUpdateResponse> response) {
                 VersionUpdateResponse versionUpdateResponse = response.body();
                 if (null != versionUpdateResponse) {
                     LogUtils.debug("MainActivity", (versionUpdateResponse.update != null ? versionUpdateResponse.update.canceltext : null) + "更新");
@@ -170,7 +170,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure2(Call<VersionUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<VersionUpdateResponse> call, Throwable t) {
                 LogUtils.debug("MainActivity", t.getMessage() + "错误信息");
             }
         });
@@ -392,7 +392,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
         ApiRequests.requestUserInfo(userId, new ApiRequests.ResponseCallback<GetUserInfoResponse>() {
 
             @Override
-            public void onResponse2(Call<GetUserInfoResponse> call, Response<GetUserInfoResponse> response) {
+            public void onResponse(Call<GetUserInfoResponse> call, Response<GetUserInfoResponse> response) {
                 LogUtils.debug("MainActivity", "返回信息" + response.code());
                 GetUserInfoResponse userInfoModel = response.body();
                 // Only a 200 code with non-null data rewrites the stored profile. Other codes
@@ -421,7 +421,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure2(Call<GetUserInfoResponse> call, Throwable t) {
+            public void onFailure(Call<GetUserInfoResponse> call, Throwable t) {
                 Toast.makeText(MainActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("MainActivity", t.getMessage() + "失败信息");
             }

@@ -73,8 +73,8 @@ public class ShopServerTest {
         // replies reach the callback on the main looper
         boolean[] onMain = new boolean[1];
         ApiRequests.requestUserInfo(right.data.yluseBm, new ApiRequests.ResponseCallback() {
-            public void onResponse2(Call call, Response response) { onMain[0] = Looper.myLooper() == Looper.getMainLooper(); }
-            public void onFailure2(Call call, Throwable t) { }
+            public void onResponse(Call call, Response response) { onMain[0] = Looper.myLooper() == Looper.getMainLooper(); }
+            public void onFailure(Call call, Throwable t) { }
         });
         server.idle();
         assertTrue(onMain[0]);

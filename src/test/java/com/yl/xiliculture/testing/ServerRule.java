@@ -130,10 +130,10 @@ public class ServerRule extends ExternalResource {
         Object[] body = new Object[1];
         request.accept(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) { body[0] = response.body(); }
+            public void onResponse(Call call, Response response) { body[0] = response.body(); }
 
             @Override
-            public void onFailure2(Call call, Throwable t) { }
+            public void onFailure(Call call, Throwable t) { }
         });
         idle();
         return (T) body[0];

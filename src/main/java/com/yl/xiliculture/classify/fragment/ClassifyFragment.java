@@ -246,7 +246,7 @@ public class ClassifyFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyGiveResponse classifyGiveResponse = (ClassifyGiveResponse)response.body();
                 if (null != classifyGiveResponse) {
@@ -288,7 +288,7 @@ public class ClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 // No selectTab here, so a tab that selectTab emptied stays empty until the user
                 // selects it again.
                 if (getContext() != null) {
@@ -310,7 +310,7 @@ public class ClassifyFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassifyStudy(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyStudyResponse classifyStudyResponse = (ClassifyStudyResponse) response.body();
                 if (null != classifyStudyResponse) {
@@ -347,7 +347,7 @@ public class ClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
@@ -367,7 +367,7 @@ public class ClassifyFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassify(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("ClassifyFragment", "返回信息" + response.code());
                 ClassifyResponse classifyResponse = (ClassifyResponse) response.body();
                 if (null != classifyResponse) {
@@ -432,7 +432,7 @@ public class ClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }

@@ -140,7 +140,7 @@ public class DiscoveryFragment extends BaseFragment {
         backEnabled = false;
         ApiRequests.requestActionList(statusCode, currentPage, 10, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("DiscoveryFragment","" + response.code());
 
                 ActionListResponse actionListResponse = (ActionListResponse) response.body();
@@ -200,7 +200,7 @@ public class DiscoveryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }

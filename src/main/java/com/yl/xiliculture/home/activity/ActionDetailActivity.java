@@ -120,7 +120,7 @@ public class ActionDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestActionDetail(actionCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 ActionDetailResponse detailResponse = (ActionDetailResponse) response.body();
                 if (detailResponse != null) {
@@ -154,7 +154,7 @@ public class ActionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(ActionDetailActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");

@@ -309,7 +309,7 @@ public class AllGiftPackageActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAllPackages(page, pageSize, keyword, ascOrDesc, sortType, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 AllPackageListResponse listResponse = (AllPackageListResponse) response.body();
                 if (null != listResponse) {
@@ -369,7 +369,7 @@ public class AllGiftPackageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // The flag is restored on failure as well, so scrolling to the end can retry the
                 // same page.
                 Toast.makeText(AllGiftPackageActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();

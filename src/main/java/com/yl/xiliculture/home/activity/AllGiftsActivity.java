@@ -237,7 +237,7 @@ public class AllGiftsActivity extends BaseActivity {
         //向服务器发送请求
         ApiRequests.requestGoodsSecondClassify(classifyCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("AllGiftsActivity", "返回信息" + response.code());
                 GoodsSecondClassifyResponse classifyResponse = (GoodsSecondClassifyResponse) response.body();
                 if (classifyResponse != null && classifyResponse.code == 200) {    //正确获取服务器返回响应
@@ -264,7 +264,7 @@ public class AllGiftsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
@@ -414,7 +414,7 @@ public class AllGiftsActivity extends BaseActivity {
         //向服务器发送请求
         ApiRequests.requestGoodsFirstClassify(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("AllGiftsActivity", "返回信息" + response.code());
                 GoodsFirstClassifyResponse classifyResponse = (GoodsFirstClassifyResponse) response.body();
                 if (classifyResponse != null && classifyResponse.code == 200) {    //正确获取服务器返回响应
@@ -450,7 +450,7 @@ public class AllGiftsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
@@ -575,7 +575,7 @@ public class AllGiftsActivity extends BaseActivity {
         //向服务器发送请求
         ApiRequests.requestAllGifts(pageNo, pageSize, "", categoryCode, priceType, labelType, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("AllGiftsActivity", "返回信息" + response.code());
                 AllGiftsListResponse allGiftsResponse = (AllGiftsListResponse) response.body();
                 if (allGiftsResponse != null) {    //正确获取服务器返回响应
@@ -643,7 +643,7 @@ public class AllGiftsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();

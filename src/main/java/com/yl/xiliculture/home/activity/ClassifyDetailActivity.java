@@ -128,7 +128,7 @@ public class ClassifyDetailActivity extends BaseActivity {
         ApiRequests.requestClassifyDetail(page, 10, classifyType, classifyCode,
                 new ApiRequests.ResponseCallback(){
                     @Override
-                    public void onResponse2(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         LogUtils.debug("ClassifyDetailActivity", "返回信息" + response.code());
                         ClassifyDetailResponse classifyResponse = (ClassifyDetailResponse) response.body();
                         if (classifyResponse != null) {
@@ -243,7 +243,7 @@ public class ClassifyDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         Toast.makeText(ClassifyDetailActivity.this,
                                 R.string.text_failed_to_connect_network,
                                 Toast.LENGTH_SHORT).show();

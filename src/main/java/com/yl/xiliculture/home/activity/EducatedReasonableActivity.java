@@ -86,7 +86,7 @@ public class EducatedReasonableActivity extends BaseActivity  {
         statusBarTinted = false;
         ApiRequests.requestEducatedReasonable(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("EducatedReasonableActivity", "返回信息" + response.code());
                 EducatedReasonableResponse educatedReasonableResponse =
                         (EducatedReasonableResponse) response.body();
@@ -107,7 +107,7 @@ public class EducatedReasonableActivity extends BaseActivity  {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(EducatedReasonableActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EducatedReasonableActivity", t.getMessage() + "失败信息");

@@ -364,7 +364,7 @@ public class GiftDetailActivity extends BaseActivity {
         ApiRequests.requestGoodsComments(pageIndex, 10, goodsCode, goodsType,
                 new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 GetGoodsCommentResponse d = (GetGoodsCommentResponse) response2.body();
                 if (d != null) {
@@ -412,7 +412,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
@@ -633,7 +633,7 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddCollection(userId, giftId, giftKind, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 AddCollectionResponse d = (AddCollectionResponse) response2.body();
                 boolean added = false;
@@ -658,7 +658,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
@@ -675,7 +675,7 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDeleteCollection(userId, collectedId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 DeleteCollectionResponse d = (DeleteCollectionResponse) response2.body();
                 if (d != null) {
@@ -694,7 +694,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
@@ -711,7 +711,7 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddToCart(goodsCode, goodsType, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 AddShoppingCartResponse d = (AddShoppingCartResponse) response2.body();
                 if (d != null) {
@@ -729,7 +729,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
@@ -760,7 +760,7 @@ public class GiftDetailActivity extends BaseActivity {
         statusBarTinted = false;
         ApiRequests.requestGiftsDetail(giftId, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 GiftsDetailResponse d = (GiftsDetailResponse) response2.body();
@@ -840,7 +840,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 statusBarTinted = true;
@@ -869,7 +869,7 @@ public class GiftDetailActivity extends BaseActivity {
         statusBarTinted = false;
         ApiRequests.requestPackageDetail(packageId, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response2) {
+            public void onResponse(Call call, Response response2) {
                 if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug("GiftDetailActivity", response2.code() + "");
                 PackageDetailResponse d = (PackageDetailResponse) response2.body();
@@ -949,7 +949,7 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call2, Throwable t2) {
+            public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 statusBarTinted = true;

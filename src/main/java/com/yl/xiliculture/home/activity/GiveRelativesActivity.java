@@ -188,7 +188,7 @@ public class GiveRelativesActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestGiveRelative(page, 10, categoryCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 GiveRelativeResponse giveResponse = (GiveRelativeResponse)response.body();
                 if (giveResponse != null) {
@@ -239,7 +239,7 @@ public class GiveRelativesActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(GiveRelativesActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");

@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestHottestSearch(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 HottestSearchResponse HottestSearchResponse
                         = (HottestSearchResponse)response.body();
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(SearchActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");

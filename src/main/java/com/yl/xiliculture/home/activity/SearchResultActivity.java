@@ -224,7 +224,7 @@ public class SearchResultActivity extends BaseActivity {
         ApiRequests.requestKeywordSearch(page, 10, keyword, type,
                 new ApiRequests.ResponseCallback() {
                     @Override
-                    public void onResponse2(Call call, final Response response) {
+                    public void onResponse(Call call, final Response response) {
                         LogUtils.debug("SearchResultActivity", "返回信息" + response.code());
 
                         KeywordSearchResponse searchResponse = (KeywordSearchResponse) response.body();
@@ -288,7 +288,7 @@ public class SearchResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable throwable) {
+                    public void onFailure(Call call, Throwable throwable) {
                         Toast.makeText(SearchResultActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("SearchResultActivity", throwable.getMessage() + "失败信息");
 

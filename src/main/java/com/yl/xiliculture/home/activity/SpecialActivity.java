@@ -125,7 +125,7 @@ public class SpecialActivity extends BaseActivity {
         ApiRequests.requestSpecialList(specialCode, page, pageSize,
                 new ApiRequests.ResponseCallback() {
                     @Override
-                    public void onResponse2(Call call, final Response response) {
+                    public void onResponse(Call call, final Response response) {
                         LogUtils.debug("SpecialActivity", "返回信息" + response.code());
                         SpecialResponse specialResponse = (SpecialResponse) response.body();
                         if (specialResponse != null) {
@@ -182,7 +182,7 @@ public class SpecialActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable throwable) {
+                    public void onFailure(Call call, Throwable throwable) {
                         Toast.makeText(SpecialActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("SpecialActivity", throwable.getMessage() + "失败信息");
 

@@ -233,7 +233,7 @@ public class StudyArticleActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestArticleDiscussList(page,10,studyCode,new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 CommentListResponse commentListResponse = (CommentListResponse) response.body();
                 if (commentListResponse != null) {
@@ -284,7 +284,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 requestFinished = true;
@@ -358,7 +358,7 @@ public class StudyArticleActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestEducationDetail(userCode, studyCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (isDestroyed()) return;//页面已关闭，视图已释放
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 EductionDetailResponse detailResponse = (EductionDetailResponse) response.body();
@@ -463,7 +463,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(StudyArticleActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
@@ -752,7 +752,7 @@ public class StudyArticleActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestAddDiscuss(content, studyCode, userCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 AddCommentResponse addCommentResponse = (AddCommentResponse) response.body();
                 if (addCommentResponse != null) {
@@ -774,7 +774,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(StudyArticleActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
@@ -794,7 +794,7 @@ public class StudyArticleActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestReplyDiscuss(content, replyId, userCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 ReplyCommentResponse commentResponse = (ReplyCommentResponse) response.body();
                 if (commentResponse != null) {
@@ -820,7 +820,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(StudyArticleActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
@@ -837,7 +837,7 @@ public class StudyArticleActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestReplyCommentList(commentId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
                 ReplyCommentListResponse commentListResponse = (ReplyCommentListResponse) response.body();
                 if (commentListResponse != null) {
@@ -872,7 +872,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 requestFinished = true;

@@ -142,7 +142,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestEducationList(type, page, num, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("StudyClassicArtsActivity", "返回信息" + response.code());
                 EducationListResponse educationResponse = (EducationListResponse) response.body();
                 if (educationResponse != null) {
@@ -203,7 +203,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // currentPage is unchanged, so the next load-more retries this page.
                 Toast.makeText(StudyClassicArtsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("StudyClassicArtsActivity", t.getMessage() + "失败信息");

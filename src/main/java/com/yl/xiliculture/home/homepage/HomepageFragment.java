@@ -277,7 +277,7 @@ public class HomepageFragment extends BaseFragment {
         backEnabled = false;
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 ClassifyGiveResponse classifyGiveResponse = (ClassifyGiveResponse) response.body();
@@ -306,7 +306,7 @@ public class HomepageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
@@ -430,7 +430,7 @@ public class HomepageFragment extends BaseFragment {
         //加载商品列表
         ApiRequests.requestHottestList(currentPage,10,"",1, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HottestListResponse hottestListResponse = (HottestListResponse) response.body();
@@ -480,7 +480,7 @@ public class HomepageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
@@ -644,7 +644,7 @@ public class HomepageFragment extends BaseFragment {
         //加载轮播
         ApiRequests.requestHomepageImages(new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HomepageImageResponse homepageImageResponse = (HomepageImageResponse) response.body();
@@ -698,7 +698,7 @@ public class HomepageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");

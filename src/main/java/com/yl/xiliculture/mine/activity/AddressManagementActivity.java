@@ -182,7 +182,7 @@ public class AddressManagementActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAddressList(userCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("AddressManagementActivity", "返回信息" + response.code());
                 GetAddressListResponse getAddressListResponse = (GetAddressListResponse) response.body();
                 if (getAddressListResponse != null) {
@@ -217,7 +217,7 @@ public class AddressManagementActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Toast.makeText(AddressManagementActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AddressManagementActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();

@@ -261,7 +261,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDrawbackDetail(userCode, orderNo, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("ApplyDrawbackActivity", "" + response.code());
 
                 GetDrawbackDetailResponse detailResponse = (GetDrawbackDetailResponse) response.body();
@@ -301,7 +301,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(ApplyDrawbackActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("ApplyDrawbackActivity", t.getMessage() + "");
@@ -326,7 +326,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
         ApiRequests.requestApplyDrawback(userCode, orderNo, applyType, backType, contentType, applyRemark,
                 tkMoney, backChannel, backAddress, new ApiRequests.ResponseCallback() {
                     @Override
-                    public void onResponse2(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         LogUtils.debug("ApplyDrawbackActivity", "" + response.code());
 
                         DrawbackResponse drawbackResponse = (DrawbackResponse) response.body();
@@ -346,7 +346,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         Toast.makeText(ApplyDrawbackActivity.this, R.string.text_failed_to_connect_network,
                                 Toast.LENGTH_SHORT).show();
                         LogUtils.debug("ApplyDrawbackActivity", t.getMessage() + "");

@@ -112,7 +112,7 @@ public class BrowseHistoryActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestBrowseHistory(userCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 BrowseHistoryResponse historyResponse = (BrowseHistoryResponse) response.body();
                 if (historyResponse != null) {
                     if (historyResponse.code == 200) {
@@ -144,7 +144,7 @@ public class BrowseHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Toast.makeText(BrowseHistoryActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("BrowseHistoryActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAddFeedback(userCode, content, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 AddFeedbackResponse body = (AddFeedbackResponse) response.body();
                 DialogUtils.dismissDialog();
                 statusBarTinted = true;
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Toast.makeText(FeedbackActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("FeedbackActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();

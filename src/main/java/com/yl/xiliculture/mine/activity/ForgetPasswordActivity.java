@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void requestIdentifyCode(final String mobile, final String type) {
 		ApiRequests.requestIdentifyCode(mobile, type, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				IdentifyCodeResponse respon = (IdentifyCodeResponse) response.body();
 				if (respon != null) {
 					if (respon.code == 200) {
@@ -134,7 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable throwable) {
+			public void onFailure(Call call, Throwable throwable) {
 				LogUtils.debug("ForgetPasswordActivity", throwable.getMessage() + "");
 				identifyCodeButton.setText(R.string.obtain_again);
 				Toast.makeText(ForgetPasswordActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, "");
 		ApiRequests.requestAlterPassword(mobile, captcha, password, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				AlterPasswordResponse respon = (AlterPasswordResponse) response.body();
 				DialogUtils.dismissDialog();
 				if (respon != null) {
@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable throwable) {
+			public void onFailure(Call call, Throwable throwable) {
 				LogUtils.debug("ForgetPasswordActivity", throwable.getMessage() + "");
 				Toast.makeText(ForgetPasswordActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				DialogUtils.dismissDialog();

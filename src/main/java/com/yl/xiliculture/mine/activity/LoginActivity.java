@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, "");
 		ApiRequests.requestLogin(mobile, password, "android", new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				LoginResponse respon = (LoginResponse) response.body();
 				DialogUtils.dismissDialog();
 				if (respon != null) {
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable throwable) {
+			public void onFailure(Call call, Throwable throwable) {
 				LogUtils.debug("LoginActivity", throwable.getMessage() + "");
 				Toast.makeText(LoginActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				DialogUtils.dismissDialog();

@@ -143,7 +143,7 @@ public class LogisticDetailActivity extends BaseActivity {
 				getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestLogistics(userCode, orderNo, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				LogUtils.debug("LogisticDetailActivity", "返回信息" + response.code());
 				LogisticsResponse logistics = (LogisticsResponse) response.body();
 				if (logistics != null) {
@@ -222,7 +222,7 @@ public class LogisticDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable exception) {
+			public void onFailure(Call call, Throwable exception) {
 				Toast.makeText(LogisticDetailActivity.this,
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("LogisticDetailActivity", exception.getMessage() + "失败信息");

@@ -273,7 +273,7 @@ public class MineCollectionActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestGiftCollections(userId, pageSize, pageNo, spmc, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());
 				GiftCollectionListResponse listResponse = (GiftCollectionListResponse) response.body();
 				if (listResponse != null && listResponse.code == 200) {
@@ -332,7 +332,7 @@ public class MineCollectionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable exception) {
+			public void onFailure(Call call, Throwable exception) {
 				Toast.makeText(MineCollectionActivity.this,
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");
@@ -358,7 +358,7 @@ public class MineCollectionActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestPackageCollections(userId, pageSize, pageNo, mc, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());
 				PackageCollectionListResponse listResponse =
 						(PackageCollectionListResponse) response.body();
@@ -410,7 +410,7 @@ public class MineCollectionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable exception) {
+			public void onFailure(Call call, Throwable exception) {
 				Toast.makeText(MineCollectionActivity.this,
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");
@@ -432,7 +432,7 @@ public class MineCollectionActivity extends BaseActivity {
 		statusBarTinted = false;
 		ApiRequests.requestDeleteCollection(userCode, stock, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());
 				DeleteCollectionResponse collectionResponse =
 						(DeleteCollectionResponse) response.body();
@@ -459,7 +459,7 @@ public class MineCollectionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable exception) {
+			public void onFailure(Call call, Throwable exception) {
 				Toast.makeText(MineCollectionActivity.this,
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");

@@ -155,7 +155,7 @@ public class MineDataActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, "");
 		ApiRequests.requestUploadImage(file, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				UploadImageResponse respon = (UploadImageResponse) response.body();
 				DialogUtils.dismissDialog();
 				file.delete();
@@ -172,7 +172,7 @@ public class MineDataActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable t) {
+			public void onFailure(Call call, Throwable t) {
 				LogUtils.debug(TAG, t.getMessage() + "");
 				file.delete();
 				Toast.makeText(MineDataActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class MineDataActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, "");
 		ApiRequests.requestUpdateUserData(userCode, nickname, avatar, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				UpdateUserDataResponse respon = (UpdateUserDataResponse) response.body();
 				DialogUtils.dismissDialog();
 				if (respon != null) {
@@ -206,7 +206,7 @@ public class MineDataActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable t) {
+			public void onFailure(Call call, Throwable t) {
 				LogUtils.debug(TAG, t.getMessage() + "");
 				Toast.makeText(MineDataActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				DialogUtils.dismissDialog();

@@ -65,7 +65,7 @@ public class MineWishActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAddWish(userCode, content, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 AddWishResponse body = (AddWishResponse) response.body();
                 DialogUtils.dismissDialog();
                 statusBarTinted = true;
@@ -83,7 +83,7 @@ public class MineWishActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Toast.makeText(MineWishActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("MineWishActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();

@@ -204,7 +204,7 @@ public class NewAddressActivity extends BaseActivity {
      */
     private class AddressCallback implements ApiRequests.ResponseCallback {
         @Override
-        public void onResponse2(Call call, Response response) {
+        public void onResponse(Call call, Response response) {
             BaseResponse body = (BaseResponse) response.body();
             DialogUtils.dismissDialog();
             statusBarTinted = true;
@@ -221,7 +221,7 @@ public class NewAddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure2(Call call, Throwable throwable) {
+        public void onFailure(Call call, Throwable throwable) {
             Toast.makeText(NewAddressActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
             LogUtils.debug("NewAddressActivity", throwable.getMessage() + "失败信息");
             DialogUtils.dismissDialog();

@@ -487,7 +487,7 @@ public class OrderDetailActivity extends BaseActivity {
         ApiRequests.requestUpdateOrder(userCode, orderNo, status,
                 new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("OrderDetailActivity", response.code() + "");
 
                 UpdateOrderResponse resp = (UpdateOrderResponse) response.body();
@@ -534,7 +534,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable e) {
+            public void onFailure(Call call, Throwable e) {
                 Toast.makeText(OrderDetailActivity.this,
                         R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 
@@ -561,7 +561,7 @@ public class OrderDetailActivity extends BaseActivity {
         ApiRequests.requestOrderDetail(userCode, orderNo, new ApiRequests.ResponseCallback() {
             @SuppressLint("")
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("OrderDetailActivity", response.code() + "");
 
                 GetOrderDetailResponse resp = (GetOrderDetailResponse) response.body();
@@ -652,7 +652,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable e) {
+            public void onFailure(Call call, Throwable e) {
                 Toast.makeText(OrderDetailActivity.this,
                         R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 

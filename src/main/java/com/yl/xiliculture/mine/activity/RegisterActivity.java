@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
 	private void requestIdentifyCode(final String mobile, final String type) {
 		ApiRequests.requestIdentifyCode(mobile, type, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				IdentifyCodeResponse respon = (IdentifyCodeResponse) response.body();
 				if (respon != null) {
 					LogUtils.debug("RegisterActivity", "" + respon.messageCode);
@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable throwable) {
+			public void onFailure(Call call, Throwable throwable) {
 				LogUtils.debug("RegisterActivity", throwable.getMessage());
 				identifyCodeButton.setText(R.string.obtain_again);
 				Toast.makeText(RegisterActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 		DialogUtils.showLoadingDialog(this, "");
 		ApiRequests.requestRegister(userName, mobile.trim(), captcha, password, inviteCode, new ApiRequests.ResponseCallback() {
 			@Override
-			public void onResponse2(Call call, Response response) {
+			public void onResponse(Call call, Response response) {
 				RegisterResponse respon = (RegisterResponse) response.body();
 				if (respon != null) {
 					LogUtils.debug("RegisterActivity", "" + respon.msg);
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Call call, Throwable throwable) {
+			public void onFailure(Call call, Throwable throwable) {
 				LogUtils.debug("RegisterActivity", throwable.getMessage() + "");
 				Toast.makeText(RegisterActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				DialogUtils.dismissDialog();

@@ -207,7 +207,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
          */
         ApiRequests.requestOrderComment(orderNo, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 GetOrderCommentResponse getOrderCommentResponse = (GetOrderCommentResponse) response.body();
                 if (getOrderCommentResponse != null && getOrderCommentResponse.code == 200) {
                     List<OrderCommentBean> commentBeans = getOrderCommentResponse.data;
@@ -242,7 +242,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(WaitCommentActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
 
@@ -288,7 +288,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         ApiRequests.requestSubmitComment(userCode, orderNo, commentNetBeans, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 CommentResponse commentResponse = (CommentResponse) response.body();
                 if (commentResponse != null && commentResponse.code == 200) {
                     LogUtils.debug(TAG, "" + commentResponse.toString());
@@ -306,7 +306,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(WaitCommentActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
 
@@ -488,7 +488,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         ApiRequests.requestUploadImage(file, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 UploadImageResponse uploadImageResponse = (UploadImageResponse) response.body();
                 if (uploadImageResponse != null) {
                     if (uploadImageResponse.code == 200) {
@@ -512,7 +512,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 LogUtils.debug(TAG, t.getMessage() + "");
                 Toast.makeText(WaitCommentActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 DialogUtils.dismissDialog();

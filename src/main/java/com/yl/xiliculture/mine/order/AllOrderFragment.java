@@ -305,7 +305,7 @@ public class AllOrderFragment extends BaseFragment {
         ApiRequests.requestUpdateOrder(userCode, orderNo, type, new ApiRequests.ResponseCallback() {
 
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
@@ -336,7 +336,7 @@ public class AllOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
                 backEnabled = true;
@@ -350,7 +350,7 @@ public class AllOrderFragment extends BaseFragment {
         ApiRequests.requestOrderList(userCode, 10, currentPage, "10", new ApiRequests.ResponseCallback() {
 
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 GetOrderListResponse orderListResponse = (GetOrderListResponse) response.body();
@@ -382,7 +382,7 @@ public class AllOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
                 backEnabled = true;

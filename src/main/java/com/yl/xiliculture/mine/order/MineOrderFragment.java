@@ -239,7 +239,7 @@ public class MineOrderFragment extends BaseFragment {
 
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
@@ -268,7 +268,7 @@ public class MineOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 backEnabled = true;
@@ -281,7 +281,7 @@ public class MineOrderFragment extends BaseFragment {
 
         ApiRequests.requestOrderList(userCode, 10, page, "3", new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
@@ -313,7 +313,7 @@ public class MineOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 backEnabled = true;

@@ -180,7 +180,7 @@ public class WaitDeliveryFragment extends BaseFragment {
         backEnabled = false;
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitPaymentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
@@ -214,7 +214,7 @@ public class WaitDeliveryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                 backEnabled = true;
@@ -356,7 +356,7 @@ public class WaitDeliveryFragment extends BaseFragment {
         ApiRequests.requestOrderList(userCode, 10, page, status
                 , new ApiRequests.ResponseCallback() {
                     @Override
-                    public void onResponse2(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitPaymentFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
@@ -400,7 +400,7 @@ public class WaitDeliveryFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                         backEnabled = true;

@@ -223,7 +223,7 @@ public class WaitReceivedFragment extends BaseFragment {
         backEnabled = false;
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitReceivedFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
@@ -257,7 +257,7 @@ public class WaitReceivedFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                 backEnabled = true;
@@ -270,7 +270,7 @@ public class WaitReceivedFragment extends BaseFragment {
         ApiRequests.requestOrderList(userCode, 10, page, "2"
                 , new ApiRequests.ResponseCallback() {
                     @Override
-                    public void onResponse2(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitReceivedFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
@@ -304,7 +304,7 @@ public class WaitReceivedFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure2(Call call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                         backEnabled = true;

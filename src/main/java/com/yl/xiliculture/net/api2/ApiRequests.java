@@ -175,13 +175,13 @@ public class ApiRequests {
          * Runs whenever the server replied with any HTTP status, including 4xx and 5xx. Check
          * response.isSuccessful() before using body(), which is null for error statuses.
          */
-        void onResponse2(Call<T> call, Response<T> response);
+        void onResponse(Call<T> call, Response<T> response);
         /**
          * Runs when no usable reply arrived: a connection error, one of the timeouts above, an
          * IOException while writing the request body, or a reply body that the converter could not
          * turn into the expected response class.
          */
-        void onFailure2(Call<T> call, Throwable t);
+        void onFailure(Call<T> call, Throwable t);
     }
 
     // ==================== User Authentication (用户认证) ====================
@@ -210,12 +210,12 @@ public class ApiRequests {
                         // callback is dereferenced only here and in onFailure, so a null callback
                         // is not detected at call time. It fails later with a NullPointerException
                         // when the reply arrives.
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<IdentifyCodeResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -240,12 +240,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<RegisterResponse> call,
                                          Response<RegisterResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<RegisterResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -267,12 +267,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AlterPasswordResponse> call,
                                          Response<AlterPasswordResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AlterPasswordResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -294,12 +294,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<LoginResponse> call,
                                          Response<LoginResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -319,12 +319,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetUserInfoResponse> call,
                                          Response<GetUserInfoResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetUserInfoResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -334,7 +334,7 @@ public class ApiRequests {
     public static void requestUploadImage(File file, final ResponseCallback callback) {
         // A null file throws NullPointerException here, synchronously. Otherwise the file is not
         // read yet: OkHttp streams it while writing the request. The file must still exist at that
-        // point. If it is missing or unreadable, the IOException arrives through onFailure2
+        // point. If it is missing or unreadable, the IOException arrives through onFailure
         // instead of being thrown from this method. This media type is the content type of this
         // one part only.
         RequestBody requestFile = RequestBody.create(
@@ -351,12 +351,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<UploadImageResponse> call,
                                          Response<UploadImageResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<UploadImageResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -376,12 +376,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<UpdateUserDataResponse> call,
                                          Response<UpdateUserDataResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<UpdateUserDataResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -401,12 +401,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GiveRelativeResponse> call,
                                          Response<GiveRelativeResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GiveRelativeResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -424,12 +424,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GoodsFirstClassifyResponse> call,
                                          Response<GoodsFirstClassifyResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GoodsFirstClassifyResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -448,12 +448,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GoodsSecondClassifyResponse> call,
                                          Response<GoodsSecondClassifyResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GoodsSecondClassifyResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -483,12 +483,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AllGiftsListResponse> call,
                                          Response<AllGiftsListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AllGiftsListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -512,12 +512,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AllPackageListResponse> call,
                                          Response<AllPackageListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AllPackageListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -540,12 +540,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<HottestListResponse> call,
                                          Response<HottestListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<HottestListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -565,12 +565,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GiftsDetailResponse> call,
                                          Response<GiftsDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GiftsDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -594,12 +594,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetGoodsCommentResponse> call,
                                          Response<GetGoodsCommentResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetGoodsCommentResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -620,12 +620,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<PackageDetailResponse> call,
                                          Response<PackageDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<PackageDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -643,12 +643,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddShoppingCartResponse> call,
                                          Response<AddShoppingCartResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddShoppingCartResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -667,12 +667,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetAddressListResponse> call,
                                          Response<GetAddressListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetAddressListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -692,12 +692,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddAddressResponse> call,
                                          Response<AddAddressResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddAddressResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -717,12 +717,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<DeleteAddressResponse> call,
                                          Response<DeleteAddressResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<DeleteAddressResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -740,12 +740,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<QueryDefaultAddressResponse> call,
                                          Response<QueryDefaultAddressResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<QueryDefaultAddressResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -767,12 +767,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetCartListResponse> call,
                                          Response<GetCartListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetCartListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -793,12 +793,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<UpdateCartResponse> call,
                                          Response<UpdateCartResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<UpdateCartResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -817,12 +817,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<DeleteCartResponse> call,
                                          Response<DeleteCartResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<DeleteCartResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -842,12 +842,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddOrderResponse> call,
                                          Response<AddOrderResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddOrderResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -866,12 +866,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AlipayResponse> call,
                                          Response<AlipayResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AlipayResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -890,12 +890,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<WeiXinResponse> call,
                                          Response<WeiXinResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<WeiXinResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -911,12 +911,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ClassifyResponse> call,
                                          Response<ClassifyResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ClassifyResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -936,12 +936,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ClassifyDetailResponse> call,
                                          Response<ClassifyDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ClassifyDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -958,12 +958,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ClassifyGiveResponse> call,
                                          Response<ClassifyGiveResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ClassifyGiveResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -980,12 +980,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ClassifyStudyResponse> call,
                                          Response<ClassifyStudyResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ClassifyStudyResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1004,12 +1004,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetOrderListResponse> call,
                                          Response<GetOrderListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetOrderListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1027,12 +1027,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetOrderDetailResponse> call,
                                          Response<GetOrderDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetOrderDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1050,12 +1050,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<UpdateOrderResponse> call,
                                          Response<UpdateOrderResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<UpdateOrderResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1072,12 +1072,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<HottestSearchResponse> call,
                                          Response<HottestSearchResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<HottestSearchResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1100,12 +1100,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<KeywordSearchResponse> call,
                                          Response<KeywordSearchResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<KeywordSearchResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1124,12 +1124,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddWishResponse> call,
                                          Response<AddWishResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddWishResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1147,12 +1147,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddFeedbackResponse> call,
                                          Response<AddFeedbackResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddFeedbackResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1170,12 +1170,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<BrowseHistoryResponse> call,
                                          Response<BrowseHistoryResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<BrowseHistoryResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1193,12 +1193,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddCollectionResponse> call,
                                          Response<AddCollectionResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddCollectionResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1217,12 +1217,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddCollectionArrResponse> call,
                                          Response<AddCollectionArrResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddCollectionArrResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1242,12 +1242,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<DeleteCollectionResponse> call,
                                          Response<DeleteCollectionResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<DeleteCollectionResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1267,12 +1267,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GiftCollectionListResponse> call,
                                          Response<GiftCollectionListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GiftCollectionListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1291,12 +1291,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<PackageCollectionListResponse> call,
                                          Response<PackageCollectionListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<PackageCollectionListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1314,12 +1314,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<LogisticsResponse> call,
                                          Response<LogisticsResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<LogisticsResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1342,12 +1342,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<DrawbackResponse> call,
                                          Response<DrawbackResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<DrawbackResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1366,12 +1366,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetDrawbackDetailResponse> call,
                                          Response<GetDrawbackDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetDrawbackDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1388,12 +1388,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<HomepageImageResponse> call,
                                          Response<HomepageImageResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<HomepageImageResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1415,12 +1415,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<SpecialResponse> call,
                                          Response<SpecialResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<SpecialResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1442,12 +1442,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ActionListResponse> call,
                                            Response<ActionListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ActionListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1465,12 +1465,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ActionDetailResponse> call,
                                            Response<ActionDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ActionDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1491,12 +1491,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<EducationListResponse> call,
                                            Response<EducationListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<EducationListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1516,12 +1516,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<EductionDetailResponse> call,
                                            Response<EductionDetailResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<EductionDetailResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1540,12 +1540,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<CommentListResponse> call,
                                            Response<CommentListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<CommentListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1563,12 +1563,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<AddCommentResponse> call,
                                            Response<AddCommentResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<AddCommentResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1586,12 +1586,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ReplyCommentResponse> call,
                                            Response<ReplyCommentResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ReplyCommentResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1609,12 +1609,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<ReplyCommentListResponse> call,
                                            Response<ReplyCommentListResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<ReplyCommentListResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1632,12 +1632,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<EducatedReasonableResponse> call,
                                            Response<EducatedReasonableResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<EducatedReasonableResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1654,12 +1654,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<VersionUpdateResponse> call,
                                            Response<VersionUpdateResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<VersionUpdateResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1679,12 +1679,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<CommentResponse> call,
                                          Response<CommentResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<CommentResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }
@@ -1703,12 +1703,12 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetOrderCommentResponse> call,
                                          Response<GetOrderCommentResponse> response) {
-                        callback.onResponse2(call, response);
+                        callback.onResponse(call, response);
                     }
 
                     @Override
                     public void onFailure(Call<GetOrderCommentResponse> call, Throwable t) {
-                        callback.onFailure2(call, t);
+                        callback.onFailure(call, t);
                     }
                 });
     }

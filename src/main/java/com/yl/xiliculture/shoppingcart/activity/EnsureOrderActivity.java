@@ -148,7 +148,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
         ApiRequests.requestAddOrder(userCode, ids, msg, receiverAddress, addressDetail,
                 receiverName, receiverMobile, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug("EnsureOrderActivity", "返回信息"+response.code());
                 AddOrderResponse addOrderResponse = (AddOrderResponse) response.body();
                 if (addOrderResponse != null){
@@ -178,7 +178,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(EnsureOrderActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EnsureOrderActivity", t.getMessage() + "失败信息");
@@ -212,7 +212,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDefaultAddress(userCode, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 QueryDefaultAddressResponse defaultResponse = (QueryDefaultAddressResponse) response.body();
                 if (defaultResponse != null) {
                     LogUtils.debug("EnsureOrderActivity", "返回信息"+defaultResponse.code);
@@ -233,7 +233,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(EnsureOrderActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EnsureOrderActivity", t.getMessage() + "失败信息");

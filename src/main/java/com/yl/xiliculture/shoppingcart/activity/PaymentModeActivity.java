@@ -180,7 +180,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
         }
         ApiRequests.requestWeixinPayment(payAmount, userCode, orderSn, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 WeiXinResponse weiXinResponse = (WeiXinResponse) response.body();
                 if (weiXinResponse != null){
                     if (weiXinResponse.code == 200){
@@ -200,7 +200,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(PaymentModeActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("PaymentModeActivity", t.getMessage() + "失败信息");
@@ -245,7 +245,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
         }
         ApiRequests.requestAlipayPayment(payAmount, userCode, orderSn, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 AlipayResponse alipayResponse = (AlipayResponse) response.body();
                 if (alipayResponse != null){
                     if (alipayResponse.code == 200){
@@ -266,7 +266,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Toast.makeText(PaymentModeActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("PaymentModeActivity", t.getMessage() + "失败信息");

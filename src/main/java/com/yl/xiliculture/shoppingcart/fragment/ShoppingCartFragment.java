@@ -294,7 +294,7 @@ public class ShoppingCartFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestCartList(pageIndex, pageSize, userBm, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
                 GetCartListResponse cartListResponse = (GetCartListResponse) response.body();
                 if (cartListResponse != null && cartListResponse.code == 200) {
@@ -352,7 +352,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
@@ -523,7 +523,7 @@ public class ShoppingCartFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestUpdateCart(cartId, number, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
                 UpdateCartResponse updateCartResponse = (UpdateCartResponse) response.body();
                 if (updateCartResponse != null) {
@@ -550,7 +550,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
@@ -572,7 +572,7 @@ public class ShoppingCartFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestDeleteCart(userAccount, cartIds, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
                 DeleteCartResponse deleteCartResponse = (DeleteCartResponse) response.body();
                 if (deleteCartResponse != null) {
@@ -595,7 +595,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
@@ -648,7 +648,7 @@ public class ShoppingCartFragment extends BaseFragment {
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestAddCollectionArray(userAccount, shoppingCartIds, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse2(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
                 AddCollectionArrResponse response1 = (AddCollectionArrResponse) response.body();
                 if (response1 != null) {
@@ -674,7 +674,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (getContext() != null) {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
