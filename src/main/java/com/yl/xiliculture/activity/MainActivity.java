@@ -581,7 +581,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
                     if (null != fragments && fragments.length > 0) {
                         for (BaseFragment fragment : fragments) {
                             if (fragment != null) {
-                                fragment.setAnimEnabled(networkConnected);
+                                fragment.setNetworkAvailable(networkConnected);
                             }
                         }
                     }

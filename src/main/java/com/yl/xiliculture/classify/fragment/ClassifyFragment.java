@@ -237,12 +237,12 @@ public class ClassifyFragment extends BaseFragment {
 
     // 赠亲友数据
     private void loadGiveData() {
-        // backEnabled is shared by all three loaders, so only one request runs at a time. A call
+        // requestFinished is shared by all three loaders, so only one request runs at a time. A call
         // made while another is in flight is dropped, not queued.
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
@@ -284,7 +284,7 @@ public class ClassifyFragment extends BaseFragment {
                 // Restored only after selectTab runs. If the server sent an empty list, selectTab
                 // finds giveList still empty and calls loadGiveData again, which returns at once
                 // because the flag is still false, so no request loop starts.
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
@@ -296,17 +296,17 @@ public class ClassifyFragment extends BaseFragment {
                 }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
 
     // 课程数据
     private void loadStudyData() {
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassifyStudy(new ApiRequests.ResponseCallback() {
             @Override
@@ -343,7 +343,7 @@ public class ClassifyFragment extends BaseFragment {
                 DialogUtils.dismissDialog();
                 // Same order as in loadGiveData: selectTab runs while the flag is still false, so
                 // an empty studyList does not trigger a second request.
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
@@ -353,17 +353,17 @@ public class ClassifyFragment extends BaseFragment {
                 }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
 
     // 分类数据
     private void loadClassifyData() {
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestClassify(new ApiRequests.ResponseCallback() {
             @Override
@@ -428,7 +428,7 @@ public class ClassifyFragment extends BaseFragment {
                 DialogUtils.dismissDialog();
                 // Flag is still false here, so if tab 3 or 4 is current with an empty cache,
                 // selectTab's call to loadGiveData or loadStudyData returns without requesting.
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
@@ -438,7 +438,7 @@ public class ClassifyFragment extends BaseFragment {
                 }
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }

@@ -137,7 +137,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     private void requestActions(String statusCode, int currentPage) {
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestActionList(statusCode, currentPage, 10, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -196,7 +196,7 @@ public class DiscoveryFragment extends BaseFragment {
                     }
                     LogUtils.debug("DiscoveryFragment","" + response.toString());
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
@@ -205,7 +205,7 @@ public class DiscoveryFragment extends BaseFragment {
                     Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 }
                 LogUtils.debug("DiscoveryFragment",t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
 
@@ -236,10 +236,10 @@ public class DiscoveryFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 LogUtils.debug("DiscoveryFragment","newState == RecyclerView.SCROLL_STATE_IDLE:" + String.valueOf(newState == RecyclerView.SCROLL_STATE_IDLE));
                 LogUtils.debug("DiscoveryFragment"," mLastVisibleItem + 2 >= layoutManager.getItemCount():" + String.valueOf(lastVisiblePosition + 2 >= layoutManager.getItemCount()));
-                LogUtils.debug("DiscoveryFragment","mIsDataReturned:" + String.valueOf(backEnabled));
+                LogUtils.debug("DiscoveryFragment","mIsDataReturned:" + String.valueOf(requestFinished));
                 LogUtils.debug("DiscoveryFragment","mCurrentPage <= mTotalPage:" + String.valueOf(currentPage <= totalPages));
                 // Load the next page once scrolling stops near the end of the list
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 2 >= layoutManager.getItemCount() && backEnabled &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 2 >= layoutManager.getItemCount() && requestFinished &&
                         currentPage <= totalPages) {
                     loadTab(selectedTab);
                 }

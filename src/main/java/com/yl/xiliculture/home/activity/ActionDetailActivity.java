@@ -113,10 +113,10 @@ public class ActionDetailActivity extends BaseActivity {
     }
 
     private void loadActionDetail() {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestActionDetail(actionCode, new ApiRequests.ResponseCallback() {
             @Override
@@ -150,7 +150,7 @@ public class ActionDetailActivity extends BaseActivity {
                     LogUtils.debug(TAG, "返回信息" + response.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -159,7 +159,7 @@ public class ActionDetailActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -273,7 +273,7 @@ public class AllGiftPackageActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //已经停止滚动
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 2 >= layoutManager.getItemCount() && statusBarTinted) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 2 >= layoutManager.getItemCount() && requestFinished) {
                     // page has already been advanced past the last loaded page, so this allows
                     // requests up to and including the last page. totalPages stays 0 until a
                     // response carries paging info, so nothing more loads before that.
@@ -305,7 +305,7 @@ public class AllGiftPackageActivity extends BaseActivity {
         // The flag is cleared before each request and set back to true only when the request
         // succeeds or fails. The scroll listener checks it, so reaching the bottom while a page is
         // still loading starts no second request.
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAllPackages(page, pageSize, keyword, ascOrDesc, sortType, new ApiRequests.ResponseCallback() {
             @Override
@@ -365,7 +365,7 @@ public class AllGiftPackageActivity extends BaseActivity {
                 }
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -375,7 +375,7 @@ public class AllGiftPackageActivity extends BaseActivity {
                 Toast.makeText(AllGiftPackageActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -231,7 +231,7 @@ public class AllGiftsActivity extends BaseActivity {
     private void fetchSecondClassify(final String classifyCode) {
         // Marks a request as running. The scroll listener then skips loading more until this
         // request finishes.
-        statusBarTinted = false;
+        requestFinished = false;
         //设置加载进度对话框
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         //向服务器发送请求
@@ -260,7 +260,7 @@ public class AllGiftsActivity extends BaseActivity {
                     LogUtils.debug("AllGiftsActivity", "返回信息" + response.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -268,7 +268,7 @@ public class AllGiftsActivity extends BaseActivity {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
 
@@ -408,7 +408,7 @@ public class AllGiftsActivity extends BaseActivity {
      */
     private void fetchFirstClassify() {
         // Marks a request as running until the callback resets it.
-        statusBarTinted = false;
+        requestFinished = false;
         //设置加载进度对话框
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         //向服务器发送请求
@@ -445,7 +445,7 @@ public class AllGiftsActivity extends BaseActivity {
                     LogUtils.debug("AllGiftsActivity", "返回信息" + response.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
 
             }
 
@@ -454,7 +454,7 @@ public class AllGiftsActivity extends BaseActivity {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
 
@@ -534,11 +534,11 @@ public class AllGiftsActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page once the list is idle and the last visible item is within
                 // two of the end. For example, with 10 items and last visible index 8, 8 + 2 >= 10
-                // triggers the load. statusBarTinted is false while any request here is running,
+                // triggers the load. requestFinished is false while any request here is running,
                 // so a scroll does not start a second load.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE   //停止滑动时
                         && lastVisiblePosition + 2 >= layoutManager.getItemCount()  //最后可见项目接近列表末尾
-                        && statusBarTinted) {   //当前没有正在进行的加载请求
+                        && requestFinished) {   //当前没有正在进行的加载请求
                     //继续加载额外新的商品
                     if (currentPage <= totalPages) {
                         loadGoodsByFilter(selectedFilter);
@@ -567,7 +567,7 @@ public class AllGiftsActivity extends BaseActivity {
      */
     private void fetchGoods(final int pageNo, int pageSize, final String filterName, final String categoryCode, final int priceType, final int labelType) {
         // Marks a request as running. The callbacks reset it on both success and failure.
-        statusBarTinted = false;
+        requestFinished = false;
         LogUtils.debug("AllGiftsActivity", "分类编码" + categoryCode);
         LogUtils.debug("AllGiftsActivity", "标签分类" + labelType);
         //设置加载进度对话框
@@ -639,7 +639,7 @@ public class AllGiftsActivity extends BaseActivity {
                     layoutSelect.setVisibility(View.VISIBLE);
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -647,7 +647,7 @@ public class AllGiftsActivity extends BaseActivity {
                 Toast.makeText(AllGiftsActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AllGiftsActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

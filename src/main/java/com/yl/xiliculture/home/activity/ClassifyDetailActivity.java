@@ -117,12 +117,12 @@ public class ClassifyDetailActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page of ten goods. statusBarTinted is cleared here and set again on every
+     * Requests one page of ten goods. requestFinished is cleared here and set again on every
      * response and failure, and the scroll listener only loads while it is set, so it acts as the
      * in-flight flag.
      */
     private void loadPage(final int page) {
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
 
         ApiRequests.requestClassifyDetail(page, 10, classifyType, classifyCode,
@@ -239,7 +239,7 @@ public class ClassifyDetailActivity extends BaseActivity {
                         // Reached on every response path, so the dialog and the flag never stay
                         // set after a reply.
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class ClassifyDetailActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                         LogUtils.debug("ClassifyDetailActivity", t.getMessage() + "失败信息");
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
                 });
     }
@@ -314,7 +314,7 @@ public class ClassifyDetailActivity extends BaseActivity {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     //判断是否滑动的item是否为最后一行或连续两行
                     if ((lastVisiblePosition + 2) >= layoutManager.getItemCount() &&
-                            statusBarTinted && currentPage <= totalPages) {
+                            requestFinished && currentPage <= totalPages) {
                         //加载下一页
                         loadPage(currentPage);
                     }

@@ -75,15 +75,15 @@ public class EducatedReasonableActivity extends BaseActivity  {
     }
 
     /**
-     * Skips the call while statusBarTinted is false. The flag is cleared for the request and
+     * Skips the call while requestFinished is false. The flag is cleared for the request and
      * restored on both response and failure, so overlapping requests are dropped.
      */
     private void loadContent() {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
 
-        statusBarTinted = false;
+        requestFinished = false;
         ApiRequests.requestEducatedReasonable(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -103,7 +103,7 @@ public class EducatedReasonableActivity extends BaseActivity  {
                             response.toString());
                 }
 
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -111,7 +111,7 @@ public class EducatedReasonableActivity extends BaseActivity  {
                 Toast.makeText(EducatedReasonableActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EducatedReasonableActivity", t.getMessage() + "失败信息");
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

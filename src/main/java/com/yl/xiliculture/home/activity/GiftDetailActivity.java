@@ -626,10 +626,10 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void addCollection(int userId, int giftId, String giftKind) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddCollection(userId, giftId, giftKind, new ApiRequests.ResponseCallback() {
             @Override
@@ -650,7 +650,7 @@ public class GiftDetailActivity extends BaseActivity {
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
                 //重新加载详情以取得新的收藏编号
                 if (added) {
                     refreshGiftData();
@@ -662,16 +662,16 @@ public class GiftDetailActivity extends BaseActivity {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
 
     private void removeCollection(int userId, int collectedId) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDeleteCollection(userId, collectedId, new ApiRequests.ResponseCallback() {
             @Override
@@ -690,7 +690,7 @@ public class GiftDetailActivity extends BaseActivity {
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -698,16 +698,16 @@ public class GiftDetailActivity extends BaseActivity {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
 
     private void addToCart(int goodsCode, String goodsType, int userId) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddToCart(goodsCode, goodsType, userId, new ApiRequests.ResponseCallback() {
             @Override
@@ -725,7 +725,7 @@ public class GiftDetailActivity extends BaseActivity {
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -733,7 +733,7 @@ public class GiftDetailActivity extends BaseActivity {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -754,10 +754,10 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void loadGiftDetail(int giftId, int userId) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         ApiRequests.requestGiftsDetail(giftId, userId, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response2) {
@@ -836,14 +836,14 @@ public class GiftDetailActivity extends BaseActivity {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -863,10 +863,10 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void loadPackageDetail(int packageId, int userId) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         ApiRequests.requestPackageDetail(packageId, userId, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response2) {
@@ -945,14 +945,14 @@ public class GiftDetailActivity extends BaseActivity {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

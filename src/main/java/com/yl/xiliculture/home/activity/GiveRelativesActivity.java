@@ -155,12 +155,12 @@ public class GiveRelativesActivity extends BaseActivity {
                     NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY ) {
                 LogUtils.debug(TAG," mLastVisibleItem + 2 >= layoutManager.getItemCount():"
                         + String.valueOf(lastVisiblePosition + 2 >= layoutManager.getItemCount()));
-                LogUtils.debug(TAG, "mIsDataReturned:" + String.valueOf(statusBarTinted));
+                LogUtils.debug(TAG, "mIsDataReturned:" + String.valueOf(requestFinished));
                 LogUtils.debug(TAG, "mCurrentPage <= mTotalPage:" + String.valueOf(currentPage <= totalPages));
                 // 已滑动到底部、最后的项可见、数据已返回且当前页不超过总页数时加载下一页
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())
                         && lastVisiblePosition + 2 >= layoutManager.getItemCount()
-                        && statusBarTinted
+                        && requestFinished
                         && currentPage <= totalPages) {
                     loadPage(currentPage);
                 }
@@ -171,7 +171,7 @@ public class GiveRelativesActivity extends BaseActivity {
     private void reloadFirstPage() {
         // Dropped while a page is in flight, like loadPage. Otherwise resets paging so the
         // response handler clears the old list before adding page 1.
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
         currentPage = 1;
@@ -179,12 +179,12 @@ public class GiveRelativesActivity extends BaseActivity {
     }
 
     private void loadPage(int page) {
-        // statusBarTinted is false while a request is in flight and set back to true on both
+        // requestFinished is false while a request is in flight and set back to true on both
         // response and failure. Calls made in that window are dropped.
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestGiveRelative(page, 10, categoryCode, new ApiRequests.ResponseCallback() {
             @Override
@@ -235,7 +235,7 @@ public class GiveRelativesActivity extends BaseActivity {
                     LogUtils.debug(TAG, "返回信息" + response.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -244,7 +244,7 @@ public class GiveRelativesActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity {
      * screen. The adapter is refreshed after any response but not after a failure.
      */
     private void fetchHotSearch() {
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestHottestSearch(new ApiRequests.ResponseCallback() {
             @Override
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity {
 
                 hotSearchAdapter.notifyDataChanged();
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -131,13 +131,13 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Example: with 10 items loaded and the last visible index at 8, 8 + 2 >= 10, so
-                // the next page is requested. statusBarTinted is false while a request is
+                // the next page is requested. requestFinished is false while a request is
                 // outstanding, which stops a second scroll from sending a duplicate request.
                 super.onScrollStateChanged(recyclerView, newState);
                 // 停止滚动且接近底部时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisiblePosition + 2 >= layoutManager.getItemCount()
-                        && statusBarTinted
+                        && requestFinished
                         && page <= totalPages) {
                     loadForTab(selectedTab);
                 }
@@ -218,7 +218,7 @@ public class SearchResultActivity extends BaseActivity {
     private void requestResults(final String type) {
         // Cleared here and set again in both callbacks, so scroll loading waits until this request
         // ends, whether it succeeds or fails.
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(SearchResultActivity.this, getResources().getString(R.string.text_data_loading));
         // Each page holds 10 items. keyword is null when the intent had no "search_content" extra.
         ApiRequests.requestKeywordSearch(page, 10, keyword, type,
@@ -284,7 +284,7 @@ public class SearchResultActivity extends BaseActivity {
                         }
 
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class SearchResultActivity extends BaseActivity {
                         LogUtils.debug("SearchResultActivity", throwable.getMessage() + "失败信息");
 
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
                 });
     }

@@ -119,7 +119,7 @@ public class SpecialActivity extends BaseActivity {
     private void requestSpecials(int specialCode, int page, int pageSize) {
         // Stays false until either callback runs. The scroll listener checks it, so only one page
         // request is outstanding at a time.
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(SpecialActivity.this, getResources().getString(R.string.text_data_loading));
         /** 请求专题列表 */
         ApiRequests.requestSpecialList(specialCode, page, pageSize,
@@ -178,7 +178,7 @@ public class SpecialActivity extends BaseActivity {
                         }
 
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class SpecialActivity extends BaseActivity {
                         LogUtils.debug("SpecialActivity", throwable.getMessage() + "失败信息");
 
                         DialogUtils.dismissDialog();
-                        statusBarTinted = true;
+                        requestFinished = true;
                     }
                 });
     }
@@ -253,13 +253,13 @@ public class SpecialActivity extends BaseActivity {
                 // request and pages remaining.
                 LogUtils.debug("SpecialActivity", String.format(" mLastVisibleItem + 2 >= layoutManager.getItemCount():%s",
                         String.valueOf(lastVisiblePosition + 2 >= layoutManager.getItemCount())));
-                LogUtils.debug("SpecialActivity", "mIsDataReturned:" + String.valueOf(statusBarTinted));
+                LogUtils.debug("SpecialActivity", "mIsDataReturned:" + String.valueOf(requestFinished));
                 LogUtils.debug("SpecialActivity", "mCurrentPage <= mTotalPage:" + String.valueOf(currentPage <= totalPages));
 
                 // 滚动到底部且接近列表末尾时加载下一页
                 if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())
                         && (lastVisiblePosition + 2 >= layoutManager.getItemCount())
-                        && statusBarTinted
+                        && requestFinished
                         && currentPage <= totalPages) {
                     requestSpecials(specialCode, currentPage, 10);
                 }

@@ -138,7 +138,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
      */
     private void loadPage(int type, int page, int num) {
         // Marks a request as in flight; load-more waits until it is set again
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestEducationList(type, page, num, new ApiRequests.ResponseCallback() {
             @Override
@@ -199,7 +199,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
                 // Both callbacks end by dismissing the dialog and clearing the in-flight mark.
                 // Without this, load-more would never fire again.
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -209,7 +209,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
                 LogUtils.debug("StudyClassicArtsActivity", t.getMessage() + "失败信息");
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -272,7 +272,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
                     // Needs the last visible row among the final two, no request pending, and
                     // pages left. Example: 20 items, last visible 18: 18 + 2 >= 20 passes. With
                     // totalPages 3, currentPage becomes 4 after page 3 and loading stops.
-                    if (lastVisiblePosition + 2 >= manager.getItemCount() && statusBarTinted && currentPage <= totalPages)
+                    if (lastVisiblePosition + 2 >= manager.getItemCount() && requestFinished && currentPage <= totalPages)
                         loadPage(studyType, currentPage, 20);
                 }
             }

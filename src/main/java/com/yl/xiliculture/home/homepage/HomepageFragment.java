@@ -271,14 +271,14 @@ public class HomepageFragment extends BaseFragment {
     }
 
     private void loadGiveClassify() {
-        // Only one category request runs at a time: backEnabled is cleared here and set back to
+        // Only one category request runs at a time: requestFinished is cleared here and set back to
         // true on every reply and failure.
-        if (!backEnabled) return;
-        backEnabled = false;
+        if (!requestFinished) return;
+        requestFinished = false;
         ApiRequests.requestClassifyGive(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 ClassifyGiveResponse classifyGiveResponse = (ClassifyGiveResponse) response.body();
                 if (classifyGiveResponse != null) {
@@ -302,15 +302,15 @@ public class HomepageFragment extends BaseFragment {
                     Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
                     LogUtils.debug("HomepageFragment", "返回信息" + response.toString());
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
@@ -406,13 +406,13 @@ public class HomepageFragment extends BaseFragment {
                 // 1800 = 1200, so equality means the bottom is reached.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     // Loads more only when the outer view sits at its bottom and the last visible
-                    // grid item is within 2 of the end. It also needs backEnabled to be true and
+                    // grid item is within 2 of the end. It also needs requestFinished to be true and
                     // currentPage to be no higher than totalPages. Before the first reply
-                    // totalPages is 0, so scrolling cannot start page loads. backEnabled stays
+                    // totalPages is 0, so scrolling cannot start page loads. requestFinished stays
                     // false until the page's reply, so further scrolls ask for no second copy.
                     if ((lastVisibleItem + 2) >= layoutManager.getItemCount()) {
-                        if (backEnabled && currentPage <= totalPages) {
-                            backEnabled = false;   // 该页返回前不再请求
+                        if (requestFinished && currentPage <= totalPages) {
+                            requestFinished = false;   // 该页返回前不再请求
                             loadHottest(currentPage);
                         }
                     }
@@ -431,7 +431,7 @@ public class HomepageFragment extends BaseFragment {
         ApiRequests.requestHottestList(currentPage,10,"",1, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HottestListResponse hottestListResponse = (HottestListResponse) response.body();
                 if (hottestListResponse != null) {
@@ -473,18 +473,18 @@ public class HomepageFragment extends BaseFragment {
                     Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
                     LogUtils.debug("HomepageFragment", "返回信息" + response.toString());
                 }
-                // backEnabled is set back to true on every reply and failure, so the scroll check
+                // requestFinished is set back to true on every reply and failure, so the scroll check
                 // can load again.
-                backEnabled = true;
+                requestFinished = true;
 
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
@@ -645,7 +645,7 @@ public class HomepageFragment extends BaseFragment {
         ApiRequests.requestHomepageImages(new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 LogUtils.debug("HomepageFragment", "返回信息" + response.code());
                 HomepageImageResponse homepageImageResponse = (HomepageImageResponse) response.body();
 
@@ -694,15 +694,15 @@ public class HomepageFragment extends BaseFragment {
                         LogUtils.debug("HomepageFragment", "返回信息" + response.toString());
                     }
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() == null) { backEnabled = true; return; }   // 已离开页面
+                if (getContext() == null) { requestFinished = true; return; }   // 已离开页面
                 Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("HomepageFragment", t.getMessage() + "失败信息");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
@@ -775,8 +775,8 @@ public class HomepageFragment extends BaseFragment {
     }
 
     @Override
-    public void setAnimEnabled(boolean isAvailable) {
-        super.setAnimEnabled(isAvailable);
+    public void setNetworkAvailable(boolean isAvailable) {
+        super.setNetworkAvailable(isAvailable);
         LogUtils.info("HomepageFragment", "setNetWorkAvailable");
         if (isHidden()) return;
         // A toast appears only when the flag turns false, and hidden fragments stay silent.

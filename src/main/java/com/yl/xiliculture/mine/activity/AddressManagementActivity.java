@@ -178,7 +178,7 @@ public class AddressManagementActivity extends BaseActivity {
 
     private void loadAddresses(int userCode) {
         // Cleared while the loading dialog is up and set back on both response paths.
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAddressList(userCode, new ApiRequests.ResponseCallback() {
             @Override
@@ -213,7 +213,7 @@ public class AddressManagementActivity extends BaseActivity {
                 }
                 // Dismissed on every response outcome, matching the dialog shown above.
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -221,7 +221,7 @@ public class AddressManagementActivity extends BaseActivity {
                 Toast.makeText(AddressManagementActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("AddressManagementActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -105,10 +105,10 @@ public class BrowseHistoryActivity extends BaseActivity {
     }
 
     private void loadHistory(int userCode) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestBrowseHistory(userCode, new ApiRequests.ResponseCallback() {
             @Override
@@ -140,7 +140,7 @@ public class BrowseHistoryActivity extends BaseActivity {
                 }
                 emptyImage.setVisibility(histories.isEmpty() ? View.VISIBLE : View.GONE);
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -148,7 +148,7 @@ public class BrowseHistoryActivity extends BaseActivity {
                 Toast.makeText(BrowseHistoryActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("BrowseHistoryActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -58,17 +58,17 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void submit(int userCode, String content) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestAddFeedback(userCode, content, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
                 AddFeedbackResponse body = (AddFeedbackResponse) response.body();
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
                 if (body != null) {
                     if (body.code == 200) {
                         Toast.makeText(FeedbackActivity.this, R.string.text_submit_success, Toast.LENGTH_SHORT).show();
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity {
                 Toast.makeText(FeedbackActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("FeedbackActivity", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

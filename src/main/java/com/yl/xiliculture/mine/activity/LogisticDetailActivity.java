@@ -130,15 +130,15 @@ public class LogisticDetailActivity extends BaseActivity {
 	};
 
 	/**
-	 * Fetches the order's logistics and fills the header texts and the list. statusBarTinted is a
+	 * Fetches the order's logistics and fills the header texts and the list. requestFinished is a
 	 * busy flag: it is false while a request is pending and set back to true in both callbacks. A
 	 * call made meanwhile is dropped, not queued.
 	 */
 	private void loadLogistics(int userCode, String orderNo) {
-		if (!statusBarTinted) {
+		if (!requestFinished) {
 			return;
 		}
-		statusBarTinted = false;
+		requestFinished = false;
 		DialogUtils.showLoadingDialog(this,
 				getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestLogistics(userCode, orderNo, new ApiRequests.ResponseCallback() {
@@ -218,7 +218,7 @@ public class LogisticDetailActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 
 			@Override
@@ -227,7 +227,7 @@ public class LogisticDetailActivity extends BaseActivity {
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("LogisticDetailActivity", exception.getMessage() + "失败信息");
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 		});
 	}

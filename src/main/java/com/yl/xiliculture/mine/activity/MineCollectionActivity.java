@@ -189,7 +189,7 @@ public class MineCollectionActivity extends BaseActivity {
 						// With totalPages 3, pages 1 to 3 are fetched and page becomes 4, which
 						// stops further loads. A load that starts while another request is pending
 						// is skipped.
-						if (statusBarTinted && page <= totalPages) {
+						if (requestFinished && page <= totalPages) {
 							loadCollection(collectionType);
 						}
 					}
@@ -264,12 +264,12 @@ public class MineCollectionActivity extends BaseActivity {
 	*
 	* */
 	private void requestGiftCollection(int userId, int pageSize, int pageNo, String spmc) {
-		// statusBarTinted is the same busy flag used by the package and delete requests, so only
+		// requestFinished is the same busy flag used by the package and delete requests, so only
 		// one of the three runs at a time. A call made while one is pending is dropped.
-		if (!statusBarTinted) {
+		if (!requestFinished) {
 			return;
 		}
-		statusBarTinted = false;
+		requestFinished = false;
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestGiftCollections(userId, pageSize, pageNo, spmc, new ApiRequests.ResponseCallback() {
 			@Override
@@ -328,7 +328,7 @@ public class MineCollectionActivity extends BaseActivity {
 				}
 
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 
 			@Override
@@ -337,7 +337,7 @@ public class MineCollectionActivity extends BaseActivity {
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 		});
 	}
@@ -351,10 +351,10 @@ public class MineCollectionActivity extends BaseActivity {
 	*
 	* */
 	private void requestPackageCollection(int userId, int pageSize, int pageNo, String mc) {
-		if (!statusBarTinted) {
+		if (!requestFinished) {
 			return;
 		}
-		statusBarTinted = false;
+		requestFinished = false;
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
 		ApiRequests.requestPackageCollections(userId, pageSize, pageNo, mc, new ApiRequests.ResponseCallback() {
 			@Override
@@ -406,7 +406,7 @@ public class MineCollectionActivity extends BaseActivity {
 				}
 
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 
 			@Override
@@ -415,7 +415,7 @@ public class MineCollectionActivity extends BaseActivity {
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");
 				DialogUtils.dismissDialog();
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 		});
 	}
@@ -426,10 +426,10 @@ public class MineCollectionActivity extends BaseActivity {
 	private void deleteCollection(int userCode, int stock, final int position) {
 		// Removes the collection at the given list position. Unlike the list requests, it shows no
 		// loading dialog, but it shares their busy flag.
-		if (!statusBarTinted) {
+		if (!requestFinished) {
 			return;
 		}
-		statusBarTinted = false;
+		requestFinished = false;
 		ApiRequests.requestDeleteCollection(userCode, stock, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -455,7 +455,7 @@ public class MineCollectionActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					LogUtils.debug("MineCollectionActivity", "返回信息" + response.toString());
 				}
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 
 			@Override
@@ -463,7 +463,7 @@ public class MineCollectionActivity extends BaseActivity {
 				Toast.makeText(MineCollectionActivity.this,
 						R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
 				LogUtils.debug("MineCollectionActivity", exception.getMessage() + "失败信息");
-				statusBarTinted = true;
+				requestFinished = true;
 			}
 		});
 	}

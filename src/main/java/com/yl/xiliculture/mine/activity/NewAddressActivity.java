@@ -181,20 +181,20 @@ public class NewAddressActivity extends BaseActivity {
      * 新增时地址编码为0；参数顺序与 AddAddressBean 一致
      */
     private void saveAddress(int addressId, String name, String phone, String detail, String countyCode, int isDefault) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_address_saving));
         ApiRequests.requestAddAddress(addressId, name, phone, detail, countyCode, userCode, isDefault,
                 new AddressCallback());
     }
 
     private void deleteAddress(int addressId) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
         ApiRequests.requestDeleteAddress(userCode, addressId, new AddressCallback());
     }
@@ -207,7 +207,7 @@ public class NewAddressActivity extends BaseActivity {
         public void onResponse(Call call, Response response) {
             BaseResponse body = (BaseResponse) response.body();
             DialogUtils.dismissDialog();
-            statusBarTinted = true;
+            requestFinished = true;
             if (body != null) {
                 if (body.code == 200) {
                     finish();
@@ -225,7 +225,7 @@ public class NewAddressActivity extends BaseActivity {
             Toast.makeText(NewAddressActivity.this, R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
             LogUtils.debug("NewAddressActivity", throwable.getMessage() + "失败信息");
             DialogUtils.dismissDialog();
-            statusBarTinted = true;
+            requestFinished = true;
         }
     }
 }

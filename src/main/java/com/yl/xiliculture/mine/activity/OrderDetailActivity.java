@@ -478,11 +478,11 @@ public class OrderDetailActivity extends BaseActivity {
      * 更新订单状态
      */
     private void updateOrderStatus(int userCode, String orderNo, final String status) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
 
-        statusBarTinted = false;
+        requestFinished = false;
 
         ApiRequests.requestUpdateOrder(userCode, orderNo, status,
                 new ApiRequests.ResponseCallback() {
@@ -530,7 +530,7 @@ public class OrderDetailActivity extends BaseActivity {
                     LogUtils.debug("OrderDetailActivity", response.toString() + "");
                 }
 
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 LogUtils.debug("OrderDetailActivity", e.getMessage() + "");
 
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -549,11 +549,11 @@ public class OrderDetailActivity extends BaseActivity {
      * 加载订单详情列表
      */
     private void loadOrderDetail(int userCode, String orderNo) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         }
 
-        statusBarTinted = false;
+        requestFinished = false;
 
         DialogUtils.showLoadingDialog(this,
                 getResources().getString(R.string.text_data_loading));
@@ -648,7 +648,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 DialogUtils.dismissDialog();
 
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -660,7 +660,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 DialogUtils.dismissDialog();
 
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

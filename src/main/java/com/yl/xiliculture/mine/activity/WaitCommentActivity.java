@@ -196,10 +196,10 @@ public class WaitCommentActivity extends BasePermissionActivity {
     }
 
     private void loadComments(String orderNo) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         } else {
-            statusBarTinted = false;
+            requestFinished = false;
         }
 
         /**
@@ -238,7 +238,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -247,16 +247,16 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 LogUtils.debug(TAG, t.getMessage() + "");
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
 
     private void publishComments(int userCode, String orderNo, List<CommentItem> list) {
-        if (!statusBarTinted) {
+        if (!requestFinished) {
             return;
         } else {
-            statusBarTinted = false;
+            requestFinished = false;
         }
 
         DialogUtils.showLoadingDialog(WaitCommentActivity.this, getResources().getString(R.string.text_comment_publish));
@@ -302,7 +302,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -311,7 +311,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 LogUtils.debug(TAG, t.getMessage() + "");
 
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

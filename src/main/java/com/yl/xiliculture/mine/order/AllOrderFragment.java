@@ -133,9 +133,9 @@ public class AllOrderFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 LogUtils.debug(TAG, "newState == RecyclerView.SCROLL_STATE_IDLE:" + (newState == RecyclerView.SCROLL_STATE_IDLE));
                 LogUtils.debug(TAG, "mLastVisibleItem + 2 >= layoutManager.getItemCount():" + (lastVisibleItem + 2 >= layoutManager.getItemCount()));
-                LogUtils.debug(TAG, "newState == RecyclerView.SCROLL_STATE_IDLE:" + (backEnabled && currentPage > lastRequestedPage));
+                LogUtils.debug(TAG, "newState == RecyclerView.SCROLL_STATE_IDLE:" + (requestFinished && currentPage > lastRequestedPage));
                 LogUtils.debug(TAG, "mCurrentPage:" + String.valueOf(currentPage));
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= layoutManager.getItemCount() && backEnabled && currentPage > lastRequestedPage) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= layoutManager.getItemCount() && requestFinished && currentPage > lastRequestedPage) {
                     lastRequestedPage = currentPage;
                     loadOrders(userCode, currentPage);
                 }
@@ -298,15 +298,15 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     private void updateOrderStatus(int userCode, String orderNo, final String type) {
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestUpdateOrder(userCode, orderNo, type, new ApiRequests.ResponseCallback() {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -332,26 +332,26 @@ public class AllOrderFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
                     LogUtils.debug(TAG, response.toString());
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
 
     private void loadOrders(int userCode, int currentPage) {
-        backEnabled = false;
+        requestFinished = false;
 
         ApiRequests.requestOrderList(userCode, 10, currentPage, "10", new ApiRequests.ResponseCallback() {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug(TAG, response.code() + "");
                 GetOrderListResponse orderListResponse = (GetOrderListResponse) response.body();
                 if (orderListResponse != null) {
@@ -378,14 +378,14 @@ public class AllOrderFragment extends BaseFragment {
                     emptyImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug(TAG, t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
                 lastRequestedPage--;
             }
         });

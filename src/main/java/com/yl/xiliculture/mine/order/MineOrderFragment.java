@@ -127,7 +127,7 @@ public class MineOrderFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 2 >= linearLayoutManager.getItemCount()) {
-                    if (backEnabled && page > lastRequestedPage) {
+                    if (requestFinished && page > lastRequestedPage) {
                         lastRequestedPage = page;
                         requestOrderList(userCode, page);
                     }
@@ -233,14 +233,14 @@ public class MineOrderFragment extends BaseFragment {
     }
 
     private void requestUpdateOrder(final int userCode, final String orderNo, final String status) {
-        if (!backEnabled)
+        if (!requestFinished)
             return;
-        backEnabled = false;
+        requestFinished = false;
 
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -264,25 +264,25 @@ public class MineOrderFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
                     LogUtils.debug("WaitCommentFragment", response.toString());
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
 
     private void requestOrderList(final int userCode, final int page) {
-        backEnabled = false;
+        requestFinished = false;
 
         ApiRequests.requestOrderList(userCode, 10, page, "3", new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitCommentFragment", response.code() + "");
                 GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                 if (getOrderListResponse != null) {
@@ -309,14 +309,14 @@ public class MineOrderFragment extends BaseFragment {
                     emptyImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
                 lastRequestedPage--;
             }
         });

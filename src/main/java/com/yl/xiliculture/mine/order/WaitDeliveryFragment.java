@@ -174,14 +174,14 @@ public class WaitDeliveryFragment extends BaseFragment {
     }
 
     private void updateOrderStatus(int userCode, String orderNo, final String status) {
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitPaymentFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -210,14 +210,14 @@ public class WaitDeliveryFragment extends BaseFragment {
                     LogUtils.debug("WaitPaymentFragment", response.toString() + "");
                 }
 
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
@@ -268,7 +268,7 @@ public class WaitDeliveryFragment extends BaseFragment {
                 // arrived with data, so an empty page stops further paging until a refresh.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisiblePosition + 2) >= layoutManager.getItemCount()
-                        && backEnabled
+                        && requestFinished
                         && page > requestedPage) {
                     requestedPage = page;
                     loadOrders(userCode, page);
@@ -352,12 +352,12 @@ public class WaitDeliveryFragment extends BaseFragment {
     private void loadOrders(int userCode, final int page) {
         // Cleared for the whole request and set again on both response paths, so the scroll
         // listener cannot start an overlapping load.
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestOrderList(userCode, 10, page, status
                 , new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                        if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitPaymentFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                         if (getOrderListResponse != null) {
@@ -396,14 +396,14 @@ public class WaitDeliveryFragment extends BaseFragment {
                             recyclerView.setVisibility(View.GONE);
                         }
 
-                        backEnabled = true;
+                        requestFinished = true;
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
-                        backEnabled = true;
+                        requestFinished = true;
                         requestedPage--;
                     }
                 });

@@ -148,7 +148,7 @@ public class WaitReceivedFragment extends BaseFragment {
                 // load the next page once scrolling stops near the end of the list
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisiblePosition + 2) >= layoutManager.getItemCount()
-                        && backEnabled
+                        && requestFinished
                         && page > requestedPage) {
 
                     requestedPage = page;
@@ -217,14 +217,14 @@ public class WaitReceivedFragment extends BaseFragment {
     }
 
     private void updateOrderStatus(int userCode, String orderNo, final String status) {
-        if (!backEnabled) {
+        if (!requestFinished) {
             return;
         }
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestUpdateOrder(userCode, orderNo, status, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                 LogUtils.debug("WaitReceivedFragment", response.code() + "");
                 UpdateOrderResponse updateOrderResponse = (UpdateOrderResponse) response.body();
                 if (updateOrderResponse != null) {
@@ -253,25 +253,25 @@ public class WaitReceivedFragment extends BaseFragment {
                     LogUtils.debug("WaitReceivedFragment", response.toString() + "");
                 }
 
-                backEnabled = true;
+                requestFinished = true;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                 LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
-                backEnabled = true;
+                requestFinished = true;
             }
         });
     }
 
     private void loadOrders(int userCode, final int page) {
-        backEnabled = false;
+        requestFinished = false;
         ApiRequests.requestOrderList(userCode, 10, page, "2"
                 , new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (getActivity() == null) { backEnabled = true; return; } // the screen was left: no context for a toast
+                        if (getActivity() == null) { requestFinished = true; return; } // the screen was left: no context for a toast
                         LogUtils.debug("WaitReceivedFragment", response.code() + "");
                         GetOrderListResponse getOrderListResponse = (GetOrderListResponse) response.body();
                         if (getOrderListResponse != null) {
@@ -300,14 +300,14 @@ public class WaitReceivedFragment extends BaseFragment {
                             recyclerView.setVisibility(View.GONE);
                         }
 
-                        backEnabled = true;
+                        requestFinished = true;
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
                         LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
-                        backEnabled = true;
+                        requestFinished = true;
                         requestedPage--;
                     }
                 });

@@ -17,9 +17,7 @@ import android.widget.ListView;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    /** 当前没有请求在进行（名称沿用，含义为请求空闲标志） */
-    protected boolean statusBarTinted = true;
-    /** 同上，StudyArticleActivity 使用 */
+    /** 当前没有请求在进行 */
     protected boolean requestFinished = true;
 
     /**

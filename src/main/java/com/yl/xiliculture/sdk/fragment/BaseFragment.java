@@ -9,14 +9,12 @@ import android.support.v4.app.Fragment;
  */
 public class BaseFragment extends Fragment {
 
-    /** 当前没有请求在进行（名称沿用，含义为请求空闲标志） */
-    protected boolean backEnabled = true;
-    /** 同上，ShoppingCartFragment 使用 */
-    protected boolean canRequest = true;
+    /** 当前没有请求在进行 */
+    protected boolean requestFinished = true;
     /**
      * 网络状态变化，MainActivity 通知每个已创建的Fragment；需要时由子类处理
      */
-    public void setAnimEnabled(boolean available) {
+    public void setNetworkAvailable(boolean available) {
     }
 
     public void startActivityByName(Bundle extras, String className) {

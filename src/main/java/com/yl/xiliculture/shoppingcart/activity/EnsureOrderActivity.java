@@ -139,10 +139,10 @@ public class EnsureOrderActivity extends BasePermissionActivity {
     //提交订单
     private void submitOrder(final int userCode, String ids, String msg, String receiverAddress,
                              String addressDetail, String receiverName, String receiverMobile){
-        if (!statusBarTinted){
+        if (!requestFinished){
             return;
         } else {
-            statusBarTinted = false;
+            requestFinished = false;
         }
         DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_order_on_create));
         ApiRequests.requestAddOrder(userCode, ids, msg, receiverAddress, addressDetail,
@@ -174,7 +174,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
                     LogUtils.debug("EnsureOrderActivity", "返回信息"+response.toString());
                 }
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -183,7 +183,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EnsureOrderActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -208,7 +208,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
 
     //查询默认收货地址===>向后台请求数据
     private void queryDefaultAddress(int userCode){
-        statusBarTinted = false;
+        requestFinished = false;
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDefaultAddress(userCode, new ApiRequests.ResponseCallback() {
             @Override
@@ -229,7 +229,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
                 }
                 adapter.notifyDataSetChanged();
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -238,7 +238,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("EnsureOrderActivity", t.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -173,10 +173,10 @@ public class PaymentModeActivity extends BasePermissionActivity {
 
     //向服务器请求微信支付信息
     private void requestWeiXinPay(double payAmount, int userCode, String orderSn){
-        if (!statusBarTinted){
+        if (!requestFinished){
             return;
         } else {
-            statusBarTinted = false;
+            requestFinished = false;
         }
         ApiRequests.requestWeixinPayment(payAmount, userCode, orderSn, new ApiRequests.ResponseCallback() {
             @Override
@@ -196,7 +196,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
                             Toast.LENGTH_SHORT).show();
                     LogUtils.debug("PaymentModeActivity", "返回信息"+response.toString());
                 }
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -204,7 +204,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
                 Toast.makeText(PaymentModeActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("PaymentModeActivity", t.getMessage() + "失败信息");
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }
@@ -238,10 +238,10 @@ public class PaymentModeActivity extends BasePermissionActivity {
 
     //向服务器请求支付宝支付信息
     private void requestAlipayPay(double payAmount, int userCode, String orderSn){
-        if (!statusBarTinted){
+        if (!requestFinished){
             return;
         } else {
-            statusBarTinted = false;
+            requestFinished = false;
         }
         ApiRequests.requestAlipayPayment(payAmount, userCode, orderSn, new ApiRequests.ResponseCallback() {
             @Override
@@ -262,7 +262,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
                             Toast.LENGTH_SHORT).show();
                     LogUtils.debug("PaymentModeActivity", "返回信息"+response.toString());
                 }
-                statusBarTinted = true;
+                requestFinished = true;
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PaymentModeActivity extends BasePermissionActivity {
                 Toast.makeText(PaymentModeActivity.this, R.string.text_failed_to_connect_network,
                         Toast.LENGTH_SHORT).show();
                 LogUtils.debug("PaymentModeActivity", t.getMessage() + "失败信息");
-                statusBarTinted = true;
+                requestFinished = true;
             }
         });
     }

@@ -286,10 +286,10 @@ public class ShoppingCartFragment extends BaseFragment {
      * 请求购物车列表
      */
     private void requestCartList(int pageIndex, int pageSize, int userBm) {
-        if(!canRequest){
+        if(!requestFinished){
             return;
         }
-        canRequest = false;
+        requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), getResources().getString(R.string.text_data_loading));
         ApiRequests.requestCartList(pageIndex, pageSize, userBm, new ApiRequests.ResponseCallback() {
@@ -348,7 +348,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
 
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
 
             @Override
@@ -358,7 +358,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
         });
     }
@@ -408,7 +408,7 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 2)>=layoutManager.getItemCount() && canRequest && pageIndex <= totalPages) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 2)>=layoutManager.getItemCount() && requestFinished && pageIndex <= totalPages) {
                             requestCartList(pageIndex, 10, userBm);
                 }
             }
@@ -515,10 +515,10 @@ public class ShoppingCartFragment extends BaseFragment {
 
     //============================================修改购物车商品数量 开始=========================================
     private void updateCartNumber(int cartId, final int number, final int position) {
-        if(!canRequest){
+        if(!requestFinished){
             return;
         }
-        canRequest = false;
+        requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestUpdateCart(cartId, number, new ApiRequests.ResponseCallback() {
@@ -546,7 +546,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
 
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
 
             @Override
@@ -556,7 +556,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
         });
     }
@@ -564,10 +564,10 @@ public class ShoppingCartFragment extends BaseFragment {
 
     //=============================================删除购物车 开始===============================================
     private void deleteCart(int userAccount, String cartIds) {
-        if(!canRequest){
+        if(!requestFinished){
             return;
         }
-        canRequest = false;
+        requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestDeleteCart(userAccount, cartIds, new ApiRequests.ResponseCallback() {
@@ -591,7 +591,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
 
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
 
             @Override
@@ -601,7 +601,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
         });
     }
@@ -640,10 +640,10 @@ public class ShoppingCartFragment extends BaseFragment {
      * 转存为关注成功后移除对应的商品项
      */
     private void moveToFavorites(int userAccount, int[] shoppingCartIds) {
-        if(!canRequest){
+        if(!requestFinished){
             return;
         }
-        canRequest = false;
+        requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), "");
         ApiRequests.requestAddCollectionArray(userAccount, shoppingCartIds, new ApiRequests.ResponseCallback() {
@@ -670,7 +670,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
 
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
 
             @Override
@@ -680,7 +680,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
-                canRequest = true;
+                requestFinished = true;
             }
         });
     }
