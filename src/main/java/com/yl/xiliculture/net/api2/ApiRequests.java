@@ -186,15 +186,15 @@ public class ApiRequests {
 
     // ==================== User Authentication (用户认证) ====================
 
-    public static void requestIdentifyCode(String phone, String code,
+    public static void requestIdentifyCode(String phone, String codeType,
                                            final ResponseCallback callback) {
         // Keys are the server's field names and are case-sensitive, so they must match exactly.
-        // Values go out as JSON strings. A null phone or code leaves that key out of the body
+        // Values go out as JSON strings. A null phone or codeType leaves that key out of the body
         // entirely, because Gson skips null map values by default. The same holds for every string
         // map below.
         Map<String, String> params = new HashMap<>();
         params.put("yluseSj", phone);
-        params.put("ylyzmLb", code);
+        params.put("ylyzmLb", codeType);
         
         // A new Retrofit and a new service proxy are built for every request; see createRetrofit.
         AccountApi api = createAccountApi();
@@ -225,14 +225,14 @@ public class ApiRequests {
      * sending null, so the server sees the field as absent.
      */
     public static void requestRegister(String name, String phone, String verifyCode,
-                                       String password, String dataCode,
+                                       String password, String inviteCode,
                                        final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("yluseMc", name);
         params.put("yluseSj", phone);
         params.put("ylyzmMz", verifyCode);
         params.put("yluseMm", password);
-        params.put("xlsjBm", dataCode);
+        params.put("xlsjBm", inviteCode);
         
         AccountApi api = createAccountApi();
         api.register(buildStringMapBody(params))
@@ -387,13 +387,13 @@ public class ApiRequests {
     }
 
     /**
-     * Both user ids are turned into decimal strings before reaching the bean, e.g. 7 becomes "7".
-     * delFlag is passed on as an int.
+     * Both paging values are turned into decimal strings before reaching the bean, e.g. 7 becomes
+     * "7". xldxBm is passed on as an int.
      */
-    public static void requestGiveRelative(int giveUserId, int relativeUserId, int delFlag,
+    public static void requestGiveRelative(int nowPage, int pageSize, int xldxBm,
                                            final ResponseCallback callback) {
         GiveRelativeBean bean = new GiveRelativeBean(
-                String.valueOf(giveUserId), String.valueOf(relativeUserId), delFlag);
+                String.valueOf(nowPage), String.valueOf(pageSize), xldxBm);
         
         GiveRelativeApi api = createRelativeApi();
         api.listGiveRelatives(buildGiveRelativeBody(bean))
@@ -576,9 +576,9 @@ public class ApiRequests {
     }
 
     /**
-     * The key is spelled "xlspOrlhtcBm" with a lower-case l. The cart bean's parameter uses a
-     * different case, and JSON keys are case-sensitive, so neither spelling can be copied between
-     * requests.
+     * The key is spelled "xlspOrlhtcBm" with a lower-case l. The cart bean names the code
+     * "xlsportcBm" instead, and JSON keys are case-sensitive, so neither spelling can be copied
+     * between requests.
      */
     public static void requestGoodsComments(int nowPage, int pageSize, int xlspOrlhtcBm,
                                             String xlremark, final ResponseCallback callback) {
@@ -632,10 +632,10 @@ public class ApiRequests {
 
     // ==================== Shopping Cart (购物车) ====================
 
-    public static void requestAddToCart(int yluseBm, String xlspOrLhtcBm,
-                                        int xlgwcSpSl, final ResponseCallback callback) {
-        // The item code is a String here, while the user id and the count stay ints.
-        AddShoppingCartBean bean = new AddShoppingCartBean(yluseBm, xlspOrLhtcBm, xlgwcSpSl);
+    public static void requestAddToCart(int xlsportcBm, String xlremark,
+                                        int yluseCjrbm, final ResponseCallback callback) {
+        // The item kind is a String here, while the item code and the user id stay ints.
+        AddShoppingCartBean bean = new AddShoppingCartBean(xlsportcBm, xlremark, yluseCjrbm);
         
         AddShoppingCartApi api = createShoppingCartApi();
         api.insertShoppingCart(buildAddShoppingCartBody(bean))
@@ -681,10 +681,10 @@ public class ApiRequests {
      * Seven positional arguments, four of them consecutive Strings. Swapping two of those Strings
      * compiles without any warning, so keep this order matched to the AddAddressBean constructor.
      */
-    public static void requestAddAddress(int yluseBm, String xlshr, String xlshdh,
-                                         String xlshdz, String xlyzbm, int xldzFl,
-                                         int xlfsFs, final ResponseCallback callback) {
-        AddAddressBean bean = new AddAddressBean(yluseBm, xlshr, xlshdh, xlshdz, xlyzbm, xldzFl, xlfsFs);
+    public static void requestAddAddress(int xldzBm, String xlshPer, String xlshTel,
+                                         String xltxedDz, String xlqxedBm, int yluseCjrbm,
+                                         int xlpxhXh, final ResponseCallback callback) {
+        AddAddressBean bean = new AddAddressBean(xldzBm, xlshPer, xlshTel, xltxedDz, xlqxedBm, yluseCjrbm, xlpxhXh);
         
         AddressApi api = createAddressApi();
         api.insertAddress(buildAddAddressBody(bean))
@@ -829,12 +829,12 @@ public class ApiRequests {
 
     // ==================== Order Management (订单管理) ====================
 
-    public static void requestAddOrder(int yluseBm, String xlshdzbm, String xlspBmHL,
-                                       String xlspsl, String xlspdj, String xlZjg,
-                                       String xlddremark, final ResponseCallback callback) {
-        // Counts, unit prices and the total are all Strings. This method does no arithmetic and no
-        // check that they agree with each other.
-        AddOrderBean bean = new AddOrderBean(yluseBm, xlshdzbm, xlspBmHL, xlspsl, xlspdj, xlZjg, xlddremark);
+    public static void requestAddOrder(int yluseBm, String xlgwcBmS, String yluseBz,
+                                       String xlqxedBm, String xltxedDz, String xlshPer,
+                                       String xlshTel, final ResponseCallback callback) {
+        // The cart codes, remark, region code, address, receiver and phone are all Strings. This
+        // method does no check that they agree with each other.
+        AddOrderBean bean = new AddOrderBean(yluseBm, xlgwcBmS, yluseBz, xlqxedBm, xltxedDz, xlshPer, xlshTel);
         
         AddOrderApi api = createOrderApi();
         api.insertOrder(buildAddOrderBody(bean))
@@ -922,13 +922,13 @@ public class ApiRequests {
     }
 
     /**
-     * Paging values become strings before reaching the bean, e.g. "1" and "20", while xlRmbq is
-     * passed as an int.
+     * Paging values become strings before reaching the bean, e.g. "1" and "20", while
+     * xljrOrjqOrqdBm is passed as an int.
      */
-    public static void requestClassifyDetail(int nowPage, int pageSize, String keywords,
-                                             int xlRmbq, final ResponseCallback callback) {
+    public static void requestClassifyDetail(int nowPage, int pageSize, String xljrLb,
+                                             int xljrOrjqOrqdBm, final ResponseCallback callback) {
         ClassifyDetailBean bean = new ClassifyDetailBean(
-                String.valueOf(nowPage), String.valueOf(pageSize), keywords, xlRmbq);
+                String.valueOf(nowPage), String.valueOf(pageSize), xljrLb, xljrOrjqOrqdBm);
         
         ClassifyApi api = createClassifyApi();
         api.listClassifyDetails(buildClassifyDetailBody(bean))
@@ -992,11 +992,11 @@ public class ApiRequests {
 
     // ==================== Order List & Detail (订单列表和详情) ====================
 
-    public static void requestOrderList(int yluseBm, int nowPage, int pageSize,
+    public static void requestOrderList(int yluseBm, int pageSize, int nowPage,
                                         String status, final ResponseCallback callback) {
         // Paging values become strings, and the status string is passed through unchanged.
-        OrderListBean bean = new OrderListBean(yluseBm, String.valueOf(nowPage),
-                String.valueOf(pageSize), status);
+        OrderListBean bean = new OrderListBean(yluseBm, String.valueOf(pageSize),
+                String.valueOf(nowPage), status);
         
         OrderListApi api = createOrderListApi();
         api.listOrders(buildOrderListBody(bean))
@@ -1112,11 +1112,10 @@ public class ApiRequests {
 
     // ==================== Wish (愿望) ====================
 
-    public static void requestAddWish(int yluseBm, String xlspBm,
+    public static void requestAddWish(int yluseCjrbm, String xlxyNr,
                                       final ResponseCallback callback) {
-        // The goods code is a String here, although requestGiftsDetail takes the same kind of code
-        // as an int.
-        AddWishBean bean = new AddWishBean(yluseBm, xlspBm);
+        // The wish text goes into the bean as given. Empty text is not rejected here.
+        AddWishBean bean = new AddWishBean(yluseCjrbm, xlxyNr);
         
         WishApi api = createWishApi();
         api.insertWish(buildAddWishBody(bean))
@@ -1182,10 +1181,10 @@ public class ApiRequests {
 
     // ==================== Collection (收藏) ====================
 
-    public static void requestAddCollection(int yluseBm, int xlspflBm, String xlsplhtcBm,
+    public static void requestAddCollection(int yluseBm, int xlsportcBm, String xlscLb,
                                             final ResponseCallback callback) {
-        // The category code is an int here but a String in requestGoodsSecondClassify.
-        AddCollectionBean bean = new AddCollectionBean(yluseBm, xlspflBm, xlsplhtcBm);
+        // The goods code is an int here, and the collection kind a String.
+        AddCollectionBean bean = new AddCollectionBean(yluseBm, xlsportcBm, xlscLb);
         
         CollectionApi api = createCollectionApi();
         api.addCollection(buildAddCollectionBody(bean))
@@ -1207,9 +1206,9 @@ public class ApiRequests {
      * The array is serialized into the body before this method returns, so the caller may reuse or
      * change it afterwards without affecting this request.
      */
-    public static void requestAddCollectionArray(int yluseBm, int[] shppzDDBms,
+    public static void requestAddCollectionArray(int yluseBm, int[] xlgwcBmS,
                                                  final ResponseCallback callback) {
-        AddCollectionArrBean bean = new AddCollectionArrBean(yluseBm, shppzDDBms);
+        AddCollectionArrBean bean = new AddCollectionArrBean(yluseBm, xlgwcBmS);
         
         CollectionApi api = createCollectionApi();
         api.addCollectionsFromCart(buildAddCollectionArrBody(bean))
@@ -1256,10 +1255,10 @@ public class ApiRequests {
      * Paging values become strings. The only difference from requestPackageCollections is the
      * endpoint.
      */
-    public static void requestGiftCollections(int yluseBm, int nowPage, int pageSize,
+    public static void requestGiftCollections(int yluseBm, int pageSize, int nowPage,
                                               String keywords, final ResponseCallback callback) {
-        CollectionBean bean = new CollectionBean(yluseBm, String.valueOf(nowPage),
-                String.valueOf(pageSize), keywords);
+        CollectionBean bean = new CollectionBean(yluseBm, String.valueOf(pageSize),
+                String.valueOf(nowPage), keywords);
         
         CollectionApi api = createCollectionApi();
         api.listGiftCollections(buildCollectionBody(bean))
@@ -1280,10 +1279,10 @@ public class ApiRequests {
     /**
      * Same bean and body as requestGiftCollections, sent to the package-collection endpoint.
      */
-    public static void requestPackageCollections(int yluseBm, int nowPage, int pageSize,
+    public static void requestPackageCollections(int yluseBm, int pageSize, int nowPage,
                                                  String keywords, final ResponseCallback callback) {
-        CollectionBean bean = new CollectionBean(yluseBm, String.valueOf(nowPage),
-                String.valueOf(pageSize), keywords);
+        CollectionBean bean = new CollectionBean(yluseBm, String.valueOf(pageSize),
+                String.valueOf(nowPage), keywords);
         
         CollectionApi api = createCollectionApi();
         api.listPackageCollections(buildCollectionBody(bean))
@@ -1326,15 +1325,15 @@ public class ApiRequests {
 
     // ==================== Drawback (退货) ====================
 
-    public static void requestApplyDrawback(int yluseBm, String xlddBm, String xlThSpbm,
-                                            String xlThbtlx, String xlThlx, String xlshr,
-                                            double xlThJf, String xlbankHump,
-                                            String xlbank, final ResponseCallback callback) {
+    public static void requestApplyDrawback(int yluseBm, String xlddBm, String xltkLb,
+                                            String xltkSfsh, String xlremark, String xltkMs,
+                                            double xltkJe, String xltkDqbm,
+                                            String xltkDz, final ResponseCallback callback) {
         // Nine positional arguments: the int id, then six Strings around a double amount, then two
         // more Strings. Swapped Strings still compile, so keep this order matched to the
         // DrawbackApplyBean constructor.
-        DrawbackApplyBean bean = new DrawbackApplyBean(yluseBm, xlddBm, xlThSpbm, xlThbtlx,
-                xlThlx, xlshr, xlThJf, xlbankHump, xlbank);
+        DrawbackApplyBean bean = new DrawbackApplyBean(yluseBm, xlddBm, xltkLb, xltkSfsh,
+                xlremark, xltkMs, xltkJe, xltkDqbm, xltkDz);
         
         DrawbackApi api = createDrawbackApi();
         api.submitDrawback(buildDrawbackApplyBody(bean))
@@ -1427,13 +1426,12 @@ public class ApiRequests {
 
     // ==================== Action (活动) ====================
 
-    public static void requestActionList(String status, int alterPage, int pageSize,
+    public static void requestActionList(String status, int nowPage, int pageSize,
                                          final ResponseCallback callback) {
-        // The alterPage parameter is sent under the key "nowPage". A null status is omitted from
-        // the body.
+        // A null status is omitted from the body.
         Map<String, String> params = new HashMap<>();
         params.put("status", status);
-        params.put("nowPage", String.valueOf(alterPage));
+        params.put("nowPage", String.valueOf(nowPage));
         params.put("pageSize", String.valueOf(pageSize));
         
         ActionApi api = createActionApi();
@@ -1527,12 +1525,13 @@ public class ApiRequests {
     }
 
     /**
-     * Only the article id is turned into a string. The paging values reach the bean as ints.
+     * Only the page number is turned into a string. The page size and the article id reach the
+     * bean as ints.
      */
-    public static void requestArticleDiscussList(int articleId, int nowPage, int pageSize,
+    public static void requestArticleDiscussList(int nowPage, int pageSize, int jyId,
                                                  final ResponseCallback callback) {
-        ArticleDiscussListBean bean = new ArticleDiscussListBean(String.valueOf(articleId),
-                nowPage, pageSize);
+        ArticleDiscussListBean bean = new ArticleDiscussListBean(String.valueOf(nowPage),
+                pageSize, jyId);
         
         EducationApi api = createEducationApi();
         api.listComments(buildArticleDiscussListBody(bean))
@@ -1553,9 +1552,9 @@ public class ApiRequests {
     /**
      * The text goes into the bean unchanged; empty content is not rejected here.
      */
-    public static void requestAddDiscuss(String content, int yluseBm, int articleId,
+    public static void requestAddDiscuss(String content, int jyId, int yluseBm,
                                          final ResponseCallback callback) {
-        AddDiscussBean bean = new AddDiscussBean(content, yluseBm, articleId);
+        AddDiscussBean bean = new AddDiscussBean(content, jyId, yluseBm);
         
         EducationApi api = createEducationApi();
         api.addComment(buildAddDiscussBody(bean))
@@ -1574,11 +1573,11 @@ public class ApiRequests {
     }
 
     /**
-     * Replies are tied to a parent comment by pjId, not to the article.
+     * Replies are tied to a parent comment by pjhfId, not to the article.
      */
-    public static void requestReplyDiscuss(String content, int yluseBm, int pjId,
+    public static void requestReplyDiscuss(String content, int pjhfId, int yluseBm,
                                            final ResponseCallback callback) {
-        ReplyDiscussBean bean = new ReplyDiscussBean(content, yluseBm, pjId);
+        ReplyDiscussBean bean = new ReplyDiscussBean(content, pjhfId, yluseBm);
         
         EducationApi api = createEducationApi();
         api.addReplyComment(buildReplyDiscussBody(bean))
