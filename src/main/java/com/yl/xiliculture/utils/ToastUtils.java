@@ -5,7 +5,7 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static int defaultDuration = Toast.LENGTH_SHORT;
-    public static int gravity = 1;
+    public static int longDuration = Toast.LENGTH_LONG;
     /**
      * One shared Toast is reused, so a new message replaces the one being shown rather than
      * queuing.

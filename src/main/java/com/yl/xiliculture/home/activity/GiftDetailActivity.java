@@ -97,7 +97,7 @@ public class GiftDetailActivity extends BaseActivity {
                     loadComments(pageIndex, goodsCode, goodsType);
                 }
             } else {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
             }
             refreshLayout.setRefreshing(false);
         }
@@ -404,7 +404,7 @@ public class GiftDetailActivity extends BaseActivity {
                     }
                     GiftDetailActivity.this.pageIndex += 1;
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
@@ -413,7 +413,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
                 loadingComments = false;
@@ -554,7 +554,7 @@ public class GiftDetailActivity extends BaseActivity {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
-                ToastUtils.show(getResources().getString(R.string.text_function_no_open), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_function_no_open), ToastUtils.longDuration);
             }
         });
         collectionImage = findViewById(R.id.gifts_detail_collection_img);
@@ -612,7 +612,7 @@ public class GiftDetailActivity extends BaseActivity {
                     if (stock >= 1) {
                         addToCart(goodsCode, goodsType, userId);
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.text_low_stocks), ToastUtils.gravity);
+                        ToastUtils.show(getResources().getString(R.string.text_low_stocks), ToastUtils.longDuration);
                     }
                 }
             }
@@ -640,13 +640,13 @@ public class GiftDetailActivity extends BaseActivity {
                 if (d != null) {
                     if (d.code == 200) {
                         collectionImage.setSelected(true);
-                        ToastUtils.show("添加收藏成功", ToastUtils.gravity);
+                        ToastUtils.show("添加收藏成功", ToastUtils.longDuration);
                         added = true;
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(d.msg, ToastUtils.longDuration);
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
@@ -659,7 +659,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -681,12 +681,12 @@ public class GiftDetailActivity extends BaseActivity {
                 if (d != null) {
                     if (d.code == 200) {
                         collectionImage.setSelected(false);
-                        ToastUtils.show("删除收藏成功", ToastUtils.gravity);
+                        ToastUtils.show("删除收藏成功", ToastUtils.longDuration);
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(d.msg, ToastUtils.longDuration);
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
@@ -695,7 +695,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -716,12 +716,12 @@ public class GiftDetailActivity extends BaseActivity {
                 AddShoppingCartResponse d = (AddShoppingCartResponse) response2.body();
                 if (d != null) {
                     if (d.code == 200) {
-                        ToastUtils.show(getResources().getString(R.string.text_add_success), ToastUtils.gravity);
+                        ToastUtils.show(getResources().getString(R.string.text_add_success), ToastUtils.longDuration);
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(d.msg, ToastUtils.longDuration);
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 DialogUtils.dismissDialog();
@@ -730,7 +730,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -829,11 +829,11 @@ public class GiftDetailActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.text_query_empty), ToastUtils.gravity);
+                        ToastUtils.show(getResources().getString(R.string.text_query_empty), ToastUtils.longDuration);
                         finish();
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 requestFinished = true;
@@ -841,7 +841,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 requestFinished = true;
             }
@@ -938,11 +938,11 @@ public class GiftDetailActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.text_query_empty), ToastUtils.gravity);
+                        ToastUtils.show(getResources().getString(R.string.text_query_empty), ToastUtils.longDuration);
                         finish();
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug("GiftDetailActivity", response2.toString());
                 }
                 requestFinished = true;
@@ -950,7 +950,7 @@ public class GiftDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call2, Throwable t2) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
                 requestFinished = true;
             }

@@ -211,7 +211,7 @@ public class StudyArticleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (userCode == -1) {
-                    ToastUtils.show("请先登录", ToastUtils.gravity);
+                    ToastUtils.show("请先登录", ToastUtils.longDuration);
                 } else {
                     showCommentDialog("", 0);
                 }
@@ -277,7 +277,7 @@ public class StudyArticleActivity extends BaseActivity {
                     }
                     page++;
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug(TAG, "返回信息" + response.toString());
                 }
                 requestFinished = true;
@@ -285,7 +285,7 @@ public class StudyArticleActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 requestFinished = true;
             }
@@ -567,7 +567,7 @@ public class StudyArticleActivity extends BaseActivity {
                     videoView.start();
                     playImg.setVisibility(View.GONE);
                 } else {
-                    ToastUtils.show("暂无视频", ToastUtils.gravity);
+                    ToastUtils.show("暂无视频", ToastUtils.longDuration);
                 }
             }
         });
@@ -594,13 +594,13 @@ public class StudyArticleActivity extends BaseActivity {
             @Override
             public void onDiscussClick(View view, int position) {
                 if (userCode == -1) {
-                    ToastUtils.show("请先登录", ToastUtils.gravity);
+                    ToastUtils.show("请先登录", ToastUtils.longDuration);
                 } else {
                     selectedComment = comments.get(position);
                     String hint = "回复" + selectedComment.getUserName();
                     if (selectedComment.getViewCount() == userCode) {
                         //不能评论自己
-                        ToastUtils.show("自己不能评论自己", ToastUtils.gravity);
+                        ToastUtils.show("自己不能评论自己", ToastUtils.longDuration);
                     } else {
                         showCommentDialog(hint, selectedComment.getCommentCount());
                     }
@@ -611,13 +611,13 @@ public class StudyArticleActivity extends BaseActivity {
             @Override
             public void onReplyClick(View view, int childPosition, int position) {
                 if (userCode == -1) {
-                    ToastUtils.show("请先登录", ToastUtils.gravity);
+                    ToastUtils.show("请先登录", ToastUtils.longDuration);
                 } else {
                     selectedComment = comments.get(position);
                     ReplyItem item = selectedComment.getReplies().get(childPosition);
                     String hint = "回复" + item.getContent();
                     if (item.getUserCode() == userCode) {
-                        ToastUtils.show("自己不能评论自己", ToastUtils.gravity);
+                        ToastUtils.show("自己不能评论自己", ToastUtils.longDuration);
                     } else {
                         showCommentDialog(hint, item.getId());
                     }
@@ -861,11 +861,11 @@ public class StudyArticleActivity extends BaseActivity {
                         }
                     } else {
                         if (commentListResponse.msg != null) {
-                            ToastUtils.show(commentListResponse.msg, ToastUtils.gravity);
+                            ToastUtils.show(commentListResponse.msg, ToastUtils.longDuration);
                         }
                     }
                 } else {
-                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
+                    ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.longDuration);
                     LogUtils.debug(TAG, "返回信息" + response.toString());
                 }
                 requestFinished = true;
@@ -873,7 +873,7 @@ public class StudyArticleActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
+                ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.longDuration);
                 LogUtils.debug(TAG, t.getMessage() + "失败信息");
                 requestFinished = true;
             }
