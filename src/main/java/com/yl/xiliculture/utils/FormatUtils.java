@@ -34,11 +34,11 @@ public class FormatUtils {
     /**
      * 按给定格式显示当前系统时间
      *
-     * @param string 时间格式
+     * @param pattern 时间格式
      * @return 当前系统时间，格式化失败时为null
      */
-    public static String yyyy_mm_dd_hh_mm(String string) {
-        SimpleDateFormat format = new SimpleDateFormat(string, Locale.CHINA);
+    public static String formatCurrentTime(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         String time = null;
         try {
             Date now = new Date();

@@ -258,7 +258,7 @@ public class GiftImageActivity extends BasePermissionActivity {
         }
         // The yyyyMMddHHmmss pattern gives a 14-digit name, so two saves within the same second
         // get the same file name.
-        String fileName =  FormatUtils.yyyy_mm_dd_hh_mm("yyyyMMddHHmmss") + ".png";
+        String fileName =  FormatUtils.formatCurrentTime("yyyyMMddHHmmss") + ".png";
         // Files go under <storage path>/prineza/xili, and the directory is created on first use.
         String saveDir = StorageUtils.getStoragePath() + File.separator + "prineza" + File.separator
                 + "xili";

@@ -127,7 +127,7 @@ public class MineDataActivity extends BaseActivity {
 					bitmap = null;
 					e.printStackTrace();
 				}
-				String imagePath = new File(getCacheDir(), "avatar_" + FormatUtils.yyyy_mm_dd_hh_mm("yyyyMMddHHmmss") + ".jpg").getPath();
+				String imagePath = new File(getCacheDir(), "avatar_" + FormatUtils.formatCurrentTime("yyyyMMddHHmmss") + ".jpg").getPath();
 				if (ScanFileUtils.saveBitmap(bitmap, imagePath)) {
 					uploadImage(new File(imagePath));
 				} else {

@@ -461,7 +461,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         if (StorageUtils.getStoragePath() == null)
             return null;
 
-        String fileName = FormatUtils.yyyy_mm_dd_hh_mm("yyyyMMddHHmmss") + ".jpg";
+        String fileName = FormatUtils.formatCurrentTime("yyyyMMddHHmmss") + ".jpg";
         String imagePath = StorageUtils.getStoragePath() + File.separator + "prineza"
                 + File.separator + "xili";
         //目录
