@@ -31,10 +31,9 @@ public class ScanFileUtils {
         if (bitmap != null) {
             try {
                 LogUtils.debug("ScanFileUtil", "bitmap to file resize bitmap");
-                Bitmap bmp = bitmap;
-                if (bmp != null) {
+                if (bitmap != null) {
                     LogUtils.debug("ScanFileUtil", "bitmap to file :" + imageFilePrefix + ">width = 768,height =576");
-                    BitmapUtils.saveToFile(bmp, fileName);
+                    BitmapUtils.saveToFile(bitmap, fileName);
                     // Returns true only when saveToFile returns without throwing.
                     return true;
                 }
