@@ -70,9 +70,9 @@ public class ClassifyLeftAdapter extends RecyclerView.Adapter<ClassifyLeftAdapte
         ImageView image;
         public LeftViewHolder(View view){
             super(view);
-            text = (TextView) view.findViewById(R.id.classify_left_item_text);
-            layout = (RelativeLayout) view.findViewById(R.id.classify_left_item_layout);
-            image = (ImageView) view.findViewById(R.id.classify_left_item_img);
+            text = view.findViewById(R.id.classify_left_item_text);
+            layout = view.findViewById(R.id.classify_left_item_layout);
+            image = view.findViewById(R.id.classify_left_item_img);
         }
     }
     //define interface

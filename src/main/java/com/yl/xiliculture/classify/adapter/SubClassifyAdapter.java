@@ -69,9 +69,9 @@ public class SubClassifyAdapter extends RecyclerView.Adapter<SubClassifyAdapter.
         ImageView image;
         public SubViewHolder(View view){
             super(view);
-            text = (TextView) view.findViewById(R.id.sub_classification_item_text);
-            layout = (LinearLayout) view.findViewById(R.id.sub_classification_item_layout);
-            image = (ImageView) view.findViewById(R.id.sub_classification_item_img);
+            text = view.findViewById(R.id.sub_classification_item_text);
+            layout = view.findViewById(R.id.sub_classification_item_layout);
+            image = view.findViewById(R.id.sub_classification_item_img);
         }
     }
     //define interface

@@ -70,9 +70,9 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.action_item_image_view);
-            titleText = (TextView) itemView.findViewById(R.id.action_item_title_text);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.action_item_layout);
+            coverImage = itemView.findViewById(R.id.action_item_image_view);
+            titleText = itemView.findViewById(R.id.action_item_title_text);
+            itemLayout = itemView.findViewById(R.id.action_item_layout);
         }
     }
 

@@ -73,7 +73,7 @@ public class DiscoveryFragment extends BaseFragment {
         TitleBarLayout.setTitleText(R.string.text_discovery);
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.discovery_fragment_swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.discovery_fragment_swipe_refresh_layout);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
         swipeRefreshLayout.setOnRefreshListener(
@@ -89,7 +89,7 @@ public class DiscoveryFragment extends BaseFragment {
         final int[] tabIds = {R.id.action_fore_show_text, R.id.action_under_way_text, R.id.action_review_text};
         tabViews = new TextView[tabIds.length];
         for (int i = 0; i < tabIds.length; i++) {
-            tabViews[i] = (TextView) rootView.findViewById(tabIds[i]);
+            tabViews[i] = rootView.findViewById(tabIds[i]);
             final int index = i;
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,7 +111,7 @@ public class DiscoveryFragment extends BaseFragment {
             });
         }
 
-        emptyText = (TextView) rootView.findViewById(R.id.discovery_text);
+        emptyText = rootView.findViewById(R.id.discovery_text);
 
         setupRecyclerView();
         tabViews[0].performClick();
@@ -212,7 +212,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.discover_recycler_view);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.discover_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DiscoveryAdapter(getContext(), actionList);

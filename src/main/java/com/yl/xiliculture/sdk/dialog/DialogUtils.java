@@ -58,13 +58,13 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_confirm_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
         // Empty text keeps the layout's own title, and the same rule applies to the button texts
         // below.
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        TextView contentTv = (TextView) layout.findViewById(R.id.alert_dialog_content);
+        TextView contentTv = layout.findViewById(R.id.alert_dialog_content);
         // Empty content hides the text view entirely instead of leaving a blank line.
         if (TextUtils.isEmpty(content)) {
             contentTv.setVisibility(View.GONE);
@@ -72,11 +72,11 @@ public class DialogUtils {
             contentTv.setVisibility(View.VISIBLE);
             contentTv.setText(content);
         }
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_cancel);
+        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_cancel);
         if (!TextUtils.isEmpty(cancelBtnText)) {
             cancelBtn.setText(cancelBtnText);
         }
-        final Button configBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button configBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
             configBtn.setText(confirmBtnText);
         }
@@ -149,11 +149,11 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_single_button_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         currentDialog.setCancelable(true);
         currentDialog.setContentView(layout);
@@ -214,18 +214,18 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_confirm_update_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
-        TextView contentTv = (TextView) layout.findViewById(R.id.alert_dialog_content);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
+        TextView contentTv = layout.findViewById(R.id.alert_dialog_content);
         // Title and content are set even when empty, replacing the layout text.
         titleTv.setText(title);
         contentTv.setText(content); 
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_cancel);
+        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_cancel);
         if (!TextUtils.isEmpty(cancelBtnText)) {
             cancelBtn.setText(cancelBtnText);
         }else{
             cancelBtn.setVisibility(View.GONE);
         }
-        final Button configBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button configBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
             configBtn.setText(confirmBtnText);
         }

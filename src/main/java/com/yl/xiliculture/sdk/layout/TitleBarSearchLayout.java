@@ -38,7 +38,7 @@ public class TitleBarSearchLayout extends LinearLayout{
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_bar_has_search_layout, this);
 
-        backImg =  (ImageView)findViewById(R.id.title_search_back_img);
+        backImg = findViewById(R.id.title_search_back_img);
         backImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class TitleBarSearchLayout extends LinearLayout{
             }
         });
 
-        newsImg =  (ImageView)findViewById(R.id.title_search_news_img);
+        newsImg = findViewById(R.id.title_search_news_img);
         newsImg.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -67,14 +67,14 @@ public class TitleBarSearchLayout extends LinearLayout{
         });
 
 
-        searchView =  (SearchView)findViewById(R.id.title_search_view);
-        titleSearchLayout =  (LinearLayout)findViewById(R.id.title_search_layout);
-        searchImg =  (ImageView)findViewById(R.id.title_search_img);
-        searchText =  (TextView)findViewById(R.id.title_search_text);
+        searchView = findViewById(R.id.title_search_view);
+        titleSearchLayout = findViewById(R.id.title_search_layout);
+        searchImg = findViewById(R.id.title_search_img);
+        searchText = findViewById(R.id.title_search_text);
         /**
          * 显示有礼物
          */
-        allGiftImg =  (ImageView)findViewById(R.id.title_all_gift_img);
+        allGiftImg = findViewById(R.id.title_all_gift_img);
         allGiftImg.setOnClickListener(new OnClickListener() {
 
 
@@ -91,7 +91,7 @@ public class TitleBarSearchLayout extends LinearLayout{
             }
         });
         //编辑区域控件
-        EditText mEditText = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        EditText mEditText = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         //干掉 默认的背景色
         searchView.findViewById(android.support.v7.appcompat.R.id.search_plate).setBackgroundColor(Color.TRANSPARENT);
 
