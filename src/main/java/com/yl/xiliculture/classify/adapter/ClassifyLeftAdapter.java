@@ -27,8 +27,7 @@ public class ClassifyLeftAdapter extends RecyclerView.Adapter<ClassifyLeftAdapte
     @Override
     public LeftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.classify_left_item_layout, parent,false);
-        ClassifyLeftAdapter.LeftViewHolder holder = new ClassifyLeftAdapter.LeftViewHolder(view);
-        return holder;
+        return new LeftViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SubClassifyAdapter extends RecyclerView.Adapter<SubClassifyAdapter.
     @Override
     public SubViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subclassification_item_layout, parent,false);
-        SubViewHolder holder = new SubViewHolder(view);
-        return holder;
+        return new SubViewHolder(view);
     }
 
     @Override
