@@ -174,7 +174,7 @@ public class CartScreensTest {
             public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) { }
 
             @Override
-            public void onTextChanged3(CharSequence s, int start, int before, int count, int position) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) { }
 
             @Override
             public void onAfterTextChanged(Editable s, EditText edit, int position) { reports[0]++; }

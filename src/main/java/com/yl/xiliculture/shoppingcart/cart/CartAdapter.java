@@ -99,7 +99,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (numberChangeListener != null) {
-                    numberChangeListener.onTextChanged3(charSequence, start, before, count, holder.getLayoutPosition());
+                    numberChangeListener.onTextChanged(charSequence, start, before, count, holder.getLayoutPosition());
                 }
             }
 
@@ -244,7 +244,7 @@ public class CartAdapter extends RecyclerView.Adapter {
     public interface NumberChangeListener {
         public void onBeforeTextChanged(CharSequence charSequence, int start, int count, int after, int position);
 
-        public void onTextChanged3(CharSequence charSequence, int start, int before, int count, int position);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count, int position);
 
         public void onAfterTextChanged(Editable editable, EditText editText, int position);
     }

@@ -487,7 +487,7 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged3(CharSequence s, int start, int before, int count, int position) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) {
 
             }
 
