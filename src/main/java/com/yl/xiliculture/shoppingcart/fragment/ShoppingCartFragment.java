@@ -563,14 +563,14 @@ public class ShoppingCartFragment extends BaseFragment {
     //==============================================修改购物车商品数量 结束========================================
 
     //=============================================删除购物车 开始===============================================
-    private void deleteCart(int userAccount, String cartIds) {
+    private void deleteCart(int userBm, String cartIds) {
         if(!requestFinished){
             return;
         }
         requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), "");
-        ApiRequests.requestDeleteCart(userAccount, cartIds, new ApiRequests.ResponseCallback() {
+        ApiRequests.requestDeleteCart(userBm, cartIds, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
@@ -639,27 +639,27 @@ public class ShoppingCartFragment extends BaseFragment {
      *
      * 转存为关注成功后移除对应的商品项
      */
-    private void moveToFavorites(int userAccount, int[] shoppingCartIds) {
+    private void moveToFavorites(int userBm, int[] shoppingCartIds) {
         if(!requestFinished){
             return;
         }
         requestFinished = false;
 
         DialogUtils.showLoadingDialog(getActivity(), "");
-        ApiRequests.requestAddCollectionArray(userAccount, shoppingCartIds, new ApiRequests.ResponseCallback() {
+        ApiRequests.requestAddCollectionArray(userBm, shoppingCartIds, new ApiRequests.ResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, response.code() + "");
-                AddCollectionArrResponse response1 = (AddCollectionArrResponse) response.body();
-                if (response1 != null) {
-                    if (response1.code == 200) {
+                AddCollectionArrResponse addCollectionResponse = (AddCollectionArrResponse) response.body();
+                if (addCollectionResponse != null) {
+                    if (addCollectionResponse.code == 200) {
                         removeSelectedItems();//删除选中的项目
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), addCollectionResponse.msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), response1.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), addCollectionResponse.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
