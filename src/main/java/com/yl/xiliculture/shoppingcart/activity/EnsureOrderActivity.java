@@ -74,8 +74,8 @@ public class EnsureOrderActivity extends BasePermissionActivity {
         totalNumberText.setText(balanceTotalNumber);
         totalMoneyText.setText(balanceTotalMoney);
 
-        LinearLayout selectAddressLayout = findViewById(R.id.ensure_order_address_layout);
-        selectAddressLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout addressLayout = findViewById(R.id.ensure_order_address_layout);
+        addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastDoubleClick()){
@@ -88,8 +88,8 @@ public class EnsureOrderActivity extends BasePermissionActivity {
         });
 
         selectAddressText = findViewById(R.id.ensure_select_address_text);
-        this.selectAddressLayout = findViewById(R.id.ensure_select_address_layout);
-        this.selectAddressLayout.setVisibility(View.GONE);
+        selectAddressLayout = findViewById(R.id.ensure_select_address_layout);
+        selectAddressLayout.setVisibility(View.GONE);
         selectAddressText.setVisibility(View.VISIBLE);
         addressNameText = findViewById(R.id.ensure_order_name_address);
         addressPhoneText = findViewById(R.id.ensure_order_phone_address);
