@@ -49,11 +49,11 @@ public class HomeRulesTest extends HomeTestBase {
     @Test
     public void searchHistoryRules() throws Exception {
         Activity search = start(SearchActivity.class, null);
-        TitleBarSearchLayout.getsSearchView().setQuery("", true);
-        TitleBarSearchLayout.getsSearchView().setQuery("   ", true);
+        TitleBarSearchLayout.getSearchView().setQuery("", true);
+        TitleBarSearchLayout.getSearchView().setQuery("   ", true);
         assertNull(shadowOf(search).getNextStartedActivity());
         for (String word : new String[]{"月饼", "茶", "月饼"}) {
-            TitleBarSearchLayout.getsSearchView().setQuery(word, true);
+            TitleBarSearchLayout.getSearchView().setQuery(word, true);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[月饼, 茶]", tags(search.findViewById(R.id.history_search_flow_layout)));

@@ -197,7 +197,7 @@ public class HomeScreensTest extends HomeTestBase {
         assertEquals(4, hot.getChildCount());
         assertEquals("刺绣", ((TextView) history.getChildAt(0)).getText().toString());
 
-        TitleBarSearchLayout.getsSearchView().setQuery("茶", true);
+        TitleBarSearchLayout.getSearchView().setQuery("茶", true);
         shadowOf(Looper.getMainLooper()).idle();
         Intent typed = shadowOf(search).getNextStartedActivity();
         assertEquals("茶", typed.getStringExtra("search_content"));

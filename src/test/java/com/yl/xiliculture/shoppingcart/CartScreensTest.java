@@ -188,10 +188,10 @@ public class CartScreensTest {
     public void closedScreenLeavesNoTitleBarBehind() {
         server.login();
         ActivityController<Host> c = start(Host.class, null);
-        assertSame(c.get(), activityOf(TitleBarLayout.getsTitleRightText()));
+        assertSame(c.get(), activityOf(TitleBarLayout.getTitleRightText()));
         c.pause().stop().destroy();
-        assertNull(TitleBarLayout.getsBackImg());
-        assertNull(TitleBarLayout.getsTitleRightText());
+        assertNull(TitleBarLayout.getBackImg());
+        assertNull(TitleBarLayout.getTitleRightText());
     }
 
     /** Settling opens the confirmation with the default address, lines and total; submitting creates the order and opens payment. */

@@ -88,9 +88,9 @@ public class ClassifyFragment extends BaseFragment {
         TitleBarSearchLayout.setBackImgVisibility(false);
         TitleBarSearchLayout.setSearchImgVisibility(true);
         TitleBarSearchLayout.setSearchVisibility(false);
-        TitleBarSearchLayout.setsSearchTextVisibility(false);
+        TitleBarSearchLayout.setSearchTextVisibility(false);
         TitleBarSearchLayout.setAllGiftVisibility(true);
-        TitleBarSearchLayout.setsTitleSearchLayoutBackground(R.drawable.navigationbar0);
+        TitleBarSearchLayout.setTitleSearchLayoutBackground(R.drawable.navigationbar0);
 
         // 搜索
         LinearLayout titleLayout = rootView.findViewById(R.id.title_search_linear_layout);

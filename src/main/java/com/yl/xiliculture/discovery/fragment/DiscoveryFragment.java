@@ -62,7 +62,7 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_discovery_layout, container, false);
-        titleRightText = TitleBarLayout.getsTitleRightText();
+        titleRightText = TitleBarLayout.getTitleRightText();
         return rootView;
     }
 
@@ -71,7 +71,7 @@ public class DiscoveryFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         TitleBarLayout.setBackImgVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_discovery);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         swipeRefreshLayout = rootView.findViewById(R.id.discovery_fragment_swipe_refresh_layout);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);

@@ -50,7 +50,7 @@ public class ActionDetailActivity extends BaseActivity {
 
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleText(R.string.text_action_detail_title);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             actionCode = getIntent().getExtras().getString("action_code");

@@ -27,7 +27,7 @@ public class ActionHtmlJumpActivity extends BaseActivity {
         setContentView(R.layout.activity_action_html_jump_layout);
 
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         String url = null;
         if (getIntent() != null && getIntent().getExtras() != null) {

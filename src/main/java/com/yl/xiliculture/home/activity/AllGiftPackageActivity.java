@@ -92,7 +92,7 @@ public class AllGiftPackageActivity extends BaseActivity {
 
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleText(R.string.text_all_package_gifts);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.all_package_swipe_refresh_layout);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);

@@ -95,7 +95,7 @@ public class AllGiftsActivity extends BaseActivity {
         setContentView(R.layout.activity_all_gifts_layout);
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleText(R.string.text_all_gifts);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         //全部礼品下拉刷新布局
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.all_gift_swipe_refresh_layout);

@@ -33,7 +33,7 @@ public class EducatedReasonableActivity extends BaseActivity  {
 
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleText(R.string.text_educated_and_reasonable_title);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         final ProgressBar progressBar = findViewById(R.id.educated_reasonable_progressbar);
         webView = findViewById(R.id.educated_reasonable_web_view);

@@ -67,7 +67,7 @@ public class GiveRelativesActivity extends BaseActivity {
         setContentView(R.layout.activity_give_relative_layout);
         //設置是否顯示返回鍵
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         String category = null;
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle b = getIntent().getExtras();

@@ -75,14 +75,14 @@ public class SearchActivity extends BaseActivity {
         //显示搜索框
         TitleBarSearchLayout.setSearchVisibility(true);
         //隐藏搜索文字按钮
-        TitleBarSearchLayout.setsSearchTextVisibility(false);
+        TitleBarSearchLayout.setSearchTextVisibility(false);
         //设置是否显示所有礼品按钮
         TitleBarSearchLayout.setAllGiftVisibility(false);
         //设置标题栏背景（适用于搜索页面）
-        TitleBarSearchLayout.setsTitleSearchLayoutBackground(R.drawable.navigationbar0);
+        TitleBarSearchLayout.setTitleSearchLayoutBackground(R.drawable.navigationbar0);
         // Returning true from submit marks the query as handled. Returning false from change
         // leaves SearchView's default handling in place.
-        TitleBarSearchLayout.getsSearchView().setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        TitleBarSearchLayout.getSearchView().setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // 当点击搜索按钮时触发该方法
             @Override
             public boolean onQueryTextSubmit(String query) {

@@ -66,14 +66,14 @@ public class SearchResultActivity extends BaseActivity {
         TitleBarSearchLayout.setBackImgVisibility(true);
         TitleBarSearchLayout.setSearchImgVisibility(false);
         TitleBarSearchLayout.setSearchVisibility(false);
-        TitleBarSearchLayout.setsSearchTextVisibility(true);
+        TitleBarSearchLayout.setSearchTextVisibility(true);
         TitleBarSearchLayout.setAllGiftVisibility(false);
-        TitleBarSearchLayout.setsTitleSearchLayoutBackground(R.drawable.navigationbar0);
+        TitleBarSearchLayout.setTitleSearchLayoutBackground(R.drawable.navigationbar0);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             keyword = getIntent().getExtras().getString("search_content", null);
         }
-        TitleBarSearchLayout.getsSearchText().setText(keyword);
+        TitleBarSearchLayout.getSearchText().setText(keyword);
 
         LinearLayout searchBtn = (LinearLayout) findViewById(R.id.title_search_linear_layout);
         searchBtn.setOnClickListener(new View.OnClickListener() {

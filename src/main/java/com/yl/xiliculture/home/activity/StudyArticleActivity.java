@@ -175,7 +175,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
         });
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             studyType = bundle.getInt("study_type");

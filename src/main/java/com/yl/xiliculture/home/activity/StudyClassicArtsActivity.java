@@ -81,7 +81,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
         setContentView(R.layout.activity_study_classic_arts_layout);
 
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.education_classic_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);

@@ -140,7 +140,7 @@ public class HomepageFragment extends BaseFragment {
         TitleBarSearchLayout.setNewsImgVisibility(true);
         TitleBarSearchLayout.setSearchImgVisibility(true);
         TitleBarSearchLayout.setSearchVisibility(false);
-        TitleBarSearchLayout.setsSearchTextVisibility(false);
+        TitleBarSearchLayout.setSearchTextVisibility(false);
         TitleBarSearchLayout.setAllGiftVisibility(true);
 
         //点击时间去搜索界面

@@ -56,7 +56,7 @@ public class AddressManagementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_management_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_address_management);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();

@@ -150,7 +150,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
         setContentView(R.layout.activity_apply_drawback_layout);
         TitleBarLayout.setTitleText(R.string.text_after_sale_service0);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.drawback_swipe_refresh_layout);
         // 设置分别四种颜色的圆圈交替旋转，在SwipeRefreshLayout.setRefreshing(true)时显示

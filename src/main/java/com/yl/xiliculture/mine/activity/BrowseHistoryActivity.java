@@ -47,7 +47,7 @@ public class BrowseHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse_history_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_browse_history);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.browse_history_swipe_refresh_layout);

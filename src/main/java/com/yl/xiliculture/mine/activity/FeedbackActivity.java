@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_feedback);
 
         SharedPreferences pref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);

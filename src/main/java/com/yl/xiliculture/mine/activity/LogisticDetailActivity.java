@@ -60,7 +60,7 @@ public class LogisticDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_logistic_detail_layout);
 		TitleBarLayout.setTitleText(R.string.text_logistic_detail);
 		TitleBarLayout.setBackImgVisibility(true);
-		TitleBarLayout.setsTitleRightTextVisibility(false);
+		TitleBarLayout.setTitleRightTextVisibility(false);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.logistic_detail_swipe_refresh_layout);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);

@@ -72,7 +72,7 @@ public class MineCollectionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_collection_layout);
 		TitleBarLayout.setBackImgVisibility(true);
-		TitleBarLayout.setsTitleRightTextVisibility(false);
+		TitleBarLayout.setTitleRightTextVisibility(false);
 		TitleBarLayout.setTitleText(R.string.text_mine_collection);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mine_collection_swipe_refresh_layout);

@@ -32,7 +32,7 @@ public class MineMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_message_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_mine_message);
 
         tradeRecycler = (RecyclerView) findViewById(R.id.trade_message_recycler_view);

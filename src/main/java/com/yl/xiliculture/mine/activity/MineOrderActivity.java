@@ -33,7 +33,7 @@ public class MineOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_mine_order_layout);
         TitleBarLayout.setTitleText(R.string.text_mine_order);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(AllOrderFragment.newInstance());

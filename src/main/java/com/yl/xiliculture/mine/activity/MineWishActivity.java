@@ -33,7 +33,7 @@ public class MineWishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_wish_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_mine_wish);
 
         SharedPreferences pref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);

@@ -48,7 +48,7 @@ public class NewAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_address_layout);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             TitleBarLayout.setTitleText(bundle.getString("edit_address_title", ""));

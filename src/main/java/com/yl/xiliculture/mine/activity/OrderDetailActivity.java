@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_order_detail_layout);
         TitleBarLayout.setTitleText(R.string.text_order_detail);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.order_detail_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
@@ -118,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         final String fType = type;
-        TitleBarLayout.getsBackImg().setOnClickListener(new View.OnClickListener() {
+        TitleBarLayout.getBackImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fType != null && fType.equals("payment_mode_start_order_detail_type")) { //从支付方式界面启动时返回主界面

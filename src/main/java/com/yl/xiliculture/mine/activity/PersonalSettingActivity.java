@@ -35,7 +35,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		setContentView(R.layout.activity_personal_setting_layout);
 
 		TitleBarLayout.setBackImgVisibility(true);
-		TitleBarLayout.setsTitleRightTextVisibility(false);
+		TitleBarLayout.setTitleRightTextVisibility(false);
 		TitleBarLayout.setTitleText(R.string.text_personal_setting);
         
         /* 创建数据库帮助类 */

@@ -95,7 +95,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         setContentView(R.layout.activity_wait_comment_layout);
         TitleBarLayout.setTitleText(R.string.text_mine_comment);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.setsTitleRightTextVisibility(true);
+        TitleBarLayout.setTitleRightTextVisibility(true);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.wait_comment_swipe_refresh_layout);
 
@@ -155,8 +155,8 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
             if (orderStatus != null) {
                 if (orderStatus.equals("3")) {
-                    TitleBarLayout.setsTitleRightText(R.string.text_publish);
-                    TitleBarLayout.getsTitleRightText().setOnClickListener(new View.OnClickListener() {
+                    TitleBarLayout.setTitleRightText(R.string.text_publish);
+                    TitleBarLayout.getTitleRightText().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             boolean enableSubmit = true;
@@ -177,8 +177,8 @@ public class WaitCommentActivity extends BasePermissionActivity {
                         }
                     });
                 } else if (orderStatus.equals("5")) {
-                    TitleBarLayout.setsTitleRightText(R.string.text_commented);
-                    TitleBarLayout.getsTitleRightText().setOnClickListener(new View.OnClickListener() {
+                    TitleBarLayout.setTitleRightText(R.string.text_commented);
+                    TitleBarLayout.getTitleRightText().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Toast.makeText(WaitCommentActivity.this, R.string.text_commented_rating, Toast.LENGTH_SHORT).show();

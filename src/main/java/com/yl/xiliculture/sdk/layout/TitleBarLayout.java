@@ -23,11 +23,11 @@ public class TitleBarLayout extends RelativeLayout {
     private static TextView titleText;
     private static TextView titleRightText;
 
-    public static ImageView getsBackImg() {
+    public static ImageView getBackImg() {
         return backImg;
     }
 
-    public static TextView getsTitleRightText() {
+    public static TextView getTitleRightText() {
         return titleRightText;
     }
 
@@ -66,7 +66,7 @@ public class TitleBarLayout extends RelativeLayout {
         }
     }
 
-    public static void setsTitleRightTextVisibility(boolean visibility) {
+    public static void setTitleRightTextVisibility(boolean visibility) {
         if (visibility) {
             titleRightText.setVisibility(VISIBLE);
         } else {
@@ -77,7 +77,7 @@ public class TitleBarLayout extends RelativeLayout {
     /**
      * title is a string resource id.
      */
-    public static void setsTitleRightText(int title) { titleRightText.setText(title);}
+    public static void setTitleRightText(int title) { titleRightText.setText(title);}
 
     public static void setTitleText(int title){titleText.setText(title);}
 

@@ -115,7 +115,7 @@ public class TitleBarSearchLayout extends LinearLayout{
      * Takes a drawable resource id, applied to the inner title_search_layout rather than to this
      * view.
      */
-    public static void setsTitleSearchLayoutBackground(int resid){
+    public static void setTitleSearchLayoutBackground(int resid){
         titleSearchLayout.setBackgroundResource(resid);
     }
 
@@ -145,7 +145,7 @@ public class TitleBarSearchLayout extends LinearLayout{
         }
     }
 
-    public static void setsSearchTextVisibility(boolean visibility){
+    public static void setSearchTextVisibility(boolean visibility){
         if(visibility){
             searchText.setVisibility(VISIBLE);
         }else{
@@ -166,19 +166,19 @@ public class TitleBarSearchLayout extends LinearLayout{
             allGiftImg.setVisibility(GONE);
         }
     }
-    public static ImageView getsBackSearchImg() {
+    public static ImageView getBackSearchImg() {
         return backImg;
     }
-    public static ImageView getsNewsSearchImg() {
+    public static ImageView getNewsSearchImg() {
         return newsImg;
     }
-    public static ImageView getsAllGiftImg() {
+    public static ImageView getAllGiftImg() {
         return allGiftImg;
     }
-    public static SearchView getsSearchView() {
+    public static SearchView getSearchView() {
         return searchView;
     }
-    public static TextView getsSearchText() {
+    public static TextView getSearchText() {
         return searchText;
     }
 

@@ -56,7 +56,7 @@ public class EnsureOrderActivity extends BasePermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ensure_order_layout);
         TitleBarLayout.setTitleText(R.string.text_ensure_order);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setBackImgVisibility(true);
         String balanceTotalMoney = null;
         String balanceTotalNumber = null;

@@ -99,9 +99,9 @@ public class PaymentModeActivity extends BasePermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_mode_layout);
         TitleBarLayout.setTitleText(R.string.text_select_payment_type);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.getsBackImg().setOnClickListener(new View.OnClickListener() {
+        TitleBarLayout.getBackImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

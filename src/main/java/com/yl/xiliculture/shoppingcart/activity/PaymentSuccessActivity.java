@@ -19,9 +19,9 @@ public class PaymentSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_success_layout);
         TitleBarLayout.setTitleText(R.string.text_payment_success);
-        TitleBarLayout.setsTitleRightTextVisibility(false);
+        TitleBarLayout.setTitleRightTextVisibility(false);
         TitleBarLayout.setBackImgVisibility(true);
-        TitleBarLayout.getsBackImg().setOnClickListener(new View.OnClickListener() {
+        TitleBarLayout.getBackImg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backToMain();

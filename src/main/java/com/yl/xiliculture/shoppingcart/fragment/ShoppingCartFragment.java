@@ -95,7 +95,7 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_shopping_cart_layout, container, false);
-        titleRightText = TitleBarLayout.getsTitleRightText();//本页标题栏的右侧标签
+        titleRightText = TitleBarLayout.getTitleRightText();//本页标题栏的右侧标签
 
         return rootView;
     }
@@ -106,7 +106,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
         TitleBarLayout.setBackImgVisibility(false);//设置标题栏左边返回按钮的可见性
         TitleBarLayout.setTitleText(R.string.text_shopping_cart);//设置标题栏标题
-        TitleBarLayout.setsTitleRightText(R.string.text_title_right_management);//设置标题栏右边标题
+        TitleBarLayout.setTitleRightText(R.string.text_title_right_management);//设置标题栏右边标题
 
         initRecyclerView();//初始化 RecyclerView
 
@@ -126,10 +126,10 @@ public class ShoppingCartFragment extends BaseFragment {
         //结算布局可见状态
         balanceLayout = rootView.findViewById(R.id.shopping_cart_balance_layout);//初始化结算布局
         if (cartItems.isEmpty()) {//如果集合为 空
-            TitleBarLayout.setsTitleRightTextVisibility(false);//标题右侧标签的可见性为 不可见
+            TitleBarLayout.setTitleRightTextVisibility(false);//标题右侧标签的可见性为 不可见
             balanceLayout.setVisibility(View.GONE);//设置结算布局可见性为不可见
         } else {
-            TitleBarLayout.setsTitleRightTextVisibility(true);//标题右侧标签的可见性为 可见
+            TitleBarLayout.setTitleRightTextVisibility(true);//标题右侧标签的可见性为 可见
             balanceLayout.setVisibility(View.VISIBLE);//设置结算布局可见性为可见
         }
 
