@@ -311,7 +311,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
         intent.setAction(Intent.ACTION_VIEW);
         // From API 24, file URIs cannot be passed to other apps, so a content URI is used with a
         // read grant. The authority string must match the one declared for the provider.
-        if (Build.VERSION.SDK_INT >= 24) { //版本问题，适配7.0安装
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本问题，适配7.0安装
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setDataAndType(XLFileProvider.getUriForFile(this, "com.prineza.xili.fileprovider", file), "application/vnd.android.package-archive");
