@@ -76,9 +76,9 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(cancelBtnText)) {
             cancelBtn.setText(cancelBtnText);
         }
-        final Button configBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
-            configBtn.setText(confirmBtnText);
+            confirmBtn.setText(confirmBtnText);
         }
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         currentDialog.setCancelable(true);
@@ -99,7 +99,7 @@ public class DialogUtils {
             }
         });
         //确定按钮
-        configBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
@@ -107,7 +107,7 @@ public class DialogUtils {
                     currentDialog = null;
                 }
                 if (click != null) {
-                    click.onConfirmClick(configBtn);
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
@@ -134,9 +134,9 @@ public class DialogUtils {
      * @param activity Activity 必填
      * @param title String 标题 选填
      * @param content String 按钮的文字 选填
-     * @param clk ClickListener 回调 选填
+     * @param click ClickListener 回调 选填
      */
-    public static void showSingleButtonDialog(final Activity activity, String title, String content, final ClickListener clk) {
+    public static void showSingleButtonDialog(final Activity activity, String title, String content, final ClickListener click) {
         if (activity==null) {
             return;
         }
@@ -153,22 +153,22 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         currentDialog.setCancelable(true);
         currentDialog.setContentView(layout);
         // Here content is the button text; blank or whitespace-only text keeps the layout default.
-        if(content!=null&& content.trim().length()!=0)cancelBtn.setText(content);
+        if(content!=null&& content.trim().length()!=0)confirmBtn.setText(content);
         //确定按钮
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (clk != null) {
-                    clk.onConfirmClick(cancelBtn);
+                if (click != null) {
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
@@ -197,9 +197,9 @@ public class DialogUtils {
      * @param content String 显示的内容
      * @param cancelBtnText String 取消按钮的文字 选填 为空时隐藏取消按钮
      * @param confirmBtnText String 确定按钮的文字 选填
-     * @param active ClickListener 回调 选填
+     * @param click ClickListener 回调 选填
      */
-    public static void showConfirmUpdateDialog(Activity activity, String title, String content, String cancelBtnText, String confirmBtnText, final ClickListener active) {
+    public static void showConfirmUpdateDialog(Activity activity, String title, String content, String cancelBtnText, String confirmBtnText, final ClickListener click) {
         if (activity==null) {
             return;
         }
@@ -225,9 +225,9 @@ public class DialogUtils {
         }else{
             cancelBtn.setVisibility(View.GONE);
         }
-        final Button configBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
-            configBtn.setText(confirmBtnText);
+            confirmBtn.setText(confirmBtnText);
         }
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         // Not cancelable, so the back key does not close it; only the buttons dismiss it.
@@ -241,21 +241,21 @@ public class DialogUtils {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (active != null) {
-                    active.onCancelClick(cancelBtn);
+                if (click != null) {
+                    click.onCancelClick(cancelBtn);
                 }
             }
         });
         //确定按钮
-        configBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (active != null) {
-                    active.onConfirmClick(configBtn);
+                if (click != null) {
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
