@@ -305,24 +305,24 @@ public class DialogUtils {
         layout.setBackgroundDrawable(backgroundDrawable);
         // The dialog never grows wider than 80% of the screen.
         int maxWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f + 0.5f);
-        Paint sourceP = new Paint();
-        sourceP.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.text_size_18sp));
-        int msgWidth = (int)(sourceP.measureText(msgText)+0.5f);
+        Paint textPaint = new Paint();
+        textPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.text_size_18sp));
+        int msgWidth = (int)(textPaint.measureText(msgText)+0.5f);
         String processTxt = "正在处理...";
-        int processTxtWidth = (int)(sourceP.measureText(processTxt)+0.5f);
-        int middleVaryX = activity.getResources().getDimensionPixelSize(R.dimen.Dim10dp);
-        int progressDialogVar = activity.getResources().getDimensionPixelSize(R.dimen.Dim40dp);
-        int btnRootVar = activity.getResources().getDimensionPixelSize(R.dimen.Dim5dp);
+        int processTxtWidth = (int)(textPaint.measureText(processTxt)+0.5f);
+        int textRightMargin = activity.getResources().getDimensionPixelSize(R.dimen.Dim10dp);
+        int progressBarWidth = activity.getResources().getDimensionPixelSize(R.dimen.Dim40dp);
+        int progressBarMargin = activity.getResources().getDimensionPixelSize(R.dimen.Dim5dp);
         // Fits the wider of the message and the fixed text, plus the right margin, the bar and
         // both bar margins. For example 300 + 30 + 120 + 15*2 = 480.
-        int bestWidth = Math.max(msgWidth, processTxtWidth)+middleVaryX+progressDialogVar+btnRootVar*2;
-        int maxWidth2 = Math.min(bestWidth, maxWidth);
+        int bestWidth = Math.max(msgWidth, processTxtWidth)+textRightMargin+progressBarWidth+progressBarMargin*2;
+        int dialogWidth = Math.min(bestWidth, maxWidth);
         // When capped, the text width shrinks so the row fits, and longer text is ellipsized. With
         // the numbers above and a cap of 864 against a best width of 1000: 864 - 150 - 30 = 684.
-        if (maxWidth2<bestWidth) {
-            msgWidth = maxWidth2 - (middleVaryX+progressDialogVar)-btnRootVar*2;
+        if (dialogWidth<bestWidth) {
+            msgWidth = dialogWidth - (textRightMargin+progressBarWidth)-progressBarMargin*2;
         }
-        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(maxWidth2, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(rootParam);
         // The minimum width is the uncapped bestWidth, so it can be larger than the width set just
         // above.
@@ -330,15 +330,15 @@ public class DialogUtils {
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
 // 将进度条添加到根View中
-        ProgressBar progressDialog = new ProgressBar(activity);
-        LinearLayout.LayoutParams pdParam = new LinearLayout.LayoutParams(progressDialogVar, ViewGroup.LayoutParams.MATCH_PARENT);
-        pdParam.setMargins(btnRootVar, 0, btnRootVar, 0);
-        progressDialog.setLayoutParams(pdParam);
-        layout.addView(progressDialog);
+        ProgressBar progressBar = new ProgressBar(activity);
+        LinearLayout.LayoutParams progressBarParam = new LinearLayout.LayoutParams(progressBarWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        progressBarParam.setMargins(progressBarMargin, 0, progressBarMargin, 0);
+        progressBar.setLayoutParams(progressBarParam);
+        layout.addView(progressBar);
 // 将显示文字的TextView添加到根View中
         TextView tv = new TextView(activity);
         LinearLayout.LayoutParams tvParam = new LinearLayout.LayoutParams(msgWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        tvParam.rightMargin = middleVaryX;
+        tvParam.rightMargin = textRightMargin;
         tv.setLayoutParams(tvParam);
         tv.setText(msgText);
         tv.setTextColor(0xff333333);
@@ -369,7 +369,7 @@ public class DialogUtils {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 // At least half the screen wide even for short messages: 1080 px gives at least
                 // 540.
-                lp.width = Math.max((int) (maxWidth2 + 0.5), activity.getResources().getDisplayMetrics().widthPixels/2); //宽度
+                lp.width = Math.max((int) (dialogWidth + 0.5), activity.getResources().getDisplayMetrics().widthPixels/2); //宽度
                 dialogWindow.setAttributes(lp); //设置生效
                 // A transparent window leaves only the white rounded layout visible.
                 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent); //background
