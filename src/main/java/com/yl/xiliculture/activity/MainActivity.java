@@ -198,7 +198,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
             DialogUtils.showConfirmDialog(MainActivity.this, updateInfo.title, updateInfo.content, updateInfo.canceltext, updateInfo.ensuretext,
                     new ClickListener() {
                         @Override
-                        public void onConfirmClick(View dialog) {
+                        public void onConfirmClick(View view) {
                             // This is the same file name that downloadFile writes, so a finished
                             // earlier download is reused.
                             File apkFile = new File(Environment
@@ -218,7 +218,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onCancelClick(View dialog) {
+                        public void onCancelClick(View view) {
                         }
                     });
 
