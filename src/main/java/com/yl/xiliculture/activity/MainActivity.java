@@ -198,7 +198,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
             DialogUtils.showConfirmDialog(MainActivity.this, updateInfo.title, updateInfo.content, updateInfo.canceltext, updateInfo.ensuretext,
                     new ClickListener() {
                         @Override
-                        public void onConfirmClick(View dialog) {
+                        public void onConfirmClick(View view) {
                             // This is the same file name that downloadFile writes, so a finished
                             // earlier download is reused.
                             File apkFile = new File(Environment
@@ -218,7 +218,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onCancelClick(View dialog) {
+                        public void onCancelClick(View view) {
                         }
                     });
 
@@ -311,7 +311,7 @@ public class MainActivity extends BasePermissionActivity implements View.OnClick
         intent.setAction(Intent.ACTION_VIEW);
         // From API 24, file URIs cannot be passed to other apps, so a content URI is used with a
         // read grant. The authority string must match the one declared for the provider.
-        if (Build.VERSION.SDK_INT >= 24) { //版本问题，适配7.0安装
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本问题，适配7.0安装
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setDataAndType(XLFileProvider.getUriForFile(this, "com.prineza.xili.fileprovider", file), "application/vnd.android.package-archive");

@@ -174,7 +174,7 @@ public class CartScreensTest {
             public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) { }
 
             @Override
-            public void onTextChanged3(CharSequence s, int start, int before, int count, int position) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) { }
 
             @Override
             public void onAfterTextChanged(Editable s, EditText edit, int position) { reports[0]++; }
@@ -188,10 +188,10 @@ public class CartScreensTest {
     public void closedScreenLeavesNoTitleBarBehind() {
         server.login();
         ActivityController<Host> c = start(Host.class, null);
-        assertSame(c.get(), activityOf(TitleBarLayout.getsTitleRightText()));
+        assertSame(c.get(), activityOf(TitleBarLayout.getTitleRightText()));
         c.pause().stop().destroy();
-        assertNull(TitleBarLayout.getsBackImg());
-        assertNull(TitleBarLayout.getsTitleRightText());
+        assertNull(TitleBarLayout.getBackImg());
+        assertNull(TitleBarLayout.getTitleRightText());
     }
 
     /** Settling opens the confirmation with the default address, lines and total; submitting creates the order and opens payment. */

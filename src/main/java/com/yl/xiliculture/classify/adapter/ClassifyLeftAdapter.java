@@ -27,8 +27,7 @@ public class ClassifyLeftAdapter extends RecyclerView.Adapter<ClassifyLeftAdapte
     @Override
     public LeftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.classify_left_item_layout, parent,false);
-        ClassifyLeftAdapter.LeftViewHolder holder = new ClassifyLeftAdapter.LeftViewHolder(view);
-        return holder;
+        return new LeftViewHolder(view);
     }
 
     @Override
@@ -70,9 +69,9 @@ public class ClassifyLeftAdapter extends RecyclerView.Adapter<ClassifyLeftAdapte
         ImageView image;
         public LeftViewHolder(View view){
             super(view);
-            text = (TextView) view.findViewById(R.id.classify_left_item_text);
-            layout = (RelativeLayout) view.findViewById(R.id.classify_left_item_layout);
-            image = (ImageView) view.findViewById(R.id.classify_left_item_img);
+            text = view.findViewById(R.id.classify_left_item_text);
+            layout = view.findViewById(R.id.classify_left_item_layout);
+            image = view.findViewById(R.id.classify_left_item_img);
         }
     }
     //define interface

@@ -33,8 +33,7 @@ public class SubClassifyAdapter extends RecyclerView.Adapter<SubClassifyAdapter.
     @Override
     public SubViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subclassification_item_layout, parent,false);
-        SubViewHolder holder = new SubViewHolder(view);
-        return holder;
+        return new SubViewHolder(view);
     }
 
     @Override
@@ -69,9 +68,9 @@ public class SubClassifyAdapter extends RecyclerView.Adapter<SubClassifyAdapter.
         ImageView image;
         public SubViewHolder(View view){
             super(view);
-            text = (TextView) view.findViewById(R.id.sub_classification_item_text);
-            layout = (LinearLayout) view.findViewById(R.id.sub_classification_item_layout);
-            image = (ImageView) view.findViewById(R.id.sub_classification_item_img);
+            text = view.findViewById(R.id.sub_classification_item_text);
+            layout = view.findViewById(R.id.sub_classification_item_layout);
+            image = view.findViewById(R.id.sub_classification_item_img);
         }
     }
     //define interface

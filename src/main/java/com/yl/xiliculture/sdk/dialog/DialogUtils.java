@@ -58,13 +58,13 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_confirm_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
         // Empty text keeps the layout's own title, and the same rule applies to the button texts
         // below.
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        TextView contentTv = (TextView) layout.findViewById(R.id.alert_dialog_content);
+        TextView contentTv = layout.findViewById(R.id.alert_dialog_content);
         // Empty content hides the text view entirely instead of leaving a blank line.
         if (TextUtils.isEmpty(content)) {
             contentTv.setVisibility(View.GONE);
@@ -72,13 +72,13 @@ public class DialogUtils {
             contentTv.setVisibility(View.VISIBLE);
             contentTv.setText(content);
         }
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_cancel);
+        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_cancel);
         if (!TextUtils.isEmpty(cancelBtnText)) {
             cancelBtn.setText(cancelBtnText);
         }
-        final Button configBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
-            configBtn.setText(confirmBtnText);
+            confirmBtn.setText(confirmBtnText);
         }
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         currentDialog.setCancelable(true);
@@ -99,7 +99,7 @@ public class DialogUtils {
             }
         });
         //确定按钮
-        configBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
@@ -107,7 +107,7 @@ public class DialogUtils {
                     currentDialog = null;
                 }
                 if (click != null) {
-                    click.onConfirmClick(configBtn);
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
@@ -134,9 +134,9 @@ public class DialogUtils {
      * @param activity Activity 必填
      * @param title String 标题 选填
      * @param content String 按钮的文字 选填
-     * @param clk ClickListener 回调 选填
+     * @param click ClickListener 回调 选填
      */
-    public static void showSingleButtonDialog(final Activity activity, String title, String content, final ClickListener clk) {
+    public static void showSingleButtonDialog(final Activity activity, String title, String content, final ClickListener click) {
         if (activity==null) {
             return;
         }
@@ -149,26 +149,26 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_single_button_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         currentDialog.setCancelable(true);
         currentDialog.setContentView(layout);
         // Here content is the button text; blank or whitespace-only text keeps the layout default.
-        if(content!=null&& content.trim().length()!=0)cancelBtn.setText(content);
+        if(content!=null&& content.trim().length()!=0)confirmBtn.setText(content);
         //确定按钮
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (clk != null) {
-                    clk.onConfirmClick(cancelBtn);
+                if (click != null) {
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
@@ -197,9 +197,9 @@ public class DialogUtils {
      * @param content String 显示的内容
      * @param cancelBtnText String 取消按钮的文字 选填 为空时隐藏取消按钮
      * @param confirmBtnText String 确定按钮的文字 选填
-     * @param active ClickListener 回调 选填
+     * @param click ClickListener 回调 选填
      */
-    public static void showConfirmUpdateDialog(Activity activity, String title, String content, String cancelBtnText, String confirmBtnText, final ClickListener active) {
+    public static void showConfirmUpdateDialog(Activity activity, String title, String content, String cancelBtnText, String confirmBtnText, final ClickListener click) {
         if (activity==null) {
             return;
         }
@@ -214,20 +214,20 @@ public class DialogUtils {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_confirm_update_layout, null);
-        TextView titleTv = (TextView) layout.findViewById(R.id.alert_dialog_title);
-        TextView contentTv = (TextView) layout.findViewById(R.id.alert_dialog_content);
+        TextView titleTv = layout.findViewById(R.id.alert_dialog_title);
+        TextView contentTv = layout.findViewById(R.id.alert_dialog_content);
         // Title and content are set even when empty, replacing the layout text.
         titleTv.setText(title);
         contentTv.setText(content); 
-        final Button cancelBtn = (Button)layout.findViewById(R.id.alert_dialog_button_cancel);
+        final Button cancelBtn = layout.findViewById(R.id.alert_dialog_button_cancel);
         if (!TextUtils.isEmpty(cancelBtnText)) {
             cancelBtn.setText(cancelBtnText);
         }else{
             cancelBtn.setVisibility(View.GONE);
         }
-        final Button configBtn = (Button)layout.findViewById(R.id.alert_dialog_button_confirm);
+        final Button confirmBtn = layout.findViewById(R.id.alert_dialog_button_confirm);
         if (!TextUtils.isEmpty(confirmBtnText)) {
-            configBtn.setText(confirmBtnText);
+            confirmBtn.setText(confirmBtnText);
         }
         currentDialog = new Dialog(activity, R.style.AlertDialog);
         // Not cancelable, so the back key does not close it; only the buttons dismiss it.
@@ -241,21 +241,21 @@ public class DialogUtils {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (active != null) {
-                    active.onCancelClick(cancelBtn);
+                if (click != null) {
+                    click.onCancelClick(cancelBtn);
                 }
             }
         });
         //确定按钮
-        configBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (currentDialog!= null) {
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                if (active != null) {
-                    active.onConfirmClick(configBtn);
+                if (click != null) {
+                    click.onConfirmClick(confirmBtn);
                 }
             }
         });
@@ -305,24 +305,24 @@ public class DialogUtils {
         layout.setBackgroundDrawable(backgroundDrawable);
         // The dialog never grows wider than 80% of the screen.
         int maxWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f + 0.5f);
-        Paint sourceP = new Paint();
-        sourceP.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.text_size_18sp));
-        int msgWidth = (int)(sourceP.measureText(msgText)+0.5f);
+        Paint textPaint = new Paint();
+        textPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.text_size_18sp));
+        int msgWidth = (int)(textPaint.measureText(msgText)+0.5f);
         String processTxt = "正在处理...";
-        int processTxtWidth = (int)(sourceP.measureText(processTxt)+0.5f);
-        int middleVaryX = activity.getResources().getDimensionPixelSize(R.dimen.Dim10dp);
-        int progressDialogVar = activity.getResources().getDimensionPixelSize(R.dimen.Dim40dp);
-        int btnRootVar = activity.getResources().getDimensionPixelSize(R.dimen.Dim5dp);
+        int processTxtWidth = (int)(textPaint.measureText(processTxt)+0.5f);
+        int textRightMargin = activity.getResources().getDimensionPixelSize(R.dimen.Dim10dp);
+        int progressBarWidth = activity.getResources().getDimensionPixelSize(R.dimen.Dim40dp);
+        int progressBarMargin = activity.getResources().getDimensionPixelSize(R.dimen.Dim5dp);
         // Fits the wider of the message and the fixed text, plus the right margin, the bar and
         // both bar margins. For example 300 + 30 + 120 + 15*2 = 480.
-        int bestWidth = Math.max(msgWidth, processTxtWidth)+middleVaryX+progressDialogVar+btnRootVar*2;
-        int maxWidth2 = Math.min(bestWidth, maxWidth);
+        int bestWidth = Math.max(msgWidth, processTxtWidth)+textRightMargin+progressBarWidth+progressBarMargin*2;
+        int dialogWidth = Math.min(bestWidth, maxWidth);
         // When capped, the text width shrinks so the row fits, and longer text is ellipsized. With
         // the numbers above and a cap of 864 against a best width of 1000: 864 - 150 - 30 = 684.
-        if (maxWidth2<bestWidth) {
-            msgWidth = maxWidth2 - (middleVaryX+progressDialogVar)-btnRootVar*2;
+        if (dialogWidth<bestWidth) {
+            msgWidth = dialogWidth - (textRightMargin+progressBarWidth)-progressBarMargin*2;
         }
-        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(maxWidth2, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(rootParam);
         // The minimum width is the uncapped bestWidth, so it can be larger than the width set just
         // above.
@@ -330,15 +330,15 @@ public class DialogUtils {
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
 // 将进度条添加到根View中
-        ProgressBar progressDialog = new ProgressBar(activity);
-        LinearLayout.LayoutParams pdParam = new LinearLayout.LayoutParams(progressDialogVar, ViewGroup.LayoutParams.MATCH_PARENT);
-        pdParam.setMargins(btnRootVar, 0, btnRootVar, 0);
-        progressDialog.setLayoutParams(pdParam);
-        layout.addView(progressDialog);
+        ProgressBar progressBar = new ProgressBar(activity);
+        LinearLayout.LayoutParams progressBarParam = new LinearLayout.LayoutParams(progressBarWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        progressBarParam.setMargins(progressBarMargin, 0, progressBarMargin, 0);
+        progressBar.setLayoutParams(progressBarParam);
+        layout.addView(progressBar);
 // 将显示文字的TextView添加到根View中
         TextView tv = new TextView(activity);
         LinearLayout.LayoutParams tvParam = new LinearLayout.LayoutParams(msgWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        tvParam.rightMargin = middleVaryX;
+        tvParam.rightMargin = textRightMargin;
         tv.setLayoutParams(tvParam);
         tv.setText(msgText);
         tv.setTextColor(0xff333333);
@@ -369,7 +369,7 @@ public class DialogUtils {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 // At least half the screen wide even for short messages: 1080 px gives at least
                 // 540.
-                lp.width = Math.max((int) (maxWidth2 + 0.5), activity.getResources().getDisplayMetrics().widthPixels/2); //宽度
+                lp.width = Math.max((int) (dialogWidth + 0.5), activity.getResources().getDisplayMetrics().widthPixels/2); //宽度
                 dialogWindow.setAttributes(lp); //设置生效
                 // A transparent window leaves only the white rounded layout visible.
                 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent); //background
