@@ -1,23 +1,22 @@
 /*
- * Stand-in for linchaolong's CropImage (obfuscated names kept): only its ActivityBuilder, here a_2, whose
- * settings a(boolean) = setMultiTouchEnabled, a(CropImageView.c) = setGuidelines and
- * a(CropImageView.b) = setCropShape are taken as given (no crop screen is run).
+ * Stand-in for linchaolong's CropImage: only its ActivityBuilder, whose settings (setMultiTouchEnabled,
+ * setGuidelines, setCropShape) are taken as given (no crop screen is run).
  */
 package com.linchaolong.android.imagepicker.cropper;
 
 public class CropImage {
 
-    public static class a_2 {
+    public static class ActivityBuilder {
 
-        public a_2 a(boolean multiTouchEnabled) {
+        public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
             return this;
         }
 
-        public a_2 a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
-        public a_2 a(CropImageView.b cropShape) {
+        public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
             return this;
         }
     }

@@ -1,16 +1,15 @@
 /*
- * Stand-in for linchaolong's CropImageView (obfuscated names kept): only the two option enums the app reads,
- * b = CropShape and c = Guidelines.
+ * Stand-in for linchaolong's CropImageView: only the two option enums the app reads, CropShape and Guidelines.
  */
 package com.linchaolong.android.imagepicker.cropper;
 
 public class CropImageView {
 
-    public enum b {
+    public enum CropShape {
         RECTANGLE
     }
 
-    public enum c {
+    public enum Guidelines {
         OFF
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.linchaolong.android.imagepicker.a_2;
+import com.linchaolong.android.imagepicker.ImagePicker;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import com.yl.xiliculture.mine.R;
@@ -42,7 +42,7 @@ public class MineDataActivity extends BaseActivity {
 
 	private ImageView avatarImg;
 	private EditText nicknameEdit;
-	private a_2 imagePicker;
+	private ImagePicker imagePicker;
 
 	private int userCode;
 	private String avatarUrl;//当前头像（上传成功后为新头像）
@@ -61,9 +61,9 @@ public class MineDataActivity extends BaseActivity {
 			}
 		});
 
-		imagePicker = new a_2();
-		imagePicker.a("");
-		imagePicker.a(false);
+		imagePicker = new ImagePicker();
+		imagePicker.setTitle("");
+		imagePicker.setCropImage(false);
 
 		initViews();
 	}
@@ -107,16 +107,16 @@ public class MineDataActivity extends BaseActivity {
 	}
 
 	private void pickImage() {
-		imagePicker.a(this, new a_2.a_3() {
+		imagePicker.startChooser(this, new ImagePicker.Callback() {
 			@Override
-			public void a(CropImage.a_2 builder) {
-				builder.a(false)
-				.a(CropImageView.c.OFF)
-				.a(CropImageView.b.RECTANGLE);
+			public void cropConfig(CropImage.ActivityBuilder builder) {
+				builder.setMultiTouchEnabled(false)
+				.setGuidelines(CropImageView.Guidelines.OFF)
+				.setCropShape(CropImageView.CropShape.RECTANGLE);
 			}
 
 			@Override
-			public void a(Uri imageUri) {
+			public void onPickImage(Uri imageUri) {
 				// 压缩后存到缓存目录再上传
 				BitmapFactory.Options bopts = new BitmapFactory.Options();
 				bopts.inSampleSize = 4;
@@ -136,7 +136,7 @@ public class MineDataActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(Uri imageUri) {
+			public void onCropImage(Uri imageUri) {
 
 			}
 		});
@@ -145,7 +145,7 @@ public class MineDataActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		imagePicker.a(this, requestCode, resultCode, data);
+		imagePicker.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	/**

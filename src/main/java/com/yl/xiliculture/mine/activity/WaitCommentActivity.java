@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.linchaolong.android.imagepicker.a_2;
+import com.linchaolong.android.imagepicker.ImagePicker;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import com.yl.xiliculture.mine.R;
@@ -87,7 +87,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         }
     };
 
-    a_2 imagePicker;
+    ImagePicker imagePicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,9 +187,9 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
             }
 
-            imagePicker = new a_2();
-            imagePicker.a("");
-            imagePicker.a(false);
+            imagePicker = new ImagePicker();
+            imagePicker.setTitle("");
+            imagePicker.setCropImage(false);
 
             initRecyclerView();
         }
@@ -390,16 +390,16 @@ public class WaitCommentActivity extends BasePermissionActivity {
     }
 
     public void pickImage() {
-        imagePicker.a(this, new a_2.a_3() {
+        imagePicker.startChooser(this, new ImagePicker.Callback() {
             @Override
-            public void a(CropImage.a_2 builder) {
-                builder.a(false)
-                .a(CropImageView.c.OFF)
-                .a(CropImageView.b.RECTANGLE);
+            public void cropConfig(CropImage.ActivityBuilder builder) {
+                builder.setMultiTouchEnabled(false)
+                .setGuidelines(CropImageView.Guidelines.OFF)
+                .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
 
             @Override
-            public void a(Uri imageUri) {
+            public void onPickImage(Uri imageUri) {
                 if (selectedImages.size() >= 5) {
                     Toast toast = Toast.makeText(WaitCommentActivity.this, "最多选择五张图片", Toast.LENGTH_LONG);
                     toast.show();
@@ -448,7 +448,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void b(Uri imageUri) {
+            public void onCropImage(Uri imageUri) {
 
             }
         });
@@ -477,7 +477,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.a(this, requestCode, resultCode, data);
+        imagePicker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     private void uploadImage(String imagePath) {
