@@ -1,8 +1,7 @@
 /*
- * Stand-in for allenliu's BadgeView (q.rorbin:badgeview, not served; obfuscated members kept as the app calls
- * them): a(View) = bindTarget, b(int) = setBadgeGravity, a(float, boolean) = setGravityOffset(offset, isDp).
- * The badge sits over its target at the given gravity and offset; it is a small TextView that stays hidden
- * while it holds no text and shows once a number is set on it (setText).
+ * Stand-in for allenliu's BadgeView (q.rorbin:badgeview, not served): bindTarget, setBadgeGravity and
+ * setGravityOffset(offset, isDp). The badge sits over its target at the given gravity and offset; it is a
+ * small TextView that stays hidden while it holds no text and shows once a number is set on it (setText).
  */
 package q.rorbin.badgeview;
 
@@ -44,7 +43,7 @@ public class QBadgeView extends TextView {
     }
 
     /** Puts the target into a FrameLayout at its place in its parent, with the badge on top of it. */
-    public QBadgeView a(View target) {
+    public QBadgeView bindTarget(View target) {
         ViewGroup parent = (ViewGroup) target.getParent();
         FrameLayout container = new FrameLayout(getContext());
         int index = parent.indexOfChild(target);
@@ -56,13 +55,13 @@ public class QBadgeView extends TextView {
         return this;
     }
 
-    public QBadgeView b(int gravity) {
+    public QBadgeView setBadgeGravity(int gravity) {
         params.gravity = gravity;
         setLayoutParams(params);
         return this;
     }
 
-    public QBadgeView a(float offset, boolean isDp) {
+    public QBadgeView setGravityOffset(float offset, boolean isDp) {
         int px = isDp ? dp(offset) : (int) offset;
         params.setMargins(px, px, px, px);
         setLayoutParams(params);

@@ -245,29 +245,29 @@ public class MineFragment extends BaseFragment {
         });
 
         paymentBadge = new QBadgeView(getContext());
-        paymentBadge.a(paymentLayout);
-        paymentBadge.b(Gravity.END | Gravity.TOP);
-        paymentBadge.a(8f, true);
+        paymentBadge.bindTarget(paymentLayout);
+        paymentBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        paymentBadge.setGravityOffset(8f, true);
 
         dropShippingBadge = new QBadgeView(getContext());
-        dropShippingBadge.a(dropShippingLayout);
-        dropShippingBadge.b(Gravity.END | Gravity.TOP);
-        dropShippingBadge.a(8f, true);
+        dropShippingBadge.bindTarget(dropShippingLayout);
+        dropShippingBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        dropShippingBadge.setGravityOffset(8f, true);
 
         deliveryBadge = new QBadgeView(getContext());
-        deliveryBadge.a(deliveryLayout);
-        deliveryBadge.b(Gravity.END | Gravity.TOP);
-        deliveryBadge.a(8f, true);
+        deliveryBadge.bindTarget(deliveryLayout);
+        deliveryBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        deliveryBadge.setGravityOffset(8f, true);
 
         commentBadge = new QBadgeView(getContext());
-        commentBadge.a(commentLayout);
-        commentBadge.b(Gravity.END | Gravity.TOP);
-        commentBadge.a(8f, true);
+        commentBadge.bindTarget(commentLayout);
+        commentBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        commentBadge.setGravityOffset(8f, true);
 
         allOrdersBadge = new QBadgeView(getContext());
-        allOrdersBadge.a(allOrdersLayout);
-        allOrdersBadge.b(Gravity.END | Gravity.TOP);
-        allOrdersBadge.a(8f, true);
+        allOrdersBadge.bindTarget(allOrdersLayout);
+        allOrdersBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        allOrdersBadge.setGravityOffset(8f, true);
     }
 
     @Override
