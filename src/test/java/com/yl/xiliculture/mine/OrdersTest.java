@@ -350,12 +350,12 @@ public class OrdersTest {
         CommentAdapter adapter = new CommentAdapter(host, items);
         int[] calls = new int[1];
         adapter.setCommentListener(new CommentAdapter.CommentItemListener() {
-            public void onRatingChanged2(RatingBar bar, float rating, boolean fromUser, int position) { calls[0]++; }
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser, int position) { calls[0]++; }
             public void onAnonymousClick(View view, int position) { calls[0]++; }
         });
         adapter.setTextListener(new CommentAdapter.CommentTextListener() {
             public void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position) { }
-            public void onTextChanged2(CharSequence s, int start, int before, int count, int position) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) { }
             public void onAfterTextChanged(android.text.Editable s, EditText view, int position) { calls[0]++; }
         });
         cards.setLayoutManager(new LinearLayoutManager(host));

@@ -330,7 +330,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         adapter.setCommentListener(new CommentAdapter.CommentItemListener() {
             @Override
-            public void onRatingChanged2(RatingBar ratingBar, float rating, boolean fromUser, int position) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser, int position) {
                 comments.get(position).setRating(String.valueOf((int)rating));
                 adapter.notifyDataSetChanged();
             }
@@ -350,7 +350,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         adapter.setTextListener(new CommentAdapter.CommentTextListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count, int position) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) {
 
             }
 

@@ -117,7 +117,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
                     if (commentListener != null) {
                         // getLayoutPosition is read when the event fires, so the position matches
                         // the card even after rows above it are added or removed.
-                        commentListener.onRatingChanged2(ratingBar, rating, fromUser, holder.getLayoutPosition());
+                        commentListener.onRatingChanged(ratingBar, rating, fromUser, holder.getLayoutPosition());
                     }
                 }
             });
@@ -145,7 +145,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (textListener != null) {
-                        textListener.onTextChanged2(s, start, before, count, holder.getLayoutPosition());
+                        textListener.onTextChanged(s, start, before, count, holder.getLayoutPosition());
                     }
                 }
 
@@ -230,7 +230,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     }
 
     public interface CommentItemListener {
-        void onRatingChanged2(RatingBar ratingBar, float rating, boolean fromUser, int position);
+        void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser, int position);
 
         void onAnonymousClick(View view, int position);
     }
@@ -238,7 +238,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     public interface CommentTextListener {
         void onBeforeTextChanged(CharSequence s, int start, int count, int after, int position);
 
-        void onTextChanged2(CharSequence s, int start, int before, int count, int position);
+        void onTextChanged(CharSequence s, int start, int before, int count, int position);
 
         void onAfterTextChanged(Editable s, EditText view, int position);
     }
