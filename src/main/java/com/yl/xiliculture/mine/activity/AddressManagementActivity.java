@@ -60,7 +60,7 @@ public class AddressManagementActivity extends BaseActivity {
         TitleBarLayout.setTitleText(R.string.text_address_management);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            // Defaults to false when the extra is missing; onDeleteClick then does nothing.
+            // Defaults to false when the extra is missing; onItemClick then does nothing.
             selectMode = bundle.getBoolean("start_address_manage_type", false);
         }
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.address_management_swipe_refresh_layout);
@@ -115,7 +115,7 @@ public class AddressManagementActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeleteClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Only in select mode. The chosen address goes back as a Serializable inside a
                 // Bundle, and both the Bundle extra and the bean inside it use the key
                 // "edit_address_bean", so the caller reads the Bundle first, then the bean.

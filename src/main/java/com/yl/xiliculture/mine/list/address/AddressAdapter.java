@@ -29,7 +29,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     public interface AddressClickListener {
         void onEditClick(View view, int position);
 
-        void onDeleteClick(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     /**
@@ -69,12 +69,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 }
             }
         });
-        // A tap anywhere on the item layout is reported as onDeleteClick, not onEditClick.
+        // A tap anywhere on the item layout is reported as onItemClick, not onEditClick.
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onDeleteClick(v, viewHolder.getLayoutPosition());
+                    clickListener.onItemClick(v, viewHolder.getLayoutPosition());
                 }
             }
         });
