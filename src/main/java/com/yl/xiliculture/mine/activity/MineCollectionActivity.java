@@ -173,9 +173,9 @@ public class MineCollectionActivity extends BaseActivity {
 					return;
 				}
 				CollectionGoods collectionGoods = items.get(position);
-				// The item's getStock() value is what the delete request receives as the
+				// The item's getCollectionCode() value is what the delete request receives as the
 				// collection to remove.
-				deleteCollection(userBm, collectionGoods.getStock(), position);
+				deleteCollection(userBm, collectionGoods.getCollectionCode(), position);
 			}
 		});
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -423,14 +423,14 @@ public class MineCollectionActivity extends BaseActivity {
 	/*
 	*删除收藏
 	* */
-	private void deleteCollection(int userCode, int stock, final int position) {
+	private void deleteCollection(int userCode, int collectionCode, final int position) {
 		// Removes the collection at the given list position. Unlike the list requests, it shows no
 		// loading dialog, but it shares their busy flag.
 		if (!requestFinished) {
 			return;
 		}
 		requestFinished = false;
-		ApiRequests.requestDeleteCollection(userCode, stock, new ApiRequests.ResponseCallback() {
+		ApiRequests.requestDeleteCollection(userCode, collectionCode, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());

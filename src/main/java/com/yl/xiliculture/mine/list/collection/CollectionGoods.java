@@ -12,13 +12,13 @@ public class CollectionGoods extends BaseGoods {
      */
     private String groundingStatus;
     protected String introduce;
-    private int stock;
+    private int collectionCode;
 
-    public CollectionGoods(String goodsName, double goodsPrice, String goodsUrl, int goodsSales, String goodsId, String groundingStatus, String introduce, int stock) {
-        super(goodsName, goodsPrice, goodsUrl, goodsSales, goodsId);
+    public CollectionGoods(String goodsName, double goodsPrice, String goodsUrl, int goodsCode, String goodsType, String groundingStatus, String introduce, int collectionCode) {
+        super(goodsName, goodsPrice, goodsUrl, goodsCode, goodsType);
         this.groundingStatus = groundingStatus;
         this.introduce = introduce;
-        this.stock = stock;
+        this.collectionCode = collectionCode;
     }
 
     public String getGroundingStatus() {
@@ -29,7 +29,7 @@ public class CollectionGoods extends BaseGoods {
         return introduce;
     }
 
-    public int getStock() {
-        return stock;
+    public int getCollectionCode() {
+        return collectionCode;
     }
 }

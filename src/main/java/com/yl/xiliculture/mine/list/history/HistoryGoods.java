@@ -13,8 +13,8 @@ public class HistoryGoods extends BaseGoods {
      */
     private String historyTime;
 
-    public HistoryGoods(String goodsName, double goodsPrice, String goodsUrl, int goodsSales, String goodsId, String historyTime) {
-        super(goodsName, goodsPrice, goodsUrl, goodsSales, goodsId);
+    public HistoryGoods(String goodsName, double goodsPrice, String goodsUrl, int goodsCode, String goodsType, String historyTime) {
+        super(goodsName, goodsPrice, goodsUrl, goodsCode, goodsType);
         this.historyTime = historyTime;
     }
 
