@@ -680,7 +680,7 @@ public class OrderDetailActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.order_detail_progress_bar);
         progressBar.setProgress(50);
 
-        int[] giftTexts = {
+        int[] giftImageIds = {
                 R.id.order_detail_gift_text1,
                 R.id.order_detail_gift_text2,
                 R.id.order_detail_gift_text3,
@@ -692,11 +692,11 @@ public class OrderDetailActivity extends BaseActivity {
                 R.id.order_status_text4
         };
 
-        giftImages = new ImageView[giftTexts.length];
+        giftImages = new ImageView[giftImageIds.length];
         statusTexts = new TextView[statusTextIds.length];
 
-        for (int i = 0; i < giftTexts.length; i++) {
-            giftImages[i] = (ImageView) findViewById(giftTexts[i]);
+        for (int i = 0; i < giftImageIds.length; i++) {
+            giftImages[i] = (ImageView) findViewById(giftImageIds[i]);
             giftImages[i].setVisibility(View.GONE);
         }
 

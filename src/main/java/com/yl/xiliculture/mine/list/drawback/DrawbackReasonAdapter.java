@@ -20,10 +20,10 @@ public class DrawbackReasonAdapter extends ArrayAdapter<String> {
 
     private int layoutId;
 
-    public DrawbackReasonAdapter(Context context, int textViewResourceId,
+    public DrawbackReasonAdapter(Context context, int layoutId,
                                  List<String> objects) {
-        super(context, textViewResourceId, objects);
-        layoutId = textViewResourceId;
+        super(context, layoutId, objects);
+        this.layoutId = layoutId;
     }
 
     @NonNull
