@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.yl.xiliculture.mine.R;
 import com.yl.xiliculture.mine.list.OrderList.OrderPagerAdapter;
 import com.yl.xiliculture.mine.order.AllOrderFragment;
-import com.yl.xiliculture.mine.order.MineOrderFragment;
+import com.yl.xiliculture.mine.order.WaitCommentFragment;
 import com.yl.xiliculture.mine.order.WaitDeliveryFragment;
 import com.yl.xiliculture.mine.order.WaitReceivedFragment;
 import com.yl.xiliculture.sdk.activity.BaseActivity;
@@ -40,7 +40,7 @@ public class MineOrderActivity extends BaseActivity {
         fragments.add(WaitDeliveryFragment.newInstance("0"));
         fragments.add(WaitDeliveryFragment.newInstance("1"));
         fragments.add(WaitReceivedFragment.newInstance());
-        fragments.add(MineOrderFragment.newInstance());
+        fragments.add(WaitCommentFragment.newInstance());
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.mine_order_view_pager);
         // 所有页常驻，切回时不重建列表

@@ -40,7 +40,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class MineOrderFragment extends BaseFragment {
+public class WaitCommentFragment extends BaseFragment {
     List<OrderItemBean> orderItems = new ArrayList<>();
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
@@ -62,8 +62,8 @@ public class MineOrderFragment extends BaseFragment {
         }
     };
 
-    public static MineOrderFragment newInstance() {
-        return new MineOrderFragment();
+    public static WaitCommentFragment newInstance() {
+        return new WaitCommentFragment();
     }
 
     @Override
@@ -290,9 +290,9 @@ public class MineOrderFragment extends BaseFragment {
                         List<OrderData> data = getOrderListResponse.lists;
                         if (data != null && (data.size() > 0 || page == 1)) {
                             LogUtils.debug("WaitCommentFragment", data.toString());
-                            MineOrderFragment.this.page = page; // the page of this reply: 1 replaces the rows
+                            WaitCommentFragment.this.page = page; // the page of this reply: 1 replaces the rows
                             appendOrders(data);
-                            MineOrderFragment.this.page++;
+                            WaitCommentFragment.this.page++;
                         }
                     } else
                         Toast.makeText(getActivity(), getOrderListResponse.msg, Toast.LENGTH_SHORT).show();
