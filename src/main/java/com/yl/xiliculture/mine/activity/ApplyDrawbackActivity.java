@@ -218,10 +218,10 @@ public class ApplyDrawbackActivity extends BaseActivity {
                         applyType = "2";
                     }
 
-                    String back_channel = orderItem.getDrawbackAreaCode();
-                    String back_address = orderItem.getDrawbackAddress();
+                    String backChannel = orderItem.getDrawbackAreaCode();
+                    String backAddress = orderItem.getDrawbackAddress();
 
-                    double tkMoney = Double.valueOf(totalMoneyText.getText().toString().trim());
+                    double drawbackMoney = Double.valueOf(totalMoneyText.getText().toString().trim());
                     String reason = reasonText.getText().toString().trim();
                     String applyRemark = describeEdit.getText().toString().trim();
 
@@ -231,7 +231,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
                     } else {
                         // 提交退货申请
                         submitDrawback(userCode, orderNo, applyType, backType, reason, applyRemark,
-                                tkMoney, back_channel, back_address);
+                                drawbackMoney, backChannel, backAddress);
                     }
                 }
             });
@@ -318,13 +318,13 @@ public class ApplyDrawbackActivity extends BaseActivity {
      */
     private void submitDrawback(int userCode, String orderNo, String applyType,
                                 String backType, String contentType, String applyRemark,
-                                double tkMoney, String backChannel, String backAddress) {
+                                double drawbackMoney, String backChannel, String backAddress) {
         // 显示加载进度
         DialogUtils.showLoadingDialog(this, "");
         LogUtils.debug("ApplyDrawbackActivity", "" + applyRemark);
 
         ApiRequests.requestApplyDrawback(userCode, orderNo, applyType, backType, contentType, applyRemark,
-                tkMoney, backChannel, backAddress, new ApiRequests.ResponseCallback() {
+                drawbackMoney, backChannel, backAddress, new ApiRequests.ResponseCallback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         LogUtils.debug("ApplyDrawbackActivity", "" + response.code());

@@ -56,7 +56,7 @@ public class MineCollectionActivity extends BaseActivity {
 	 * scroll loading never starts, because page 1 is already greater than it.
 	 */
 	private int totalPages = 0;        /*总页数*/
-	private int userBm;                 /*用户编码*/
+	private int userCode;                 /*用户编码*/
 
 	/**
 	 * Null until a tab is first clicked. loadCollection ignores a null or blank type.
@@ -89,7 +89,7 @@ public class MineCollectionActivity extends BaseActivity {
 			}
 		});
 
-		loadUserBm();
+		loadUserCode();
 		emptyImage = (ImageView) findViewById(R.id.no_collection_image);
 		final TextView giftText = (TextView) findViewById(R.id.mine_collection_gift_text);
 		final TextView packageText = (TextView) findViewById(R.id.mine_collection_package_text);
@@ -175,7 +175,7 @@ public class MineCollectionActivity extends BaseActivity {
 				CollectionGoods collectionGoods = items.get(position);
 				// The item's getCollectionCode() value is what the delete request receives as the
 				// collection to remove.
-				deleteCollection(userBm, collectionGoods.getCollectionCode(), position);
+				deleteCollection(userCode, collectionGoods.getCollectionCode(), position);
 			}
 		});
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -220,12 +220,12 @@ public class MineCollectionActivity extends BaseActivity {
 		reload(collectionType);
 	}
 
-	private void loadUserBm() {
+	private void loadUserCode() {
 		SharedPreferences sharedPreferences =
 				getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// -1 when no user is stored. It is still sent with every request.
-		userBm = sharedPreferences.getInt("yluseBm", -1);
-		LogUtils.debug("MineCollectionActivity", userBm + "getUserMsgFromSharedPreferences");
+		userCode = sharedPreferences.getInt("yluseBm", -1);
+		LogUtils.debug("MineCollectionActivity", userCode + "getUserMsgFromSharedPreferences");
 	}
 
 	/**
@@ -245,10 +245,10 @@ public class MineCollectionActivity extends BaseActivity {
 		switch (type) {
 			case "sp":
 				// Requests 10 per page and passes an empty string for the placeholder argument.
-				requestGiftCollection(userBm, 10, page, "");
+				requestGiftCollection(userCode, 10, page, "");
 				break;
 			case "lhtc":
-				requestPackageCollection(userBm, 10, page, "");
+				requestPackageCollection(userCode, 10, page, "");
 				break;
 			default:
 				break;
@@ -260,10 +260,10 @@ public class MineCollectionActivity extends BaseActivity {
 	* userId  用户编码
 	*pageSize  每页条数
 	*pageNo  第几页
-	*spmc  占位参数
+	*keywords  占位参数
 	*
 	* */
-	private void requestGiftCollection(int userId, int pageSize, int pageNo, String spmc) {
+	private void requestGiftCollection(int userId, int pageSize, int pageNo, String keywords) {
 		// requestFinished is the same busy flag used by the package and delete requests, so only
 		// one of the three runs at a time. A call made while one is pending is dropped.
 		if (!requestFinished) {
@@ -271,7 +271,7 @@ public class MineCollectionActivity extends BaseActivity {
 		}
 		requestFinished = false;
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
-		ApiRequests.requestGiftCollections(userId, pageSize, pageNo, spmc, new ApiRequests.ResponseCallback() {
+		ApiRequests.requestGiftCollections(userId, pageSize, pageNo, keywords, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());
@@ -347,16 +347,16 @@ public class MineCollectionActivity extends BaseActivity {
 	* userId  用户编码
 	*pageSize  每页条数
 	*pageNo  第几页
-	*mc  占位参数
+	*keywords  占位参数
 	*
 	* */
-	private void requestPackageCollection(int userId, int pageSize, int pageNo, String mc) {
+	private void requestPackageCollection(int userId, int pageSize, int pageNo, String keywords) {
 		if (!requestFinished) {
 			return;
 		}
 		requestFinished = false;
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.text_data_loading));
-		ApiRequests.requestPackageCollections(userId, pageSize, pageNo, mc, new ApiRequests.ResponseCallback() {
+		ApiRequests.requestPackageCollections(userId, pageSize, pageNo, keywords, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 				LogUtils.debug("MineCollectionActivity", "返回信息" + response.code());

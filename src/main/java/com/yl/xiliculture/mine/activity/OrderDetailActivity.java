@@ -580,9 +580,9 @@ public class OrderDetailActivity extends BaseActivity {
                             orderNoText.setText(msg.xlddBm);
                             createTimeText.setText(msg.yluseCjsj);
 
-                            String xldtZt = msg.xldtZt;
-                            if (!xldtZt.equals(orderStatus)) { //订单状态与服务端不一致，更新界面
-                                orderStatus = xldtZt;
+                            String serverStatus = msg.xldtZt;
+                            if (!serverStatus.equals(orderStatus)) { //订单状态与服务端不一致，更新界面
+                                orderStatus = serverStatus;
                                 updateStatus(orderStatus);
                             }
 
@@ -669,10 +669,10 @@ public class OrderDetailActivity extends BaseActivity {
      * 从SharedPreferences中加载用户编码
      */
     private void loadUserCode() {
-        SharedPreferences perferences =
+        SharedPreferences preferences =
                 getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
-        userCode = perferences.getInt("yluseBm", -1);
+        userCode = preferences.getInt("yluseBm", -1);
         LogUtils.debug("OrderDetailActivity", userCode +"getUserMsgFromSharedPreferences");
     }
 

@@ -45,7 +45,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		resettingPasswordText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -57,7 +57,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		mineDataText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -71,7 +71,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		feedbackText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -85,7 +85,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		aboutXiliText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -99,7 +99,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		clearCacheText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SQLiteDatabase db =  dbHelper.getWritableDatabase();
 				/* 清除数据库表，清空历史搜索记录 */
 				db.delete("HistorySearchKey", null, null);
@@ -115,7 +115,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		quitLoginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogUtils.showConfirmDialog(PersonalSettingActivity.this, "", null, null, null,
 						new ClickListener() {
 							@Override

@@ -170,7 +170,7 @@ public class OrderItemBean implements Cloneable {
             // Each child is rebuilt from its seven constructor values, so editing a clone's goods
             // does not change the original's. The strings are still shared, but they are
             // immutable.
-            List<OrderChildItemBean> _list = new ArrayList<>();
+            List<OrderChildItemBean> childList = new ArrayList<>();
             List<OrderChildItemBean> oriList = item.getOrderChildItemList(); // 得到列表
             for (int i = 0; i < oriList.size(); i++) {
                 OrderChildItemBean oriBean = oriList.get(i); // 得到商品信息
@@ -178,9 +178,9 @@ public class OrderItemBean implements Cloneable {
                         oriBean.getGoodsPrice(), oriBean.getGoodsUrl(), oriBean.getGoodsCode(),
                         oriBean.getGoodsType(), oriBean.getGoodsIntroduce(),
                         oriBean.getGoodsNumber());
-                _list.add(resultBean);
+                childList.add(resultBean);
             }
-            item.setOrderChildItemList(_list);
+            item.setOrderChildItemList(childList);
         } catch (Exception e) {
             e.printStackTrace();
         }
