@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  */
 public class FileSizeUtil {
 
-    private static final String TAG = "b";
+    private static final String TAG = "FileSizeUtil";
 
     /**
      * 获取文件大小
