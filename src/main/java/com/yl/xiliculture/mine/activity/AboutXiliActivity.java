@@ -19,14 +19,14 @@ public class AboutXiliActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_xili_layout);
-        ImageView returnImg = (ImageView) findViewById(R.id.about_us_back_img);
+        ImageView returnImg = findViewById(R.id.about_us_back_img);
         returnImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView versionNameText = (TextView) findViewById(R.id.app_version_text);
+        TextView versionNameText = findViewById(R.id.app_version_text);
         versionNameText.setText("版本号" + AppInfoUtils.getVersionName());
     }
 }

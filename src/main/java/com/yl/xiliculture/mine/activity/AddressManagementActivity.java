@@ -63,7 +63,7 @@ public class AddressManagementActivity extends BaseActivity {
             // Defaults to false when the extra is missing; onItemClick then does nothing.
             selectMode = bundle.getBoolean("start_address_manage_type", false);
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.address_management_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.address_management_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(
                 R.color.color_red,
@@ -79,7 +79,7 @@ public class AddressManagementActivity extends BaseActivity {
                 handler.postDelayed(refreshRunnable, 1000);
             }
         });
-        Button newAddressButton = (Button) findViewById(R.id.add_new_address_button);
+        Button newAddressButton = findViewById(R.id.add_new_address_button);
         newAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AddressManagementActivity extends BaseActivity {
         });
         loadUserCode();
         addressAdapter = new AddressAdapter(AddressManagementActivity.this, addresses);
-        RecyclerView addressManagementRecycler = (RecyclerView) findViewById(R.id.address_management_recycler_view);
+        RecyclerView addressManagementRecycler = findViewById(R.id.address_management_recycler_view);
         addressManagementRecycler.setLayoutManager(new LinearLayoutManager(this));
         addressManagementRecycler.setAdapter(addressAdapter);
         // Tells RecyclerView that adapter changes do not alter its own size.

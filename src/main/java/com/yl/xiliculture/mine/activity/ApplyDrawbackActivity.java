@@ -152,7 +152,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.drawback_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.drawback_swipe_refresh_layout);
         // 设置分别四种颜色的圆圈交替旋转，在SwipeRefreshLayout.setRefreshing(true)时显示
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
@@ -177,12 +177,12 @@ public class ApplyDrawbackActivity extends BaseActivity {
             return;
         }
 
-        TextView orderNoText = (TextView) findViewById(R.id.drawback_order_no_text);
-        TextView totalNumberText = (TextView) findViewById(R.id.drawback_total_number);
-        totalMoneyText = (TextView) findViewById(R.id.drawback_total_money);
-        moneyText = (TextView) findViewById(R.id.drawback_money_text);
+        TextView orderNoText = findViewById(R.id.drawback_order_no_text);
+        TextView totalNumberText = findViewById(R.id.drawback_total_number);
+        totalMoneyText = findViewById(R.id.drawback_total_money);
+        moneyText = findViewById(R.id.drawback_money_text);
 
-        orderItem = (OrderItemBean) new Gson().fromJson(orderJson, new TypeToken<OrderItemBean>() {}.getType());
+        orderItem = new Gson().fromJson(orderJson, new TypeToken<OrderItemBean>() {}.getType());
         if (orderItem != null) {
             childItems = orderItem.getOrderChildItemList();
             orderNo = orderItem.getOrderNo();
@@ -198,12 +198,12 @@ public class ApplyDrawbackActivity extends BaseActivity {
 
             initProgressViews();
 
-            statusText = (TextView) findViewById(R.id.drawback_status_text);
-            handleLayout = (LinearLayout) findViewById(R.id.drawback_handle_layout);
+            statusText = findViewById(R.id.drawback_status_text);
+            handleLayout = findViewById(R.id.drawback_handle_layout);
 
-            applyLayout = (LinearLayout) findViewById(R.id.drawback_apply_layout);
-            drawbackButton = (Button) findViewById(R.id.drawback_button);
-            hintText = (TextView) findViewById(R.id.drawback_hint_text);
+            applyLayout = findViewById(R.id.drawback_apply_layout);
+            drawbackButton = findViewById(R.id.drawback_button);
+            hintText = findViewById(R.id.drawback_hint_text);
 
             // 提交申请退货按钮
             drawbackButton.setOnClickListener(new View.OnClickListener() {
@@ -360,12 +360,12 @@ public class ApplyDrawbackActivity extends BaseActivity {
      * 初始化申请结果控件
      */
     private void initPassViews() {
-        detailReasonText = (TextView) findViewById(R.id.drawback_reason_text);
-        applyTimeText = (TextView) findViewById(R.id.drawback_apply_time_text);
-        passTimeText = (TextView) findViewById(R.id.drawback_examination_pass_time_text);
-        passTimeLayout = (LinearLayout) findViewById(R.id.drawback_examination_pass_time_layout);
-        passAddressLayout = (LinearLayout) findViewById(R.id.drawback_address_examination_pass_layout);
-        passAddressText = (TextView) findViewById(R.id.drawback_address_examination_pass_text);
+        detailReasonText = findViewById(R.id.drawback_reason_text);
+        applyTimeText = findViewById(R.id.drawback_apply_time_text);
+        passTimeText = findViewById(R.id.drawback_examination_pass_time_text);
+        passTimeLayout = findViewById(R.id.drawback_examination_pass_time_layout);
+        passAddressLayout = findViewById(R.id.drawback_address_examination_pass_layout);
+        passAddressText = findViewById(R.id.drawback_address_examination_pass_text);
     }
 
     /**
@@ -373,8 +373,8 @@ public class ApplyDrawbackActivity extends BaseActivity {
      */
     private void initTypeViews() {
         // 退回方式
-        receivedText = (TextView) findViewById(R.id.drawback_received_text);
-        noReceiveText = (TextView) findViewById(R.id.drawback_no_receive_text);
+        receivedText = findViewById(R.id.drawback_received_text);
+        noReceiveText = findViewById(R.id.drawback_no_receive_text);
         receivedText.setSelected(true);
         // 已收到货
         receivedText.setOnClickListener(new View.OnClickListener() {
@@ -398,8 +398,8 @@ public class ApplyDrawbackActivity extends BaseActivity {
         });
 
         // 申请类型
-        goodsAndMoneyTypeText = (TextView) findViewById(R.id.drawback_goods_and_money_type_text);
-        moneyTypeText = (TextView) findViewById(R.id.drawback_money_type_text);
+        goodsAndMoneyTypeText = findViewById(R.id.drawback_goods_and_money_type_text);
+        moneyTypeText = findViewById(R.id.drawback_money_type_text);
 
         goodsAndMoneyTypeText.setSelected(true);
         goodsAndMoneyTypeText.setOnClickListener(new View.OnClickListener() {
@@ -423,8 +423,8 @@ public class ApplyDrawbackActivity extends BaseActivity {
         });
 
         // 选择退货原因
-        reasonText = (TextView) findViewById(R.id.select_drawback_reason_text);
-        LinearLayout reasonLayout = (LinearLayout) findViewById(R.id.select_drawback_reason_layout);
+        reasonText = findViewById(R.id.select_drawback_reason_text);
+        LinearLayout reasonLayout = findViewById(R.id.select_drawback_reason_layout);
         reasonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,9 +435,9 @@ public class ApplyDrawbackActivity extends BaseActivity {
         });
 
         // 补充说明
-        describeEdit = (EditText) findViewById(R.id.drawback_describe_edit);
+        describeEdit = findViewById(R.id.drawback_describe_edit);
 
-        addressText = (TextView) findViewById(R.id.drawback_address_text);
+        addressText = findViewById(R.id.drawback_address_text);
     }
 
     /**
@@ -452,7 +452,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
 
         DrawbackReasonAdapter reasonAdapter = new DrawbackReasonAdapter(this,
                 R.layout.popup_window_drawback_reason_item, reasons);
-        ListView reasonListView = (ListView) popupView.findViewById(R.id.popup_window_drawback_reason_list_view);
+        ListView reasonListView = popupView.findViewById(R.id.popup_window_drawback_reason_list_view);
         reasonListView.setAdapter(reasonAdapter);
 
         // 给ListView设置高度
@@ -499,7 +499,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
      * 初始化进度条和步骤控件
      */
     private void initProgressViews() {
-        progressBar = (ProgressBar) findViewById(R.id.drawback_progress_bar);
+        progressBar = findViewById(R.id.drawback_progress_bar);
         progressBar.setProgress(50);
 
         int[] imageIds = new int[]{R.id.drawback_image1, R.id.drawback_image2, R.id.drawback_image3};
@@ -509,12 +509,12 @@ public class ApplyDrawbackActivity extends BaseActivity {
         stepTexts = new TextView[textIds.length];
 
         for (int i = 0; i < imageIds.length; i++) {
-            stepImages[i] = (ImageView) findViewById(imageIds[i]);
+            stepImages[i] = findViewById(imageIds[i]);
             stepImages[i].setVisibility(View.GONE);
         }
 
         for (int j = 0; j < textIds.length; j++) {
-            stepTexts[j] = (TextView) findViewById(textIds[j]);
+            stepTexts[j] = findViewById(textIds[j]);
             stepTexts[j].setSelected(false);
         }
     }
@@ -525,7 +525,7 @@ public class ApplyDrawbackActivity extends BaseActivity {
     private void initChildList() {
         // 初始化订单中商品子项列表
         OrderGoodsAdapter childAdapter = new OrderGoodsAdapter(this, childItems);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.drawback_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.drawback_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(childAdapter);

@@ -50,7 +50,7 @@ public class BrowseHistoryActivity extends BaseActivity {
         TitleBarLayout.setsTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_browse_history);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.browse_history_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.browse_history_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange,
                 R.color.color_yellow, R.color.color_green);
@@ -60,13 +60,13 @@ public class BrowseHistoryActivity extends BaseActivity {
                 handler.postDelayed(refreshRunnable, 1000);
             }
         });
-        emptyImage = (ImageView) findViewById(R.id.no_history_image);
+        emptyImage = findViewById(R.id.no_history_image);
 
         SharedPreferences pref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userCode = pref.getInt("yluseBm", -1);
 
         adapter = new HistoryAdapter(this, histories);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.browse_history_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.browse_history_recycler_view);
         // 先设置表格布局再设置适配器，表头才能占满一行
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);

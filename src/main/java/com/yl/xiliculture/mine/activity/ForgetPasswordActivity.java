@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password_layout);
 
-		ImageView backImg = (ImageView) findViewById(R.id.forget_password_back_img);
+		ImageView backImg = findViewById(R.id.forget_password_back_img);
 		backImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -50,10 +50,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		phoneEdit = (EditText) findViewById(R.id.forget_password_phone_edit);
-		identifyCodeEdit = (EditText) findViewById(R.id.forget_password_identify_code_edit);
+		phoneEdit = findViewById(R.id.forget_password_phone_edit);
+		identifyCodeEdit = findViewById(R.id.forget_password_identify_code_edit);
 
-		identifyCodeButton = (Button) findViewById(R.id.forget_password_identify_code_button);
+		identifyCodeButton = findViewById(R.id.forget_password_identify_code_button);
 		identifyCodeButton.setSelected(true);
 		identifyCodeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -75,10 +75,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 			}
 		});
 
-		passwordEdit = (EditText) findViewById(R.id.forget_password_new_password_edit);
-		ensurePasswordEdit = (EditText) findViewById(R.id.forget_password_ensure_password_edit);
+		passwordEdit = findViewById(R.id.forget_password_new_password_edit);
+		ensurePasswordEdit = findViewById(R.id.forget_password_ensure_password_edit);
 
-		Button ensureButton = (Button) findViewById(R.id.forget_password_button);
+		Button ensureButton = findViewById(R.id.forget_password_button);
 		ensureButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

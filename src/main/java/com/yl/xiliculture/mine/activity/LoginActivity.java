@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
 
 		startType = getIntent().getStringExtra("start_login_activity_type");
 
-		ImageView backImg = (ImageView) findViewById(R.id.login_back_img);
+		ImageView backImg = findViewById(R.id.login_back_img);
 		backImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -54,10 +54,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		phoneEdit = (EditText) findViewById(R.id.login_phone_edit);
-		passwordEdit = (EditText) findViewById(R.id.login_password_edit);
+		phoneEdit = findViewById(R.id.login_phone_edit);
+		passwordEdit = findViewById(R.id.login_password_edit);
 
-		Button loginButton = (Button) findViewById(R.id.login_button);
+		Button loginButton = findViewById(R.id.login_button);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		TextView registerText = (TextView) findViewById(R.id.login_register_text);
+		TextView registerText = findViewById(R.id.login_register_text);
 		registerText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		TextView forgetPasswordText = (TextView) findViewById(R.id.login_forget_password_text);
+		TextView forgetPasswordText = findViewById(R.id.login_forget_password_text);
 		forgetPasswordText.setOnClickListener(new View.OnClickListener() {
 
 			@Override

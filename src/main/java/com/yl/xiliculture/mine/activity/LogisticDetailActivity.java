@@ -62,7 +62,7 @@ public class LogisticDetailActivity extends BaseActivity {
 		TitleBarLayout.setBackImgVisibility(true);
 		TitleBarLayout.setsTitleRightTextVisibility(false);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.logistic_detail_swipe_refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.logistic_detail_swipe_refresh_layout);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
 		swipeRefreshLayout.setColorSchemeResources(
 				R.color.color_red, R.color.color_orange, R.color.color_yellow,
@@ -83,12 +83,12 @@ public class LogisticDetailActivity extends BaseActivity {
 			userCode = bundle.getInt("user_code");
 			orderNo = bundle.getString("order_no");
 		}
-		statusText = (TextView) findViewById(R.id.logistics_status_text);
-		companyNameText = (TextView) findViewById(R.id.logistic_company_name_text);
-		orderNoText = (TextView) findViewById(R.id.logistics_order_no_text);
+		statusText = findViewById(R.id.logistics_status_text);
+		companyNameText = findViewById(R.id.logistic_company_name_text);
+		orderNoText = findViewById(R.id.logistics_order_no_text);
 		loadLogistics(userCode, orderNo);
 		adapter = new LogisticAdapter(this, logisticsItems);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.logistic_detail_recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.logistic_detail_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);

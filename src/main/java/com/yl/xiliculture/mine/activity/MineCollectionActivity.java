@@ -75,7 +75,7 @@ public class MineCollectionActivity extends BaseActivity {
 		TitleBarLayout.setsTitleRightTextVisibility(false);
 		TitleBarLayout.setTitleText(R.string.text_mine_collection);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mine_collection_swipe_refresh_layout);
+		swipeRefreshLayout = findViewById(R.id.mine_collection_swipe_refresh_layout);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
 		swipeRefreshLayout.setColorSchemeResources(
 				R.color.color_red, R.color.color_orange, R.color.color_yellow,
@@ -90,9 +90,9 @@ public class MineCollectionActivity extends BaseActivity {
 		});
 
 		loadUserCode();
-		emptyImage = (ImageView) findViewById(R.id.no_collection_image);
-		final TextView giftText = (TextView) findViewById(R.id.mine_collection_gift_text);
-		final TextView packageText = (TextView) findViewById(R.id.mine_collection_package_text);
+		emptyImage = findViewById(R.id.no_collection_image);
+		final TextView giftText = findViewById(R.id.mine_collection_gift_text);
+		final TextView packageText = findViewById(R.id.mine_collection_package_text);
 		giftText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -144,7 +144,7 @@ public class MineCollectionActivity extends BaseActivity {
 
 	private void setupRecyclerView() {
 		adapter = new CollectionAdapter(this, items);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mine_collection_recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.mine_collection_recycler_view);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);

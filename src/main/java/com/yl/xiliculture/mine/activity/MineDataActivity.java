@@ -52,7 +52,7 @@ public class MineDataActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_data_layout);
 
-		ImageView backImg = (ImageView) findViewById(R.id.mine_data_back_img);
+		ImageView backImg = findViewById(R.id.mine_data_back_img);
 		backImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -69,8 +69,8 @@ public class MineDataActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		avatarImg = (ImageView) findViewById(R.id.mine_data_avatar_img);
-		nicknameEdit = (EditText) findViewById(R.id.mine_data_nickname_edit);
+		avatarImg = findViewById(R.id.mine_data_avatar_img);
+		nicknameEdit = findViewById(R.id.mine_data_nickname_edit);
 
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userCode = sp.getInt("yluseBm", -1);
@@ -91,7 +91,7 @@ public class MineDataActivity extends BaseActivity {
 			}
 		});
 
-		Button saveButton = (Button) findViewById(R.id.mine_data_save_button);
+		Button saveButton = findViewById(R.id.mine_data_save_button);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

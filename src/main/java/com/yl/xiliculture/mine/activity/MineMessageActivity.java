@@ -35,16 +35,16 @@ public class MineMessageActivity extends BaseActivity {
         TitleBarLayout.setsTitleRightTextVisibility(false);
         TitleBarLayout.setTitleText(R.string.text_mine_message);
 
-        tradeRecycler = (RecyclerView) findViewById(R.id.trade_message_recycler_view);
+        tradeRecycler = findViewById(R.id.trade_message_recycler_view);
         tradeRecycler.setLayoutManager(new LinearLayoutManager(this));
         tradeRecycler.setAdapter(new TradeMessageAdapter(this, tradeMessages));
-        pushRecycler = (RecyclerView) findViewById(R.id.push_message_recycler_view);
+        pushRecycler = findViewById(R.id.push_message_recycler_view);
         pushRecycler.setLayoutManager(new LinearLayoutManager(this));
         pushRecycler.setAdapter(new PushMessageAdapter(this, pushMessages));
-        emptyText = (TextView) findViewById(R.id.no_message_text);
+        emptyText = findViewById(R.id.no_message_text);
 
-        tradeTabText = (TextView) findViewById(R.id.trade_message_tab_text);
-        pushTabText = (TextView) findViewById(R.id.push_message_tab_text);
+        tradeTabText = findViewById(R.id.trade_message_tab_text);
+        pushTabText = findViewById(R.id.push_message_tab_text);
         tradeTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MineOrderActivity extends BaseActivity {
         fragments.add(WaitReceivedFragment.newInstance());
         fragments.add(WaitCommentFragment.newInstance());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.mine_order_view_pager);
+        ViewPager viewPager = findViewById(R.id.mine_order_view_pager);
         // 所有页常驻，切回时不重建列表
         viewPager.setOffscreenPageLimit(ORDER_TITLES.length - 1);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager(), fragments));

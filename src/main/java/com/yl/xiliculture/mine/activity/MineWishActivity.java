@@ -39,8 +39,8 @@ public class MineWishActivity extends BaseActivity {
         SharedPreferences pref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userCode = pref.getInt("yluseBm", -1);
 
-        contentEdit = (EditText) findViewById(R.id.mine_wish_edit);
-        Button submitButton = (Button) findViewById(R.id.mine_wish_submit_button);
+        contentEdit = findViewById(R.id.mine_wish_edit);
+        Button submitButton = findViewById(R.id.mine_wish_submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,16 +57,16 @@ public class NewAddressActivity extends BaseActivity {
         SharedPreferences pref = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userCode = pref.getInt("yluseBm", -1);
 
-        nameEdit = (EditText) findViewById(R.id.new_address_name_edit);
-        phoneEdit = (EditText) findViewById(R.id.new_address_phone_edit);
-        detailEdit = (EditText) findViewById(R.id.new_address_detail_edit);
-        defaultCheck = (CheckBox) findViewById(R.id.new_address_default_check);
-        provinceSpinner = (Spinner) findViewById(R.id.new_address_province_spinner);
-        citySpinner = (Spinner) findViewById(R.id.new_address_city_spinner);
-        countySpinner = (Spinner) findViewById(R.id.new_address_county_spinner);
+        nameEdit = findViewById(R.id.new_address_name_edit);
+        phoneEdit = findViewById(R.id.new_address_phone_edit);
+        detailEdit = findViewById(R.id.new_address_detail_edit);
+        defaultCheck = findViewById(R.id.new_address_default_check);
+        provinceSpinner = findViewById(R.id.new_address_province_spinner);
+        citySpinner = findViewById(R.id.new_address_city_spinner);
+        countySpinner = findViewById(R.id.new_address_county_spinner);
 
         regionLoader = new RegionLoader(this, RegionLoader.LEVEL_THREE);
-        Button deleteButton = (Button) findViewById(R.id.new_address_delete_button);
+        Button deleteButton = findViewById(R.id.new_address_delete_button);
         if (editAddress != null) {
             nameEdit.setText(editAddress.getRecipientName());
             phoneEdit.setText(editAddress.getRecipientPhone());
@@ -77,7 +77,7 @@ public class NewAddressActivity extends BaseActivity {
         }
         setupRegionSpinners();
 
-        Button saveButton = (Button) findViewById(R.id.new_address_save_button);
+        Button saveButton = findViewById(R.id.new_address_save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.order_detail_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.order_detail_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(
                 R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
@@ -132,21 +132,21 @@ public class OrderDetailActivity extends BaseActivity {
         });
         initViews();
         initRecyclerView();
-        nameText = (TextView) findViewById(R.id.order_detail_name_text);
-        phoneText = (TextView) findViewById(R.id.order_detail_phone_text);
-        addressText = (TextView) findViewById(R.id.order_detail_address_text);
-        totalText = (TextView) findViewById(R.id.order_detail_total_text);
-        fareText = (TextView) findViewById(R.id.order_detail_fare_text);
-        waitPaymentText = (TextView) findViewById(R.id.order_detail_wait_payment_text);
-        orderNoText = (TextView) findViewById(R.id.order_no_text);
-        createTimeText = (TextView) findViewById(R.id.create_order_time_text);
-        sentTimeText = (TextView) findViewById(R.id.sent_order_time_text);
-        receiveTimeText = (TextView) findViewById(R.id.receive_order_time_text);
-        sentTimeLayout = (LinearLayout) findViewById(R.id.sent_order_time_layout);
-        receiveTimeLayout = (LinearLayout) findViewById(R.id.receive_order_time_layout);
-        paymentTimeText = (TextView) findViewById(R.id.payment_order_time_text);
-        paymentTimeLayout = (LinearLayout) findViewById(R.id.payment_order_time_layout);
-        rightButtonText = (TextView) findViewById(R.id.order_detail_button_right0_text);
+        nameText = findViewById(R.id.order_detail_name_text);
+        phoneText = findViewById(R.id.order_detail_phone_text);
+        addressText = findViewById(R.id.order_detail_address_text);
+        totalText = findViewById(R.id.order_detail_total_text);
+        fareText = findViewById(R.id.order_detail_fare_text);
+        waitPaymentText = findViewById(R.id.order_detail_wait_payment_text);
+        orderNoText = findViewById(R.id.order_no_text);
+        createTimeText = findViewById(R.id.create_order_time_text);
+        sentTimeText = findViewById(R.id.sent_order_time_text);
+        receiveTimeText = findViewById(R.id.receive_order_time_text);
+        sentTimeLayout = findViewById(R.id.sent_order_time_layout);
+        receiveTimeLayout = findViewById(R.id.receive_order_time_layout);
+        paymentTimeText = findViewById(R.id.payment_order_time_text);
+        paymentTimeLayout = findViewById(R.id.payment_order_time_layout);
+        rightButtonText = findViewById(R.id.order_detail_button_right0_text);
 
         updateStatus(orderStatus);
 
@@ -171,14 +171,14 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void updateStatus(String status) {
-        TextView statusText = (TextView) findViewById(R.id.order_status_text);
-        TextView leftText = (TextView) findViewById(R.id.order_detail_button_left_text);
-        TextView middleText = (TextView) findViewById(R.id.order_detail_button_middle_text);
-        TextView rightText = (TextView) findViewById(R.id.order_detail_button_right_text);
+        TextView statusText = findViewById(R.id.order_status_text);
+        TextView leftText = findViewById(R.id.order_detail_button_left_text);
+        TextView middleText = findViewById(R.id.order_detail_button_middle_text);
+        TextView rightText = findViewById(R.id.order_detail_button_right_text);
         LinearLayout bottomLayout =
-                (LinearLayout) findViewById(R.id.order_detail_bottom_layout);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        TextView orderQuitedText = (TextView) findViewById(R.id.order_quited_text);
+                findViewById(R.id.order_detail_bottom_layout);
+        LinearLayout progressLayout = findViewById(R.id.progress_layout);
+        TextView orderQuitedText = findViewById(R.id.order_quited_text);
 
         if (status == null) {
             return;
@@ -677,7 +677,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.order_detail_progress_bar);
+        progressBar = findViewById(R.id.order_detail_progress_bar);
         progressBar.setProgress(50);
 
         int[] giftImageIds = {
@@ -696,12 +696,12 @@ public class OrderDetailActivity extends BaseActivity {
         statusTexts = new TextView[statusTextIds.length];
 
         for (int i = 0; i < giftImageIds.length; i++) {
-            giftImages[i] = (ImageView) findViewById(giftImageIds[i]);
+            giftImages[i] = findViewById(giftImageIds[i]);
             giftImages[i].setVisibility(View.GONE);
         }
 
         for (int i = 0; i < statusTextIds.length; i++) {
-            statusTexts[i] = (TextView) findViewById(statusTextIds[i]);
+            statusTexts[i] = findViewById(statusTextIds[i]);
             statusTexts[i].setSelected(false);
         }
     }
@@ -712,7 +712,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void initRecyclerView() {
         adapter = new OrderGoodsAdapter(this, childItems);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_detail_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.order_detail_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

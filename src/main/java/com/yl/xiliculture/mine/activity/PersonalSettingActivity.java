@@ -41,7 +41,7 @@ public class PersonalSettingActivity extends BaseActivity {
         /* 创建数据库帮助类 */
 		dbHelper = new DatabaseHelper(this);
 		
-		TextView resettingPasswordText = (TextView) findViewById(R.id.resetting_password_text);
+		TextView resettingPasswordText = findViewById(R.id.resetting_password_text);
 		resettingPasswordText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -53,7 +53,7 @@ public class PersonalSettingActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		TextView mineDataText = (TextView) findViewById(R.id.mine_data_text);
+		TextView mineDataText = findViewById(R.id.mine_data_text);
 		mineDataText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -67,7 +67,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView feedbackText = (TextView) findViewById(R.id.feedback_text);
+		TextView feedbackText = findViewById(R.id.feedback_text);
 		feedbackText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -81,7 +81,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView aboutXiliText = (TextView) findViewById(R.id.about_xili_text);
+		TextView aboutXiliText = findViewById(R.id.about_xili_text);
 		aboutXiliText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView clearCacheText = (TextView) findViewById(R.id.clear_cache_text);
+		TextView clearCacheText = findViewById(R.id.clear_cache_text);
 		clearCacheText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -111,7 +111,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		Button quitLoginButton = (Button) findViewById(R.id.quit_login_button);
+		Button quitLoginButton = findViewById(R.id.quit_login_button);
 		quitLoginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_layout);
 
-		ImageView backImg = (ImageView) findViewById(R.id.register_back_img);
+		ImageView backImg = findViewById(R.id.register_back_img);
 		backImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,11 +68,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		nameEdit = (EditText) findViewById(R.id.register_name_edit);
-		phoneEdit = (EditText) findViewById(R.id.register_phone_edit);
-		identifyCodeEdit = (EditText) findViewById(R.id.register_identify_code_edit);
+		nameEdit = findViewById(R.id.register_name_edit);
+		phoneEdit = findViewById(R.id.register_phone_edit);
+		identifyCodeEdit = findViewById(R.id.register_identify_code_edit);
 
-		identifyCodeButton = (Button) findViewById(R.id.register_identify_code_button);
+		identifyCodeButton = findViewById(R.id.register_identify_code_button);
 		identifyCodeButton.setSelected(true);
 		identifyCodeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -94,11 +94,11 @@ public class RegisterActivity extends BaseActivity {
 			}
 		});
 
-		passwordEdit = (EditText) findViewById(R.id.register_setting_password_edit);
-		ensurePasswordEdit = (EditText) findViewById(R.id.register_ensure_password_edit);
-		invitationEdit = (EditText) findViewById(R.id.register_invitation_edit);
+		passwordEdit = findViewById(R.id.register_setting_password_edit);
+		ensurePasswordEdit = findViewById(R.id.register_ensure_password_edit);
+		invitationEdit = findViewById(R.id.register_invitation_edit);
 
-		Button registerButton = (Button) findViewById(R.id.register_button);
+		Button registerButton = findViewById(R.id.register_button);
 		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 					if (respon.code == 200) {
 						Toast.makeText(RegisterActivity.this, R.string.text_register_sms_sending_succeed, Toast.LENGTH_SHORT).show();
 						//倒计时
-						mButtonCountDownTimer = new ButtonCountDownTimer((Button)identifyCodeButton, 60000L, 1000L);
+						mButtonCountDownTimer = new ButtonCountDownTimer(identifyCodeButton, 60000L, 1000L);
 						identifyCodeButton.setSelected(false);
 						mButtonCountDownTimer.start();
 

@@ -97,7 +97,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setsTitleRightTextVisibility(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.wait_comment_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.wait_comment_swipe_refresh_layout);
 
         // Set the color for SwipeRefreshLayout background and progress.
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
@@ -322,7 +322,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initRecyclerView() {
         adapter = new CommentAdapter(this, comments);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.wait_comment_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.wait_comment_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -83,7 +83,7 @@ public class AllOrderFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.mine_order_swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.mine_order_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white); // 设置刷新背景色
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange,
                 R.color.color_yellow, R.color.color_green); // 设置刷新颜色
@@ -94,7 +94,7 @@ public class AllOrderFragment extends BaseFragment {
                 handler.postDelayed(refreshRunnable, 0);
             }
         });
-        emptyImage = (ImageView) rootView.findViewById(R.id.no_order_image);
+        emptyImage = rootView.findViewById(R.id.no_order_image);
         loadUserInfo();
         initViews();
     }
@@ -121,7 +121,7 @@ public class AllOrderFragment extends BaseFragment {
 
     private void initViews() {
         /* 初始化列表操作 */
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.mine_order_recycler_view);
+        recyclerView = rootView.findViewById(R.id.mine_order_recycler_view);
         recyclerView.setVisibility(View.GONE);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         orderAdapter = new OrderAdapter(orderItems, getContext());

@@ -33,7 +33,7 @@ public class DrawbackReasonAdapter extends ArrayAdapter<String> {
         // Passing parent with attachToRoot false keeps the layout's params, and the list attaches
         // the row itself.
         View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        TextView reasonText = (TextView) view.findViewById(R.id.popup_window_drawback_reason_item);
+        TextView reasonText = view.findViewById(R.id.popup_window_drawback_reason_item);
         reasonText.setText(reason);
         return view;
     }
