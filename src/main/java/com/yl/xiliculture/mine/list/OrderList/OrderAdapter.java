@@ -83,14 +83,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
         View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_order_item_content_layout, parent, false);
         View bottomView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_order_item_bottom_layout, parent, false);
         if (viewType == 0) {
-            OrderViewHolder viewHolder = new OrderViewHolder(headView, 0);
-            return viewHolder;
+            return new OrderViewHolder(headView, 0);
         } else if (viewType == 1) {
-            OrderViewHolder viewHolder = new OrderViewHolder(contentView, 1);
-            return viewHolder;
+            return new OrderViewHolder(contentView, 1);
         } else {
-            OrderViewHolder viewHolder = new OrderViewHolder(bottomView, 2);
-            return viewHolder;
+            return new OrderViewHolder(bottomView, 2);
         }
     }
 

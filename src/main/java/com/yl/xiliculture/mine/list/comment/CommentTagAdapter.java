@@ -40,8 +40,7 @@ public class CommentTagAdapter extends RecyclerView.Adapter<CommentTagAdapter.Co
         View view = LayoutInflater.from(parent.getContext()).
             inflate(R.layout.comment_tag_img_layout, parent, false);
 
-        CommentTagHolder holder = new CommentTagHolder(view);
-        return holder;
+        return new CommentTagHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         // Inflating against parent with attachToRoot false keeps the root's layout params and
         // leaves attaching the view to RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.push_message_item_layout, parent, false);
-        PushMessageHolder holder = new PushMessageHolder(view);
-        return holder;
+        return new PushMessageHolder(view);
     }
 
     @Override

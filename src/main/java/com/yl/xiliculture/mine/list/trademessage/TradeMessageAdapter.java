@@ -36,8 +36,7 @@ public class TradeMessageAdapter extends RecyclerView.Adapter<TradeMessageAdapte
         // Inflated against parent for its layout params but not attached; RecyclerView adds the
         // view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_message_item_layout, parent, false);
-        TradeMessageHolder holder = new TradeMessageHolder(view);
-        return holder;
+        return new TradeMessageHolder(view);
     }
 
     @Override
