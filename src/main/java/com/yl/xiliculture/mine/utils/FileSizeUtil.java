@@ -100,13 +100,13 @@ public class FileSizeUtil {
             fileSizeStr = df.format((double) fileLength) + "B";
         } else if (fileLength < 1048576L) {
             // 1024^2=1048576
-            fileSizeStr = df.format((double) fileLength / (double) 1024) + "KB";
+            fileSizeStr = df.format((double) fileLength / 1024) + "KB";
         } else if (fileLength < 1073741824L) {
             // 1024^3=1073741824
-            fileSizeStr = df.format((double) fileLength / (double) 1048576) + "MB";
+            fileSizeStr = df.format((double) fileLength / 1048576) + "MB";
         } else {
             // GB is the largest unit. 2147483648 bytes shows "2.00GB", and 1 TB shows "1024.00GB".
-            fileSizeStr = df.format((double) fileLength / (double) 1073741824) + "GB";
+            fileSizeStr = df.format((double) fileLength / 1073741824) + "GB";
         }
         return fileSizeStr;
     }
