@@ -139,7 +139,7 @@ public class AddressManagementActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView == null || recyclerView.getChildCount() == 0) {
-                    refreshLayout.setEnabled(0 >= 0);
+                    refreshLayout.setEnabled(true);
                 } else {
                     // Pull-to-refresh only while the list is at its start; an empty list always
                     // allows it.

@@ -1,6 +1,5 @@
 package com.yl.xiliculture.mine.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -559,7 +558,6 @@ public class OrderDetailActivity extends BaseActivity {
                 getResources().getString(R.string.text_data_loading));
 
         ApiRequests.requestOrderDetail(userCode, orderNo, new ApiRequests.ResponseCallback() {
-            @SuppressLint("")
             @Override
             public void onResponse(Call call, Response response) {
                 LogUtils.debug("OrderDetailActivity", response.code() + "");
