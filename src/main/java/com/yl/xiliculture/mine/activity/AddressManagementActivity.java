@@ -60,10 +60,10 @@ public class AddressManagementActivity extends BaseActivity {
         TitleBarLayout.setTitleText(R.string.text_address_management);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            // Defaults to false when the extra is missing; onDeleteClick then does nothing.
+            // Defaults to false when the extra is missing; onItemClick then does nothing.
             selectMode = bundle.getBoolean("start_address_manage_type", false);
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.address_management_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.address_management_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(
                 R.color.color_red,
@@ -79,7 +79,7 @@ public class AddressManagementActivity extends BaseActivity {
                 handler.postDelayed(refreshRunnable, 1000);
             }
         });
-        Button newAddressButton = (Button) findViewById(R.id.add_new_address_button);
+        Button newAddressButton = findViewById(R.id.add_new_address_button);
         newAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AddressManagementActivity extends BaseActivity {
         });
         loadUserCode();
         addressAdapter = new AddressAdapter(AddressManagementActivity.this, addresses);
-        RecyclerView addressManagementRecycler = (RecyclerView) findViewById(R.id.address_management_recycler_view);
+        RecyclerView addressManagementRecycler = findViewById(R.id.address_management_recycler_view);
         addressManagementRecycler.setLayoutManager(new LinearLayoutManager(this));
         addressManagementRecycler.setAdapter(addressAdapter);
         // Tells RecyclerView that adapter changes do not alter its own size.
@@ -115,7 +115,7 @@ public class AddressManagementActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeleteClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Only in select mode. The chosen address goes back as a Serializable inside a
                 // Bundle, and both the Bundle extra and the bean inside it use the key
                 // "edit_address_bean", so the caller reads the Bundle first, then the bean.
@@ -139,7 +139,7 @@ public class AddressManagementActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView == null || recyclerView.getChildCount() == 0) {
-                    refreshLayout.setEnabled(0 >= 0);
+                    refreshLayout.setEnabled(true);
                 } else {
                     // Pull-to-refresh only while the list is at its start; an empty list always
                     // allows it.

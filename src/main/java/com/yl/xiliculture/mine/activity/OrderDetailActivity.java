@@ -1,6 +1,5 @@
 package com.yl.xiliculture.mine.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +95,7 @@ public class OrderDetailActivity extends BaseActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleRightTextVisibility(false);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.order_detail_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.order_detail_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(
                 R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
@@ -132,21 +131,21 @@ public class OrderDetailActivity extends BaseActivity {
         });
         initViews();
         initRecyclerView();
-        nameText = (TextView) findViewById(R.id.order_detail_name_text);
-        phoneText = (TextView) findViewById(R.id.order_detail_phone_text);
-        addressText = (TextView) findViewById(R.id.order_detail_address_text);
-        totalText = (TextView) findViewById(R.id.order_detail_total_text);
-        fareText = (TextView) findViewById(R.id.order_detail_fare_text);
-        waitPaymentText = (TextView) findViewById(R.id.order_detail_wait_payment_text);
-        orderNoText = (TextView) findViewById(R.id.order_no_text);
-        createTimeText = (TextView) findViewById(R.id.create_order_time_text);
-        sentTimeText = (TextView) findViewById(R.id.sent_order_time_text);
-        receiveTimeText = (TextView) findViewById(R.id.receive_order_time_text);
-        sentTimeLayout = (LinearLayout) findViewById(R.id.sent_order_time_layout);
-        receiveTimeLayout = (LinearLayout) findViewById(R.id.receive_order_time_layout);
-        paymentTimeText = (TextView) findViewById(R.id.payment_order_time_text);
-        paymentTimeLayout = (LinearLayout) findViewById(R.id.payment_order_time_layout);
-        rightButtonText = (TextView) findViewById(R.id.order_detail_button_right0_text);
+        nameText = findViewById(R.id.order_detail_name_text);
+        phoneText = findViewById(R.id.order_detail_phone_text);
+        addressText = findViewById(R.id.order_detail_address_text);
+        totalText = findViewById(R.id.order_detail_total_text);
+        fareText = findViewById(R.id.order_detail_fare_text);
+        waitPaymentText = findViewById(R.id.order_detail_wait_payment_text);
+        orderNoText = findViewById(R.id.order_no_text);
+        createTimeText = findViewById(R.id.create_order_time_text);
+        sentTimeText = findViewById(R.id.sent_order_time_text);
+        receiveTimeText = findViewById(R.id.receive_order_time_text);
+        sentTimeLayout = findViewById(R.id.sent_order_time_layout);
+        receiveTimeLayout = findViewById(R.id.receive_order_time_layout);
+        paymentTimeText = findViewById(R.id.payment_order_time_text);
+        paymentTimeLayout = findViewById(R.id.payment_order_time_layout);
+        rightButtonText = findViewById(R.id.order_detail_button_right0_text);
 
         updateStatus(orderStatus);
 
@@ -171,14 +170,14 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void updateStatus(String status) {
-        TextView statusText = (TextView) findViewById(R.id.order_status_text);
-        TextView leftText = (TextView) findViewById(R.id.order_detail_button_left_text);
-        TextView middleText = (TextView) findViewById(R.id.order_detail_button_middle_text);
-        TextView rightText = (TextView) findViewById(R.id.order_detail_button_right_text);
+        TextView statusText = findViewById(R.id.order_status_text);
+        TextView leftText = findViewById(R.id.order_detail_button_left_text);
+        TextView middleText = findViewById(R.id.order_detail_button_middle_text);
+        TextView rightText = findViewById(R.id.order_detail_button_right_text);
         LinearLayout bottomLayout =
-                (LinearLayout) findViewById(R.id.order_detail_bottom_layout);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        TextView orderQuitedText = (TextView) findViewById(R.id.order_quited_text);
+                findViewById(R.id.order_detail_bottom_layout);
+        LinearLayout progressLayout = findViewById(R.id.progress_layout);
+        TextView orderQuitedText = findViewById(R.id.order_quited_text);
 
         if (status == null) {
             return;
@@ -559,7 +558,6 @@ public class OrderDetailActivity extends BaseActivity {
                 getResources().getString(R.string.text_data_loading));
 
         ApiRequests.requestOrderDetail(userCode, orderNo, new ApiRequests.ResponseCallback() {
-            @SuppressLint("")
             @Override
             public void onResponse(Call call, Response response) {
                 LogUtils.debug("OrderDetailActivity", response.code() + "");
@@ -580,9 +578,9 @@ public class OrderDetailActivity extends BaseActivity {
                             orderNoText.setText(msg.xlddBm);
                             createTimeText.setText(msg.yluseCjsj);
 
-                            String xldtZt = msg.xldtZt;
-                            if (!xldtZt.equals(orderStatus)) { //订单状态与服务端不一致，更新界面
-                                orderStatus = xldtZt;
+                            String serverStatus = msg.xldtZt;
+                            if (!serverStatus.equals(orderStatus)) { //订单状态与服务端不一致，更新界面
+                                orderStatus = serverStatus;
                                 updateStatus(orderStatus);
                             }
 
@@ -669,18 +667,18 @@ public class OrderDetailActivity extends BaseActivity {
      * 从SharedPreferences中加载用户编码
      */
     private void loadUserCode() {
-        SharedPreferences perferences =
+        SharedPreferences preferences =
                 getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
-        userCode = perferences.getInt("yluseBm", -1);
+        userCode = preferences.getInt("yluseBm", -1);
         LogUtils.debug("OrderDetailActivity", userCode +"getUserMsgFromSharedPreferences");
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.order_detail_progress_bar);
+        progressBar = findViewById(R.id.order_detail_progress_bar);
         progressBar.setProgress(50);
 
-        int[] giftTexts = {
+        int[] giftImageIds = {
                 R.id.order_detail_gift_text1,
                 R.id.order_detail_gift_text2,
                 R.id.order_detail_gift_text3,
@@ -692,16 +690,16 @@ public class OrderDetailActivity extends BaseActivity {
                 R.id.order_status_text4
         };
 
-        giftImages = new ImageView[giftTexts.length];
+        giftImages = new ImageView[giftImageIds.length];
         statusTexts = new TextView[statusTextIds.length];
 
-        for (int i = 0; i < giftTexts.length; i++) {
-            giftImages[i] = (ImageView) findViewById(giftTexts[i]);
+        for (int i = 0; i < giftImageIds.length; i++) {
+            giftImages[i] = findViewById(giftImageIds[i]);
             giftImages[i].setVisibility(View.GONE);
         }
 
         for (int i = 0; i < statusTextIds.length; i++) {
-            statusTexts[i] = (TextView) findViewById(statusTextIds[i]);
+            statusTexts[i] = findViewById(statusTextIds[i]);
             statusTexts[i].setSelected(false);
         }
     }
@@ -712,7 +710,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void initRecyclerView() {
         adapter = new OrderGoodsAdapter(this, childItems);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_detail_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.order_detail_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -41,11 +41,11 @@ public class PersonalSettingActivity extends BaseActivity {
         /* 创建数据库帮助类 */
 		dbHelper = new DatabaseHelper(this);
 		
-		TextView resettingPasswordText = (TextView) findViewById(R.id.resetting_password_text);
+		TextView resettingPasswordText = findViewById(R.id.resetting_password_text);
 		resettingPasswordText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -53,11 +53,11 @@ public class PersonalSettingActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		TextView mineDataText = (TextView) findViewById(R.id.mine_data_text);
+		TextView mineDataText = findViewById(R.id.mine_data_text);
 		mineDataText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -67,11 +67,11 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView feedbackText = (TextView) findViewById(R.id.feedback_text);
+		TextView feedbackText = findViewById(R.id.feedback_text);
 		feedbackText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -81,11 +81,11 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView aboutXiliText = (TextView) findViewById(R.id.about_xili_text);
+		TextView aboutXiliText = findViewById(R.id.about_xili_text);
 		aboutXiliText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtils.isFastDoubleClick()){
 					return;
 				}
@@ -95,11 +95,11 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		TextView clearCacheText = (TextView) findViewById(R.id.clear_cache_text);
+		TextView clearCacheText = findViewById(R.id.clear_cache_text);
 		clearCacheText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SQLiteDatabase db =  dbHelper.getWritableDatabase();
 				/* 清除数据库表，清空历史搜索记录 */
 				db.delete("HistorySearchKey", null, null);
@@ -111,11 +111,11 @@ public class PersonalSettingActivity extends BaseActivity {
 			}
 		});
 		
-		Button quitLoginButton = (Button) findViewById(R.id.quit_login_button);
+		Button quitLoginButton = findViewById(R.id.quit_login_button);
 		quitLoginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogUtils.showConfirmDialog(PersonalSettingActivity.this, "", null, null, null,
 						new ClickListener() {
 							@Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.linchaolong.android.imagepicker.a_2;
+import com.linchaolong.android.imagepicker.ImagePicker;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import com.yl.xiliculture.mine.R;
@@ -87,7 +87,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         }
     };
 
-    a_2 imagePicker;
+    ImagePicker imagePicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setTitleRightTextVisibility(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.wait_comment_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.wait_comment_swipe_refresh_layout);
 
         // Set the color for SwipeRefreshLayout background and progress.
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
@@ -187,9 +187,9 @@ public class WaitCommentActivity extends BasePermissionActivity {
                 }
             }
 
-            imagePicker = new a_2();
-            imagePicker.a("");
-            imagePicker.a(false);
+            imagePicker = new ImagePicker();
+            imagePicker.setTitle("");
+            imagePicker.setCropImage(false);
 
             initRecyclerView();
         }
@@ -322,7 +322,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initRecyclerView() {
         adapter = new CommentAdapter(this, comments);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.wait_comment_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.wait_comment_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -330,7 +330,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         adapter.setCommentListener(new CommentAdapter.CommentItemListener() {
             @Override
-            public void onRatingChanged2(RatingBar ratingBar, float rating, boolean fromUser, int position) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser, int position) {
                 comments.get(position).setRating(String.valueOf((int)rating));
                 adapter.notifyDataSetChanged();
             }
@@ -350,7 +350,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
 
         adapter.setTextListener(new CommentAdapter.CommentTextListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count, int position) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, int position) {
 
             }
 
@@ -390,16 +390,16 @@ public class WaitCommentActivity extends BasePermissionActivity {
     }
 
     public void pickImage() {
-        imagePicker.a(this, new a_2.a_3() {
+        imagePicker.startChooser(this, new ImagePicker.Callback() {
             @Override
-            public void a(CropImage.a_2 builder) {
-                builder.a(false)
-                .a(CropImageView.c.OFF)
-                .a(CropImageView.b.RECTANGLE);
+            public void cropConfig(CropImage.ActivityBuilder builder) {
+                builder.setMultiTouchEnabled(false)
+                .setGuidelines(CropImageView.Guidelines.OFF)
+                .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
 
             @Override
-            public void a(Uri imageUri) {
+            public void onPickImage(Uri imageUri) {
                 if (selectedImages.size() >= 5) {
                     Toast toast = Toast.makeText(WaitCommentActivity.this, "最多选择五张图片", Toast.LENGTH_LONG);
                     toast.show();
@@ -448,7 +448,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void b(Uri imageUri) {
+            public void onCropImage(Uri imageUri) {
 
             }
         });
@@ -477,7 +477,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.a(this, requestCode, resultCode, data);
+        imagePicker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     private void uploadImage(String imagePath) {

@@ -20,10 +20,10 @@ public class DrawbackReasonAdapter extends ArrayAdapter<String> {
 
     private int layoutId;
 
-    public DrawbackReasonAdapter(Context context, int textViewResourceId,
+    public DrawbackReasonAdapter(Context context, int layoutId,
                                  List<String> objects) {
-        super(context, textViewResourceId, objects);
-        layoutId = textViewResourceId;
+        super(context, layoutId, objects);
+        this.layoutId = layoutId;
     }
 
     @NonNull
@@ -33,7 +33,7 @@ public class DrawbackReasonAdapter extends ArrayAdapter<String> {
         // Passing parent with attachToRoot false keeps the layout's params, and the list attaches
         // the row itself.
         View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        TextView reasonText = (TextView) view.findViewById(R.id.popup_window_drawback_reason_item);
+        TextView reasonText = view.findViewById(R.id.popup_window_drawback_reason_item);
         reasonText.setText(reason);
         return view;
     }
