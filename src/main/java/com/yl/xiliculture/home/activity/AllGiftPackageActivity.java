@@ -94,7 +94,7 @@ public class AllGiftPackageActivity extends BaseActivity {
         TitleBarLayout.setTitleText(R.string.text_all_package_gifts);
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.all_package_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.all_package_swipe_refresh_layout);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -105,16 +105,16 @@ public class AllGiftPackageActivity extends BaseActivity {
             }
         });
 
-        layoutSelect = (RelativeLayout) findViewById(R.id.layout_select);
+        layoutSelect = findViewById(R.id.layout_select);
         layoutSelect.setVisibility(View.GONE);
 
-        resultNumberText = (TextView) findViewById(R.id.all_result_number_text);
+        resultNumberText = findViewById(R.id.all_result_number_text);
 
         adapter = new AllGoodsAdapter(packageList, this);
         linearLayoutManager = new LinearLayoutManager(this);
         gridLayoutManager = new GridLayoutManager(this, 2);
 
-        layoutSelectImg = (ImageView) findViewById(R.id.layout_select_img);
+        layoutSelectImg = findViewById(R.id.layout_select_img);
         layoutSelectImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,11 +138,11 @@ public class AllGiftPackageActivity extends BaseActivity {
     }
 
     private void initFilterViews() {
-        LinearLayout filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
+        LinearLayout filterLayout = findViewById(R.id.filter_layout);
         filterLayout.setVisibility(View.GONE);
 
-        priceUpImg = (ImageView) findViewById(R.id.price_up_img);
-        priceDownImg = (ImageView) findViewById(R.id.price_down_img);
+        priceUpImg = findViewById(R.id.price_up_img);
+        priceDownImg = findViewById(R.id.price_down_img);
 
         final int[] ids = new int[]{
                 R.id.comprehensive_filter_layout,
@@ -152,7 +152,7 @@ public class AllGiftPackageActivity extends BaseActivity {
         };
         filterLayouts = new LinearLayout[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            filterLayouts[i] = (LinearLayout) findViewById(ids[i]);
+            filterLayouts[i] = findViewById(ids[i]);
             final int index = i;
             filterLayouts[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,7 +247,7 @@ public class AllGiftPackageActivity extends BaseActivity {
      * pass through here. The scroll listener reads positions from the manager passed in.
      */
     private void setupRecyclerView(final LinearLayoutManager layoutManager) {
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.all_gift_package_recycler_view);
+        RecyclerView recyclerView = this.findViewById(R.id.all_gift_package_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setFocusable(false);
         recyclerView.setAdapter(adapter);

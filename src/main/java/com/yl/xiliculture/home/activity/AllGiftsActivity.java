@@ -98,7 +98,7 @@ public class AllGiftsActivity extends BaseActivity {
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
         //全部礼品下拉刷新布局
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.all_gift_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.all_gift_swipe_refresh_layout);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -111,10 +111,10 @@ public class AllGiftsActivity extends BaseActivity {
             }
         });
 
-        layoutSelect = (RelativeLayout) findViewById(R.id.layout_select);
+        layoutSelect = findViewById(R.id.layout_select);
         layoutSelect.setVisibility(View.GONE);
 
-        resultNumberText = (TextView) findViewById(R.id.all_result_number_text);
+        resultNumberText = findViewById(R.id.all_result_number_text);
 
         //初始化全部礼品适配器
         giftAdapter = new AllGoodsAdapter(gifts, this);
@@ -124,7 +124,7 @@ public class AllGiftsActivity extends BaseActivity {
         // GridLayoutManager extends LinearLayoutManager, so setupGiftList and
         // findLastVisibleItemPosition work with either manager.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        layoutSelectImg = (ImageView) findViewById(R.id.layout_select_img);
+        layoutSelectImg = findViewById(R.id.layout_select_img);
         layoutSelectImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class AllGiftsActivity extends BaseActivity {
      * 功能：初始化一级商品分类列表
      */
     private void setupFirstClassifyList() {
-        RecyclerView classifyRecyclerView = (RecyclerView) findViewById(R.id.first_classify_recycler_view);
+        RecyclerView classifyRecyclerView = findViewById(R.id.first_classify_recycler_view);
         classifyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         firstClassifyAdapter = new ClassifyLeftAdapter(firstClassifyItems);
         classifyRecyclerView.setAdapter(firstClassifyAdapter);
@@ -278,7 +278,7 @@ public class AllGiftsActivity extends BaseActivity {
      * 功能：初始化二级商品分类列表
      */
     private void setupSecondClassifyList() {
-        RecyclerView classifyRecyclerView = (RecyclerView) findViewById(R.id.second_classify_recycler_view);
+        RecyclerView classifyRecyclerView = findViewById(R.id.second_classify_recycler_view);
         classifyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         secondClassifyAdapter = new ClassifyLeftAdapter(secondClassifyItems);
         classifyRecyclerView.setAdapter(secondClassifyAdapter);
@@ -310,15 +310,15 @@ public class AllGiftsActivity extends BaseActivity {
      * 功能：初始化排序筛选条目
      */
     private void setupFilters() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         final int[] ids = new int[]{R.id.filter_layout, R.id.comprehensive_filter_layout,
                 R.id.up_to_date_filter_layout, R.id.hottest_filter_layout, R.id.price_filter_layout};
-        priceUpImg = (ImageView) findViewById(R.id.price_up_img);
-        priceDownImg = (ImageView) findViewById(R.id.price_down_img);
-        filterText = (TextView) findViewById(R.id.filter_text);
+        priceUpImg = findViewById(R.id.price_up_img);
+        priceDownImg = findViewById(R.id.price_down_img);
+        filterText = findViewById(R.id.filter_text);
         filterLayouts = new LinearLayout[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            filterLayouts[i] = (LinearLayout) findViewById(ids[i]);
+            filterLayouts[i] = findViewById(ids[i]);
 
             final int index = i;
             filterLayouts[i].setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class AllGiftsActivity extends BaseActivity {
      * 功能：初始化全部礼品列表
      */
     private void setupGiftList(final LinearLayoutManager layoutManager) {
-        RecyclerView giftRecyclerView = (RecyclerView) findViewById(R.id.all_gift_recycler_view);
+        RecyclerView giftRecyclerView = findViewById(R.id.all_gift_recycler_view);
         giftRecyclerView.setLayoutManager(layoutManager);
         // The new adapter is given the same gifts list, so switching layouts keeps the loaded
         // items.

@@ -77,7 +77,7 @@ public class GiftImageActivity extends BasePermissionActivity {
         }
 
         LogUtils.debug(TAG, "图片路径：" + imageUrl);
-        giftImageView = (ImageView) findViewById(R.id.gift_image);
+        giftImageView = findViewById(R.id.gift_image);
         Glide.with(this).load(imageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(giftImageView);
 
         giftImageView.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class GiftImageActivity extends BasePermissionActivity {
         // with the URL at bannerPosition.
         setupBanner();
 
-        ((ImageView) findViewById(R.id.share_image)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -107,8 +107,8 @@ public class GiftImageActivity extends BasePermissionActivity {
      * bannerViews holds exactly one ImageView per banner.
      */
     private void setupBanner() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.gift_image_view_pager);
-        RelativeLayout bannerlayout = (RelativeLayout) findViewById(R.id.gift_image_layout);
+        ViewPager viewPager = findViewById(R.id.gift_image_view_pager);
+        RelativeLayout bannerlayout = findViewById(R.id.gift_image_layout);
         if (banners != null && banners.size() > 1) {
             giftImageView.setVisibility(View.GONE);
             bannerlayout.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class GiftImageActivity extends BasePermissionActivity {
      * keeps buttons from piling up if this runs again.
      */
     private void addBannerIndicators(ArrayList<BannerImg> banners) {
-        radioGroup = (RadioGroup) findViewById(R.id.gift_image_radio_group_banner);
+        radioGroup = findViewById(R.id.gift_image_radio_group_banner);
         radioGroup.removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
             RadioButton mRadioButton = new RadioButton(this);

@@ -77,7 +77,7 @@ public class GiveRelativesActivity extends BaseActivity {
         }
         TitleBarLayout.setTitleText(category);
 
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.give_relative_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.give_relative_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow,
                 R.color.color_green);
@@ -90,7 +90,7 @@ public class GiveRelativesActivity extends BaseActivity {
                 handler.postDelayed(refreshRunnable, 0);
             }
         });
-        scrollView = (NestedScrollView)findViewById(R.id.give_relative_scroll_view);
+        scrollView = findViewById(R.id.give_relative_scroll_view);
         setupViews();
     }
 
@@ -99,7 +99,7 @@ public class GiveRelativesActivity extends BaseActivity {
         // adapter.notifyDataSetChanged, so it depends on the response arriving after this method
         // returns.
         reloadFirstPage();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.give_relative_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.give_relative_recycler_view);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setFocusable(false);

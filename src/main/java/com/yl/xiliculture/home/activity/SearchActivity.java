@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,17 +99,17 @@ public class SearchActivity extends BaseActivity {
         /* 搜索历史 */
         dbHelper = new DatabaseHelper(this);
         inflater = LayoutInflater.from(this);
-        hotSearchLayout = (TagFlowLayout)findViewById(R.id.hot_search_flow_layout);
+        hotSearchLayout = findViewById(R.id.hot_search_flow_layout);
         initHotSearch();
         fetchHotSearch();
 
         // History must be loaded before initHistorySearch builds the adapter over the same list,
         // so stored keywords appear on the first layout.
         loadHistory();
-        historySearchLayout = (TagFlowLayout) findViewById(R.id.history_search_flow_layout);
+        historySearchLayout = findViewById(R.id.history_search_flow_layout);
         initHistorySearch();
 
-        ((Button) findViewById(R.id.clear_history_search_button)).setOnClickListener(
+        findViewById(R.id.clear_history_search_button).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -75,7 +75,7 @@ public class SearchResultActivity extends BaseActivity {
         }
         TitleBarSearchLayout.getsSearchText().setText(keyword);
 
-        LinearLayout searchBtn = (LinearLayout) findViewById(R.id.title_search_linear_layout);
+        LinearLayout searchBtn = findViewById(R.id.title_search_linear_layout);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_result_recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.search_result_recycler_view);
         // 设置布局管理器
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -168,7 +168,7 @@ public class SearchResultActivity extends BaseActivity {
         searchButtons = new Button[buttonIds.length];
 
         for (int index = 0; index < buttonIds.length; index++) {
-            searchButtons[index] = (Button) findViewById(buttonIds[index]);
+            searchButtons[index] = findViewById(buttonIds[index]);
 
             final int currentNum = index;
 

@@ -67,7 +67,7 @@ public class SpecialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_layout);
 
-        ImageView back_img = (ImageView) findViewById(R.id.special_back_img);
+        ImageView back_img = findViewById(R.id.special_back_img);
         back_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SpecialActivity extends BaseActivity {
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.special_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.special_swipe_refresh_layout);
         /* SwipeRefreshLayout设置圆形进度条背景色 */
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         /* SwipeRefreshLayout设置圆形进度条颜色变化 */
@@ -100,10 +100,10 @@ public class SpecialActivity extends BaseActivity {
             specialCode = bundle.getInt("homepage_banner_special_code");
         }
 
-        ImageView specialImg = (ImageView) findViewById(R.id.special_img);
+        ImageView specialImg = findViewById(R.id.special_img);
         Glide.with(this).load(url).into(specialImg);
 
-        scrollView = (NestedScrollView) findViewById(R.id.special_scroll_view);
+        scrollView = findViewById(R.id.special_scroll_view);
 
         // Sent before initList creates specialAdapter. The response handler calls
         // specialAdapter.notifyDataSetChanged, so it must not run before initList has finished.
@@ -193,7 +193,7 @@ public class SpecialActivity extends BaseActivity {
     }
 
     private void initList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.special_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.special_recycler_view);
         // 设置布局管理器
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -164,7 +164,7 @@ public class StudyArticleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_article_layout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.study_article_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.study_article_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -198,15 +198,15 @@ public class StudyArticleActivity extends BaseActivity {
                 TitleBarLayout.setTitleText(R.string.text_study_change);
                 break;
         }
-        scrollView = (NestedScrollView) findViewById(R.id.article_nested_scroll_view);
-        titleText = (TextView) findViewById(R.id.article_title_text);
-        timeText = (TextView) findViewById(R.id.article_time_text);
-        speakerText = (TextView) findViewById(R.id.article_speaker_text);
-        speakerLayout = (LinearLayout) findViewById(R.id.speaker_introduce_layout);
-        speakerIntroduceText = (TextView) findViewById(R.id.speaker_introduce_text);
-        videoFrameLayout = (FrameLayout) findViewById(R.id.video_frame_layout);
-        speakerContainer = (LinearLayout) findViewById(R.id.speaker_layout);
-        commentImg = (ImageView) findViewById(R.id.article_comment_img);
+        scrollView = findViewById(R.id.article_nested_scroll_view);
+        titleText = findViewById(R.id.article_title_text);
+        timeText = findViewById(R.id.article_time_text);
+        speakerText = findViewById(R.id.article_speaker_text);
+        speakerLayout = findViewById(R.id.speaker_introduce_layout);
+        speakerIntroduceText = findViewById(R.id.speaker_introduce_text);
+        videoFrameLayout = findViewById(R.id.video_frame_layout);
+        speakerContainer = findViewById(R.id.speaker_layout);
+        commentImg = findViewById(R.id.article_comment_img);
         commentImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class StudyArticleActivity extends BaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.study_article_web_view);
+        webView = findViewById(R.id.study_article_web_view);
         //声明WebSettings子类
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中有JavaScript，则webview必须设置支持JavaScript,否则看不到效果
@@ -480,12 +480,12 @@ public class StudyArticleActivity extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initVideoViews() {
-        firstFrameImg = (ImageView) findViewById(R.id.iv_first_frame);
-        videoView = (VideoView) findViewById(R.id.study_article_video_view);
-        playImg = (ImageView) findViewById(R.id.study_article_play_image);
+        firstFrameImg = findViewById(R.id.iv_first_frame);
+        videoView = findViewById(R.id.study_article_video_view);
+        playImg = findViewById(R.id.study_article_play_image);
         mediaController = new MediaController(this);
         mediaController.setMediaPlayer(videoView);
-        fullScreenImg = (ImageView) findViewById(R.id.video_full_screen_image);
+        fullScreenImg = findViewById(R.id.video_full_screen_image);
         fullScreenImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,7 +506,7 @@ public class StudyArticleActivity extends BaseActivity {
             }
         });
         videoView.setMediaController(mediaController);
-        progressBar = (ProgressBar) findViewById(R.id.study_article_progressbar);
+        progressBar = findViewById(R.id.study_article_progressbar);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -583,7 +583,7 @@ public class StudyArticleActivity extends BaseActivity {
      * 评论列表
      */
     private void initCommentList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.article_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.article_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DiscussAdapter(this, comments);
@@ -677,8 +677,8 @@ public class StudyArticleActivity extends BaseActivity {
     public void showCommentDialog(final String hint, final int replyId) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final LinearLayout textEntryView = (LinearLayout) inflater.inflate(com.yl.xiliculture.sdk.R.layout.dialog_edittext_layout, null);
-        final EditText commentEditText = (EditText) textEntryView.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_edittext);
-        final TextView sendText = (TextView) textEntryView.findViewById(com.yl.xiliculture.sdk.R.id.dialog_send_text);
+        final EditText commentEditText = textEntryView.findViewById(com.yl.xiliculture.sdk.R.id.alert_dialog_edittext);
+        final TextView sendText = textEntryView.findViewById(com.yl.xiliculture.sdk.R.id.dialog_send_text);
         if (!TextUtils.isEmpty(hint)) {
             commentEditText.setHint(hint);
         }

@@ -83,7 +83,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
         TitleBarLayout.setBackImgVisibility(true);
         TitleBarLayout.setsTitleRightTextVisibility(false);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.education_classic_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.education_classic_swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         refreshLayout.setColorSchemeResources(R.color.color_red, R.color.color_orange, R.color.color_yellow, R.color.color_green);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -99,7 +99,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
             studyType = bundle.getInt("study_type");
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.study_art_image_view);
+        ImageView imageView = findViewById(R.id.study_art_image_view);
         // Values outside 1..5 leave the layout's default title and image.
         switch (studyType) {
             case 1:
@@ -215,7 +215,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.study_art_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.study_art_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         studyAdapter = new StudyArtsAdapter(items);
@@ -262,7 +262,7 @@ public class StudyClassicArtsActivity extends BaseActivity {
         });
 
 
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.education_classic_scroll_view);
+        NestedScrollView scrollView = findViewById(R.id.education_classic_scroll_view);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -207,10 +207,10 @@ public class HomepageFragment extends BaseFragment {
     }
 
     private void initGiveFrame() {
-        final FrameLayout smallGiveFrame = (FrameLayout) rootView.findViewById(R.id.small_give_frame_layout);
-        final FrameLayout largeGiveFrame = (FrameLayout) rootView.findViewById(R.id.large_give_frame_layout);
-        final FrameLayout giveFrame = (FrameLayout) rootView.findViewById(R.id.give_frame_layout);
-        ImageView smallGiveImg = (ImageView) rootView.findViewById(R.id.small_give_frame_img);
+        final FrameLayout smallGiveFrame = rootView.findViewById(R.id.small_give_frame_layout);
+        final FrameLayout largeGiveFrame = rootView.findViewById(R.id.large_give_frame_layout);
+        final FrameLayout giveFrame = rootView.findViewById(R.id.give_frame_layout);
+        ImageView smallGiveImg = rootView.findViewById(R.id.small_give_frame_img);
         largeGiveImage = rootView.findViewById(R.id.large_give_frame_img);
         RecyclerView giveRecyclerView = rootView.findViewById(R.id.homepage_give_recycler_view);
         giveRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

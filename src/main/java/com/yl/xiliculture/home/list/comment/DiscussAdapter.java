@@ -56,7 +56,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.DiscussV
         public DiscussViewHolder(View itemView) {
             super(itemView);
 
-            avatarRef = new WeakReference<>((ImageView) itemView.findViewById(R.id.discuss_user_head_img));
+            avatarRef = new WeakReference<>(itemView.findViewById(R.id.discuss_user_head_img));
             userName =  itemView.findViewById(R.id.discuss_user_name_text);
             time = itemView.findViewById(R.id.discuss_time_text);
             content = itemView.findViewById(R.id.discuss_content_text);

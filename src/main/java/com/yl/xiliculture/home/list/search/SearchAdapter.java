@@ -95,11 +95,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
         public SearchResultHolder(View view) {
             super(view);
             // The image view is held through a WeakReference, so get() is read at each bind.
-            image = new WeakReference<ImageView>((ImageView) view.findViewById(R.id.search_result_item_img));
-            title = (TextView) view.findViewById(R.id.search_result_item_title_text);
-            introduce = (TextView) view.findViewById(R.id.search_result_item_introduce_text);
-            price = (TextView) view.findViewById(R.id.search_result_item_price_text);
-            layout = (LinearLayout) view.findViewById(R.id.search_result_item_layout);
+            image = new WeakReference<ImageView>(view.findViewById(R.id.search_result_item_img));
+            title = view.findViewById(R.id.search_result_item_title_text);
+            introduce = view.findViewById(R.id.search_result_item_introduce_text);
+            price = view.findViewById(R.id.search_result_item_price_text);
+            layout = view.findViewById(R.id.search_result_item_layout);
         }
     }
 

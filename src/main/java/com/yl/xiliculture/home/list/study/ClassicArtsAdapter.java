@@ -80,7 +80,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
 
         public ClassicArtsHolder(View view) {
             super(view);
-            image = new WeakReference<ImageView>((ImageView) view.findViewById(R.id.five_skill_img_view));
+            image = new WeakReference<ImageView>(view.findViewById(R.id.five_skill_img_view));
         }
     }
 }

@@ -90,9 +90,9 @@ public class StudyArtsAdapter extends RecyclerView.Adapter {
 
         public StudyArtsHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.study_article_item_title_text);
-            timeText = (TextView) view.findViewById(R.id.study_article_item_time_text);
-            layout = (LinearLayout) view.findViewById(R.id.study_article_item_layout);
+            titleText = view.findViewById(R.id.study_article_item_title_text);
+            timeText = view.findViewById(R.id.study_article_item_time_text);
+            layout = view.findViewById(R.id.study_article_item_layout);
         }
     }
 }
