@@ -42,8 +42,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public SearchResultHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.search_result_item_layout, viewGroup, false);
-        SearchResultHolder holder = new SearchResultHolder(view);
-        return holder;
+        return new SearchResultHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
     public ClassicArtsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.homepage_classic_arts_item, viewGroup, false);
-        ClassicArtsHolder holder = new ClassicArtsHolder(view);
-        return holder;
+        return new ClassicArtsHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class StudyArtsAdapter extends RecyclerView.Adapter {
     public StudyArtsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.study_arts_item_layout, viewGroup, false);
-        StudyArtsHolder holder = new StudyArtsHolder(view);
-        return holder;
+        return new StudyArtsHolder(view);
     }
 
     @Override
