@@ -40,7 +40,7 @@ import com.yl.xiliculture.home.list.give.GiveItem;
 import com.yl.xiliculture.home.list.goods.Goods;
 import com.yl.xiliculture.home.list.goods.GoodsSimpleAdapter;
 import com.yl.xiliculture.home.list.study.ClassicArtsAdapter;
-import com.yl.xiliculture.home.list.study.StudyItem2;
+import com.yl.xiliculture.home.list.study.ClassicArtItem;
 import com.yl.xiliculture.home.list.viewpager.BannerImg;
 import com.yl.xiliculture.home.list.viewpager.LoopBannerPagerAdapter;
 import com.yl.xiliculture.net.api2.ApiRequests;
@@ -316,14 +316,14 @@ public class HomepageFragment extends BaseFragment {
     }
 
     private void initStudyCategories() {
-        final List<StudyItem2> studyItems = new ArrayList<>();
+        final List<ClassicArtItem> studyItems = new ArrayList<>();
         // Study types 1 to 5 are sent as "study_type"; the grid has 5 columns, so they fill one
         // row.
-        studyItems.add(new StudyItem2(1, R.drawable.ceremony));
-        studyItems.add(new StudyItem2(2, R.drawable.skill));
-        studyItems.add(new StudyItem2(3, R.drawable.logic));
-        studyItems.add(new StudyItem2(4, R.drawable.doctor));
-        studyItems.add(new StudyItem2(5, R.drawable.change));
+        studyItems.add(new ClassicArtItem(1, R.drawable.ceremony));
+        studyItems.add(new ClassicArtItem(2, R.drawable.skill));
+        studyItems.add(new ClassicArtItem(3, R.drawable.logic));
+        studyItems.add(new ClassicArtItem(4, R.drawable.doctor));
+        studyItems.add(new ClassicArtItem(5, R.drawable.change));
         RecyclerView fiveSkillRecyclerView = rootView.findViewById(R.id.five_skill_recycler_view);
         fiveSkillRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         fiveSkillRecyclerView.setFocusable(false);

@@ -22,7 +22,7 @@ import java.util.List;
 public class ClassicArtsAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<StudyItem2> classics;
+    private List<ClassicArtItem> classics;
     private CommentImgAdapter.OnImageClickListener clickListener;
 
     @Override
@@ -51,7 +51,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public ClassicArtsAdapter(Context context, List<StudyItem2> classics) {
+    public ClassicArtsAdapter(Context context, List<ClassicArtItem> classics) {
         this.context = context;
         this.classics = classics;
     }

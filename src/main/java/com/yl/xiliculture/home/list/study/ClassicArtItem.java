@@ -3,11 +3,11 @@ package com.yl.xiliculture.home.list.study;
 /**
  * 功能: 首页五艺图标（学习类别与图片资源）
  */
-public class StudyItem2 {
+public class ClassicArtItem {
     private int studyType;
     private int imageRes;
 
-    public StudyItem2(int studyType, int imageRes) {
+    public ClassicArtItem(int studyType, int imageRes) {
         this.studyType = studyType;
         this.imageRes = imageRes;
     }
