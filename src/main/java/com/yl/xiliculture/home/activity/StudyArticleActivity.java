@@ -250,9 +250,9 @@ public class StudyArticleActivity extends BaseActivity {
                                 for (CommentBean bean : beanList) {
                                     List<ReplyItem> replyItems = new ArrayList<>();
                                     List<CommentReplyBean> replyBeans = bean.pjhfS;
-                                    int id = 0;
+                                    int replyId = 0;
                                     if (replyBeans != null && replyBeans.size() > 0) {
-                                        id = replyBeans.get(0).id;
+                                        replyId = replyBeans.get(0).id;
                                         for (int i = 1; i < replyBeans.size(); i++) {
                                             CommentReplyBean replyBean = replyBeans.get(i);
                                             replyItems.add(new ReplyItem(replyBean.yluseMc2, replyBean.id, replyBean.replyContent
@@ -264,7 +264,7 @@ public class StudyArticleActivity extends BaseActivity {
                                         time = time.substring(0, time.indexOf(" "));
                                     }
                                     DiscussItem item = new DiscussItem(bean.yluseTplj, bean.yluseMc, time, bean.content,
-                                            bean.id, id, bean.yluseBm, replyItems);
+                                            bean.id, replyId, bean.yluseBm, replyItems);
                                     list.add(item);
                                 }
                                 if(page == 1){
@@ -598,11 +598,11 @@ public class StudyArticleActivity extends BaseActivity {
                 } else {
                     selectedComment = comments.get(position);
                     String hint = "回复" + selectedComment.getUserName();
-                    if (selectedComment.getViewCount() == userCode) {
+                    if (selectedComment.getUserCode() == userCode) {
                         //不能评论自己
                         ToastUtils.show("自己不能评论自己", ToastUtils.gravity);
                     } else {
-                        showCommentDialog(hint, selectedComment.getCommentCount());
+                        showCommentDialog(hint, selectedComment.getReplyId());
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class StudyArticleActivity extends BaseActivity {
                         dialog.dismiss();
                         //刷新回复列表
                         if(selectedComment != null){
-                            int commentId = selectedComment.getLikeCount();
+                            int commentId = selectedComment.getCommentId();
                             loadReplies(commentId);
                         }
                     }

@@ -12,20 +12,20 @@ public class DiscussItem {
     private String userName;
     private String time;
     private String content;
-    private int likeCount;
-    private int commentCount;
-    private int viewCount;
+    private int commentId;
+    private int replyId;
+    private int userCode;
     private List<ReplyItem> replies;
     private ReplyAdapter replyAdapter;
 
-    public DiscussItem(String avatarUrl, String userName, String time, String content, int likeCount, int commentCount, int viewCount,  List<ReplyItem> replies) {
+    public DiscussItem(String avatarUrl, String userName, String time, String content, int commentId, int replyId, int userCode,  List<ReplyItem> replies) {
         this.avatarUrl = avatarUrl;
         this.userName = userName;
         this.time = time;
         this.content = content;
-        this.likeCount = likeCount;
-        this.commentCount = commentCount;
-        this.viewCount = viewCount;
+        this.commentId = commentId;
+        this.replyId = replyId;
+        this.userCode = userCode;
         this.replies = replies;
 
         // Built from this list, and again by setReplies for a new list.
@@ -48,12 +48,15 @@ public class DiscussItem {
         return content;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getCommentId() {
+        return commentId;
     }
 
-    public int getCommentCount() {
-        return commentCount;
+    /**
+     * Id of the first entry of the comment's reply list. A reply to the comment itself goes to it.
+     */
+    public int getReplyId() {
+        return replyId;
     }
 
     public List<ReplyItem> getReplies() {
@@ -70,7 +73,10 @@ public class DiscussItem {
         return replyAdapter;
     }
 
-    public int getViewCount() {
-        return viewCount;
+    /**
+     * The commenter's user code.
+     */
+    public int getUserCode() {
+        return userCode;
     }
 }
