@@ -133,8 +133,8 @@ public class GiftDetailActivity extends BaseActivity {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_gift_detail_layout);
         LogUtils.debug("GiftDetailActivity", "onCreate:");
-        ImageView ImageView = findViewById(R.id.gift_detail_back_img);
-        ImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = findViewById(R.id.gift_detail_back_img);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -269,25 +269,25 @@ public class GiftDetailActivity extends BaseActivity {
     private void setupWebView() {
         webView = findViewById(R.id.gift_detail_web_view);
 
-        WebSettings mWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         //允许JS执行
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setDomStorageEnabled(true);//开启 DOM storage API 功能
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);//开启 DOM storage API 功能
         //是否允许WebView使用File协议
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAppCacheEnabled(true);
-        mWebSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
-        mWebSettings.setSupportZoom(true);// 设置支持缩放
-        mWebSettings.setBuiltInZoomControls(false);// 设置内置的缩放控件
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
-        mWebSettings.setUseWideViewPort(true);// 支持宽视口
-        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 设置布局
+        webSettings.setSupportZoom(true);// 设置支持缩放
+        webSettings.setBuiltInZoomControls(false);// 设置内置的缩放控件
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
+        webSettings.setUseWideViewPort(true);// 支持宽视口
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 设置布局
         //缩小内容以适应屏幕宽度
-        mWebSettings.setLoadWithOverviewMode(true);
+        webSettings.setLoadWithOverviewMode(true);
         webView.getSettings().setBlockNetworkImage(false);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -364,12 +364,12 @@ public class GiftDetailActivity extends BaseActivity {
         ApiRequests.requestGoodsComments(pageIndex, 10, goodsCode, goodsType,
                 new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                GetGoodsCommentResponse d = (GetGoodsCommentResponse) response2.body();
-                if (d != null) {
-                    if (d.code == 200) {
-                        GetGoodsCommentData data = d.data;
+            public void onResponse(Call call, Response response) {
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                GetGoodsCommentResponse commentResponse = (GetGoodsCommentResponse) response.body();
+                if (commentResponse != null) {
+                    if (commentResponse.code == 200) {
+                        GetGoodsCommentData data = commentResponse.data;
                         if (data != null) {
                             noCommentText.setVisibility(View.GONE);
                             overallScoreText.setVisibility(View.VISIBLE);
@@ -405,16 +405,16 @@ public class GiftDetailActivity extends BaseActivity {
                     GiftDetailActivity.this.pageIndex += 1;
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 DialogUtils.dismissDialog();
                 loadingComments = false;
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 loadingComments = false;
             }
@@ -440,21 +440,21 @@ public class GiftDetailActivity extends BaseActivity {
         viewPager.setAdapter(bannerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 刷新指示点
-                LogUtils.warning("GiftDetailActivity", "你翻到的banner是：" + i);
-                i %= bannerImgs.size();
-                ((RadioButton) bannerIndicatorGroup.getChildAt(i)).setChecked(true);
+                LogUtils.warning("GiftDetailActivity", "你翻到的banner是：" + position);
+                position %= bannerImgs.size();
+                ((RadioButton) bannerIndicatorGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                switch (i) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                 }
             }
         });
@@ -465,12 +465,12 @@ public class GiftDetailActivity extends BaseActivity {
                     return;
                 }
                 //取图片列表中的实际位置
-                int position0 = position % bannerImgs.size();
+                int imagePosition = position % bannerImgs.size();
                 Gson gson = new Gson();
                 Bundle bundle = new Bundle();
                 bundle.putString("gift_image_url", giftImageUrl);
                 bundle.putString("gift_image_list_url", gson.toJson(bannerImgs));
-                bundle.putInt("gift_image_banner_position", position0);
+                bundle.putInt("gift_image_banner_position", imagePosition);
                 launchActivity(bundle, GiftImageActivity.class);
             }
         });
@@ -479,23 +479,23 @@ public class GiftDetailActivity extends BaseActivity {
     private void setupCommentList() {
         overallScoreText = findViewById(R.id.overall_score_text);
         noCommentText = findViewById(R.id.no_comment_text);
-        RecyclerView mRecyclerView = findViewById(R.id.gift_comment_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.gift_comment_recycler_view);
         //为RecyclerView设置LayoutManager
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         //为RecyclerView设置Adapter
         commentAdapter = new CommentAdapter(GiftDetailActivity.this, comments);
-        mRecyclerView.setAdapter(commentAdapter);
-        mRecyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(commentAdapter);
+        recyclerView.setNestedScrollingEnabled(false);
         //CommentAdapter的item图片点击监听
         commentAdapter.setListener(new CommentAdapter.OnCommentClickListener() {
             @Override
-            public void onItemClick(View view, int position, int cPosition) {
+            public void onItemClick(View view, int position, int commentPosition) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 List<BannerImg> bannerImgList = new ArrayList<>();
-                List<String> commentImageUrls = comments.get(cPosition).getImageUrls();
+                List<String> commentImageUrls = comments.get(commentPosition).getImageUrls();
                 String selectedImageUrl = commentImageUrls.get(0);
                 for (String url : commentImageUrls) {
                     bannerImgList.add(new BannerImg(url));
@@ -508,7 +508,7 @@ public class GiftDetailActivity extends BaseActivity {
                 launchActivity(bundle, GiftImageActivity.class);
             }
         });
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -633,21 +633,21 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddCollection(userId, giftId, giftKind, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                AddCollectionResponse d = (AddCollectionResponse) response2.body();
+            public void onResponse(Call call, Response response) {
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                AddCollectionResponse collectionResponse = (AddCollectionResponse) response.body();
                 boolean added = false;
-                if (d != null) {
-                    if (d.code == 200) {
+                if (collectionResponse != null) {
+                    if (collectionResponse.code == 200) {
                         collectionImage.setSelected(true);
                         ToastUtils.show("添加收藏成功", ToastUtils.gravity);
                         added = true;
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(collectionResponse.msg, ToastUtils.gravity);
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -658,9 +658,9 @@ public class GiftDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
             }
@@ -675,28 +675,28 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestDeleteCollection(userId, collectedId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                DeleteCollectionResponse d = (DeleteCollectionResponse) response2.body();
-                if (d != null) {
-                    if (d.code == 200) {
+            public void onResponse(Call call, Response response) {
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                DeleteCollectionResponse deleteResponse = (DeleteCollectionResponse) response.body();
+                if (deleteResponse != null) {
+                    if (deleteResponse.code == 200) {
                         collectionImage.setSelected(false);
                         ToastUtils.show("删除收藏成功", ToastUtils.gravity);
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(deleteResponse.msg, ToastUtils.gravity);
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 DialogUtils.dismissDialog();
                 requestFinished = true;
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
             }
@@ -711,27 +711,27 @@ public class GiftDetailActivity extends BaseActivity {
         DialogUtils.showLoadingDialog(this, "");
         ApiRequests.requestAddToCart(goodsCode, goodsType, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                AddShoppingCartResponse d = (AddShoppingCartResponse) response2.body();
-                if (d != null) {
-                    if (d.code == 200) {
+            public void onResponse(Call call, Response response) {
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                AddShoppingCartResponse cartResponse = (AddShoppingCartResponse) response.body();
+                if (cartResponse != null) {
+                    if (cartResponse.code == 200) {
                         ToastUtils.show(getResources().getString(R.string.text_add_success), ToastUtils.gravity);
                     } else {
-                        ToastUtils.show(d.msg, ToastUtils.gravity);
+                        ToastUtils.show(cartResponse.msg, ToastUtils.gravity);
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 DialogUtils.dismissDialog();
                 requestFinished = true;
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
             }
@@ -760,13 +760,13 @@ public class GiftDetailActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestGiftsDetail(giftId, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
+            public void onResponse(Call call, Response response) {
                 if (isDestroyed()) return;//页面已关闭，视图已释放
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                GiftsDetailResponse d = (GiftsDetailResponse) response2.body();
-                if (d != null) {
-                    if (d.code == 200) {
-                        GiftsDetailData data = d.data;
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                GiftsDetailResponse detailResponse = (GiftsDetailResponse) response.body();
+                if (detailResponse != null) {
+                    if (detailResponse.code == 200) {
+                        GiftsDetailData data = detailResponse.data;
                         if (data != null) {
                             Glide.with(getApplicationContext()).load(data.xlsptpLj).into(giftImage);
                             giftImageUrl = data.xlsptpLj;
@@ -807,20 +807,20 @@ public class GiftDetailActivity extends BaseActivity {
                                 giftImage.setVisibility(View.GONE);
                                 List<PictureDetail> sptpS = data.sptpS;
                                 List<BannerImg> imgs = new ArrayList<>();
-                                List<ImageView> imageviews = new ArrayList<>();
-                                for (PictureDetail detail2 : sptpS) {
-                                    LogUtils.debug("GiftDetailActivity", detail2.xlgdtpLj + "");
+                                List<ImageView> pageViews = new ArrayList<>();
+                                for (PictureDetail picture : sptpS) {
+                                    LogUtils.debug("GiftDetailActivity", picture.xlgdtpLj + "");
                                     LogUtils.debug("GiftDetailActivity", "bannerImgs：" + imgs.size());
-                                    imgs.add(new BannerImg(detail2.xlgdtpLj));
+                                    imgs.add(new BannerImg(picture.xlgdtpLj));
                                     ImageView imageView = new ImageView(GiftDetailActivity.this);
                                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                    imageviews.add(imageView);
+                                    pageViews.add(imageView);
                                 }
                                 bannerImgs.clear();
                                 bannerImgs.addAll(imgs);
                                 imageViews.clear();
-                                imageViews.addAll(imageviews);
+                                imageViews.addAll(pageViews);
                                 bannerAdapter.notifyDataSetChanged();
                                 setupBannerIndicators(bannerImgs);
                             } else {
@@ -834,15 +834,15 @@ public class GiftDetailActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 requestFinished = true;
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 requestFinished = true;
             }
         });
@@ -869,13 +869,13 @@ public class GiftDetailActivity extends BaseActivity {
         requestFinished = false;
         ApiRequests.requestPackageDetail(packageId, userId, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Call call, Response response2) {
+            public void onResponse(Call call, Response response) {
                 if (isDestroyed()) return;//页面已关闭，视图已释放
-                LogUtils.debug("GiftDetailActivity", response2.code() + "");
-                PackageDetailResponse d = (PackageDetailResponse) response2.body();
-                if (d != null) {
-                    if (d.code == 200) {
-                        PackageDetailData data = d.data;
+                LogUtils.debug("GiftDetailActivity", response.code() + "");
+                PackageDetailResponse detailResponse = (PackageDetailResponse) response.body();
+                if (detailResponse != null) {
+                    if (detailResponse.code == 200) {
+                        PackageDetailData data = detailResponse.data;
                         if (data != null) {
                             Glide.with(GiftDetailActivity.this).load(data.xllhtctpLj).into(giftImage);
                             giftImageUrl = data.xllhtctpLj;
@@ -916,20 +916,20 @@ public class GiftDetailActivity extends BaseActivity {
                                 giftImage.setVisibility(View.GONE);
                                 List<PictureDetail> sptpS = data.sptpS;
                                 List<BannerImg> imgs = new ArrayList<>();
-                                List<ImageView> imageviews = new ArrayList<>();
-                                for (PictureDetail detail2 : sptpS) {
-                                    LogUtils.debug("GiftDetailActivity", detail2.xlgdtpLj + "");
+                                List<ImageView> pageViews = new ArrayList<>();
+                                for (PictureDetail picture : sptpS) {
+                                    LogUtils.debug("GiftDetailActivity", picture.xlgdtpLj + "");
                                     LogUtils.debug("GiftDetailActivity", "bannerImgs：" + imgs.size());
-                                    imgs.add(new BannerImg(detail2.xlgdtpLj));
+                                    imgs.add(new BannerImg(picture.xlgdtpLj));
                                     ImageView imageView = new ImageView(GiftDetailActivity.this);
                                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                    imageviews.add(imageView);
+                                    pageViews.add(imageView);
                                 }
                                 bannerImgs.clear();
                                 bannerImgs.addAll(imgs);
                                 imageViews.clear();
-                                imageViews.addAll(imageviews);
+                                imageViews.addAll(pageViews);
                                 bannerAdapter.notifyDataSetChanged();
                                 setupBannerIndicators(bannerImgs);
                             } else {
@@ -943,15 +943,15 @@ public class GiftDetailActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.text_server_returned_null), ToastUtils.gravity);
-                    LogUtils.debug("GiftDetailActivity", response2.toString());
+                    LogUtils.debug("GiftDetailActivity", response.toString());
                 }
                 requestFinished = true;
             }
 
             @Override
-            public void onFailure(Call call2, Throwable t2) {
+            public void onFailure(Call call, Throwable t) {
                 ToastUtils.show(getResources().getString(R.string.text_failed_to_connect_network), ToastUtils.gravity);
-                LogUtils.debug("GiftDetailActivity", t2.getMessage() + "");
+                LogUtils.debug("GiftDetailActivity", t.getMessage() + "");
                 requestFinished = true;
             }
         });
