@@ -213,12 +213,12 @@ public class AllGiftsActivity extends BaseActivity {
             secondClassifyItems.clear();
         }
         // Relies on secondClassifyGroups being index-aligned with firstClassifyItems.
-        List<ClassifyItem> identicalClassifyItems = secondClassifyGroups.get(position);
+        List<ClassifyItem> cachedClassifyItems = secondClassifyGroups.get(position);
         String classifyCode = firstClassifyItems.get(position).getCode();
         // Every group starts with the single 不限 entry, so more than one entry means this group's
         // second level has already been fetched.
-        if (identicalClassifyItems != null && identicalClassifyItems.size() > 1) {   //存在已缓存数据，则直接使用
-            secondClassifyItems.addAll(identicalClassifyItems);
+        if (cachedClassifyItems != null && cachedClassifyItems.size() > 1) {   //存在已缓存数据，则直接使用
+            secondClassifyItems.addAll(cachedClassifyItems);
             secondClassifyAdapter.notifyDataSetChanged();
         } else {    //不存在已缓存数据，则从服务器请求数据
             fetchSecondClassify(classifyCode);

@@ -150,37 +150,37 @@ public class ClassifyDetailActivity extends BaseActivity {
                                     }
 
                                     if (classifyDetailData.jieshao != null) {
-                                        ClassifyDetailIntroduce jieshao =
+                                        ClassifyDetailIntroduce introduce =
                                                 classifyDetailData.jieshao;
                                         LogUtils.debug("ClassifyDetailActivity", "返回信息" +
-                                                jieshao.toString());
+                                                introduce.toString());
                                         // Types "1", "2" and "3" each read their own set of
                                         // introduction fields; any other type leaves the views as
                                         // they are.
                                         if (classifyType != null) {
                                             switch (classifyType) {
                                                 case "1":
-                                                    introduceText.setText(jieshao.xljrMs);
+                                                    introduceText.setText(introduce.xljrMs);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xljrTplj).into(detailImage);
+                                                            .load(introduce.xljrTplj).into(detailImage);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xljrBttplj)
+                                                            .load(introduce.xljrBttplj)
                                                             .into(titleImage);
                                                     break;
                                                 case "2":
-                                                    introduceText.setText(jieshao.xljqMs);
+                                                    introduceText.setText(introduce.xljqMs);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xljqTplj).into(detailImage);
+                                                            .load(introduce.xljqTplj).into(detailImage);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xljqBttplj)
+                                                            .load(introduce.xljqBttplj)
                                                             .into(titleImage);
                                                     break;
                                                 case "3":
-                                                    introduceText.setText(jieshao.xlqdMs);
+                                                    introduceText.setText(introduce.xlqdMs);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xlqdTplj).into(detailImage);
+                                                            .load(introduce.xlqdTplj).into(detailImage);
                                                     Glide.with(ClassifyDetailActivity.this)
-                                                            .load(jieshao.xlqdBttplj)
+                                                            .load(introduce.xlqdBttplj)
                                                             .into(titleImage);
                                                     break;
                                                 default:

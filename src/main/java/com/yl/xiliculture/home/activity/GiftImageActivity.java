@@ -108,10 +108,10 @@ public class GiftImageActivity extends BasePermissionActivity {
      */
     private void setupBanner() {
         ViewPager viewPager = findViewById(R.id.gift_image_view_pager);
-        RelativeLayout bannerlayout = findViewById(R.id.gift_image_layout);
+        RelativeLayout bannerLayout = findViewById(R.id.gift_image_layout);
         if (banners != null && banners.size() > 1) {
             giftImageView.setVisibility(View.GONE);
-            bannerlayout.setVisibility(View.VISIBLE);
+            bannerLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -123,7 +123,7 @@ public class GiftImageActivity extends BasePermissionActivity {
             addBannerIndicators(banners);
         } else {
             giftImageView.setVisibility(View.VISIBLE);
-            bannerlayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
         }
         final BannerPagerAdapter adapter = new BannerPagerAdapter(this, bannerViews,
                 banners);
@@ -171,12 +171,12 @@ public class GiftImageActivity extends BasePermissionActivity {
         radioGroup = findViewById(R.id.gift_image_radio_group_banner);
         radioGroup.removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
-            RadioButton mRadioButton = new RadioButton(this);
-            mRadioButton.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+            RadioButton radioButton = new RadioButton(this);
+            radioButton.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT));
-            mRadioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
-            mRadioButton.setPadding(12,0,12,0);
-            radioGroup.addView(mRadioButton);
+            radioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
+            radioButton.setPadding(12,0,12,0);
+            radioGroup.addView(radioButton);
         }
         // Expects bannerPosition to be a valid index into banners.
         RadioButton child = (RadioButton) radioGroup.getChildAt(bannerPosition);

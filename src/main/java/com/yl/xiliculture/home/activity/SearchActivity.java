@@ -202,12 +202,12 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 LogUtils.debug(TAG, "返回信息" + response.code());
-                HottestSearchResponse HottestSearchResponse
+                HottestSearchResponse hottestSearchResponse
                         = (HottestSearchResponse)response.body();
-                if (HottestSearchResponse != null) {
-                    if (HottestSearchResponse.code == 200) {
+                if (hottestSearchResponse != null) {
+                    if (hottestSearchResponse.code == 200) {
                         List<HottestSearchData> hottestSearchDataList =
-                                HottestSearchResponse.data;
+                                hottestSearchResponse.data;
                         // A null list shows the empty-result toast. An empty list just shows no
                         // tags.
                         if (hottestSearchDataList != null) {           // 有数据的情况
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(SearchActivity.this, HottestSearchResponse.msg,
+                        Toast.makeText(SearchActivity.this, hottestSearchResponse.msg,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -241,11 +241,11 @@ public class SearchResultActivity extends BaseActivity {
                                         totalPages = data.other.totalPage;
                                     }
 
-                                    List<KeywordSearchBean> bean = data.list;
+                                    List<KeywordSearchBean> beans = data.list;
 
-                                    if (null != bean) {
+                                    if (null != beans) {
                                         List<GoodsItem> items = new ArrayList<GoodsItem>();
-                                        for (KeywordSearchBean searchBean : bean) {
+                                        for (KeywordSearchBean searchBean : beans) {
                                             // Type "2" results get goods type "sp" and the others
                                             // get "lhtc". The item click passes this value on as
                                             // "goods_type".

@@ -67,8 +67,8 @@ public class SpecialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_layout);
 
-        ImageView back_img = findViewById(R.id.special_back_img);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = findViewById(R.id.special_back_img);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SpecialActivity.this.finish();
@@ -142,12 +142,12 @@ public class SpecialActivity extends BaseActivity {
                                         totalPages = specialData.other.totalPage;
                                     }
 
-                                    List<SpecialListBean> bean = specialData.list;
+                                    List<SpecialListBean> list = specialData.list;
                                     List<Goods> newItems = new ArrayList<>();
 
-                                    if (bean != null) {
-                                        for (SpecialListBean data : bean) {
-                                            newItems.add(new Goods(data.xlspMc, data.xlxsjJe, data.xlsptpLj, data.xlspBm, data.xlremark));
+                                    if (list != null) {
+                                        for (SpecialListBean bean : list) {
+                                            newItems.add(new Goods(bean.xlspMc, bean.xlxsjJe, bean.xlsptpLj, bean.xlspBm, bean.xlremark));
                                         }
 
                                         /** 第一页清空旧的，加载新的 */

@@ -382,7 +382,7 @@ public class StudyArticleActivity extends BaseActivity {
                             String speakerIntroduceStr = data.remark;
                             //内容
                             String content = data.content;
-                            String cssString =
+                            String html =
                                     "<!DOCTYPE html>\n" +
                                             "<html>\n" +
                                             "  <head>\n" +
@@ -395,7 +395,7 @@ public class StudyArticleActivity extends BaseActivity {
                                             "  </body>\n" +
                                             "</html>";
                             //加载HTML文本
-                            webView.loadDataWithBaseURL(null, cssString, "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                             //视频地址
                             EductionDetailVideo video = data.video;
                             if (video != null) {

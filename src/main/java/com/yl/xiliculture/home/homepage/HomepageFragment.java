@@ -342,7 +342,7 @@ public class HomepageFragment extends BaseFragment {
 
     private void initHottest() {
         loadHottest(currentPage);
-        //mRecyclerView控件
+        //RecyclerView控件
         RecyclerView recyclerView = rootView.findViewById(R.id.homepage_hottest_recycler_view);
         //获取布局管理器
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
@@ -378,19 +378,19 @@ public class HomepageFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView,dx,dy);
 
-                int measuredHeight = 0;
+                int firstChildTop = 0;
                 if (recyclerView != null) {
                     boolean empty = recyclerView.getChildCount() == 0;
                     if (!empty) {
                         View view = recyclerView.getChildAt(0);
-                        measuredHeight = view.getTop();
+                        firstChildTop = view.getTop();
                     }
                 }
 
                 // Pull-to-refresh is allowed only when the first child's top is at or below the
                 // list's top edge, or the list has no children, so a swipe down inside the list is
                 // not taken as a refresh.
-                boolean enabled = measuredHeight >= 0;
+                boolean enabled = firstChildTop >= 0;
                 swipeRefresh.setEnabled(enabled);
 
                 // Kept for the outer scroll listener, which compares it with the item count.
@@ -446,11 +446,11 @@ public class HomepageFragment extends BaseFragment {
                                 totalPages = data.other.totalPage;
                             }
 
-                            List<HottestListBean> lists = data.list;
-                            if (lists.size() > 0) {
+                            List<HottestListBean> beans = data.list;
+                            if (beans.size() > 0) {
                                 List<Goods> goodsList = new ArrayList<>();
-                                for (HottestListBean list : lists) {
-                                    goodsList.add(new Goods(list.xlspMc, list.xlxsjJe, list.xlsptpLj, list.xlspBm, list.xlremark));
+                                for (HottestListBean bean : beans) {
+                                    goodsList.add(new Goods(bean.xlspMc, bean.xlxsjJe, bean.xlsptpLj, bean.xlspBm, bean.xlremark));
                                 }
                                 // Uses the field, not the parameter: after reload sets it to 1,
                                 // the first page replaces the list, while later pages append.
@@ -544,8 +544,8 @@ public class HomepageFragment extends BaseFragment {
                 // Maps the looping page position to a banner index. For example, position
                 // 1073741823 with 4 banners gives 3. This needs banners to be non-empty and the
                 // indicator group to hold one button per banner, which initBannerIndicators keeps.
-                int currentWeather = position % banners.size();
-                RadioButton indicator = (RadioButton) bannerIndicator.getChildAt(currentWeather);
+                int bannerIndex = position % banners.size();
+                RadioButton indicator = (RadioButton) bannerIndicator.getChildAt(bannerIndex);
                 indicator.setChecked(true);
                 // Each selected page schedules the next advance in 5 seconds. bannerRunnable then
                 // moves to the next page, which lands here again, so autoplay is a self-renewing
@@ -674,12 +674,12 @@ public class HomepageFragment extends BaseFragment {
                             if (getContext() != null) {
                                 SharedPreferences bannerPreferences = getContext().getSharedPreferences("homepage_banners", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor bannerEditor = bannerPreferences.edit();
-                                Gson gsons = new Gson();
-                                String beans = gsons.toJson(HomepageFragment.this.banners);
+                                Gson gson = new Gson();
+                                String bannersJson = gson.toJson(HomepageFragment.this.banners);
                                 // Written under the key loadCachedBanners reads, so the next start
                                 // shows these banners before the network replies.
-                                bannerEditor.putString("homepage_banner_imgs", beans);
-                                LogUtils.debug("HomepageFragment", gsons.toJson(HomepageFragment.this.banners));
+                                bannerEditor.putString("homepage_banner_imgs", bannersJson);
+                                LogUtils.debug("HomepageFragment", gson.toJson(HomepageFragment.this.banners));
                                 bannerEditor.apply();
                             }
 
