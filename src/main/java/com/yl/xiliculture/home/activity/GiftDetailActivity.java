@@ -805,10 +805,10 @@ public class GiftDetailActivity extends BaseActivity {
                             if (data.sptpS.size() > 1) {
                                 imageLayout.setVisibility(View.VISIBLE);
                                 giftImage.setVisibility(View.GONE);
-                                List<PictureDetail> sptpS = data.sptpS;
+                                List<PictureDetail> pictures = data.sptpS;
                                 List<BannerImg> imgs = new ArrayList<>();
                                 List<ImageView> pageViews = new ArrayList<>();
-                                for (PictureDetail picture : sptpS) {
+                                for (PictureDetail picture : pictures) {
                                     LogUtils.debug("GiftDetailActivity", picture.xlgdtpLj + "");
                                     LogUtils.debug("GiftDetailActivity", "bannerImgs：" + imgs.size());
                                     imgs.add(new BannerImg(picture.xlgdtpLj));
@@ -914,10 +914,10 @@ public class GiftDetailActivity extends BaseActivity {
                             if (data.sptpS.size() > 1) {
                                 imageLayout.setVisibility(View.VISIBLE);
                                 giftImage.setVisibility(View.GONE);
-                                List<PictureDetail> sptpS = data.sptpS;
+                                List<PictureDetail> pictures = data.sptpS;
                                 List<BannerImg> imgs = new ArrayList<>();
                                 List<ImageView> pageViews = new ArrayList<>();
-                                for (PictureDetail picture : sptpS) {
+                                for (PictureDetail picture : pictures) {
                                     LogUtils.debug("GiftDetailActivity", picture.xlgdtpLj + "");
                                     LogUtils.debug("GiftDetailActivity", "bannerImgs：" + imgs.size());
                                     imgs.add(new BannerImg(picture.xlgdtpLj));
