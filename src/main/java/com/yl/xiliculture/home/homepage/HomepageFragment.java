@@ -232,8 +232,8 @@ public class HomepageFragment extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("give_relative_category", item.getText());
-                // The category's sort order is passed as its code.
-                bundle.putInt("give_relative_category_code", item.getSortOrder());
+                // The category's code, which GiveRelativesActivity sends with its request.
+                bundle.putInt("give_relative_category_code", item.getCode());
                 launchActivity(bundle, GiveRelativesActivity.class);
             }
         });

@@ -12,12 +12,12 @@ public class GiveItem {
     /**
      * Set only at construction and never changed here.
      */
-    private int sortOrder;
+    private int code;
 
-    public GiveItem(String text, boolean selected, int sortOrder) {
+    public GiveItem(String text, boolean selected, int code) {
         this.text = text;
         this.selected = selected;
-        this.sortOrder = sortOrder;
+        this.code = code;
     }
 
     public String getText() { return text; }
@@ -30,7 +30,7 @@ public class GiveItem {
         this.selected = selected;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getCode() {
+        return code;
     }
 }
