@@ -10,7 +10,7 @@ public class Goods extends BaseGoods {
     /**
      * Adds nothing to BaseGoods. The arguments pass straight through in the same order.
      */
-    public Goods(String goodsName, double goodsPrice, String goodsUrl, int sort, String sortName) {
-        super(goodsName, goodsPrice, goodsUrl, sort, sortName);
+    public Goods(String goodsName, double goodsPrice, String goodsUrl, int goodsCode, String goodsType) {
+        super(goodsName, goodsPrice, goodsUrl, goodsCode, goodsType);
     }
 }
