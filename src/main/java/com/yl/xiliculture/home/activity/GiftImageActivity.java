@@ -77,7 +77,7 @@ public class GiftImageActivity extends BasePermissionActivity {
         }
 
         LogUtils.debug(TAG, "图片路径：" + imageUrl);
-        giftImageView = (ImageView) findViewById(R.id.gift_image);
+        giftImageView = findViewById(R.id.gift_image);
         Glide.with(this).load(imageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(giftImageView);
 
         giftImageView.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class GiftImageActivity extends BasePermissionActivity {
         // with the URL at bannerPosition.
         setupBanner();
 
-        ((ImageView) findViewById(R.id.share_image)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -107,11 +107,11 @@ public class GiftImageActivity extends BasePermissionActivity {
      * bannerViews holds exactly one ImageView per banner.
      */
     private void setupBanner() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.gift_image_view_pager);
-        RelativeLayout bannerlayout = (RelativeLayout) findViewById(R.id.gift_image_layout);
+        ViewPager viewPager = findViewById(R.id.gift_image_view_pager);
+        RelativeLayout bannerLayout = findViewById(R.id.gift_image_layout);
         if (banners != null && banners.size() > 1) {
             giftImageView.setVisibility(View.GONE);
-            bannerlayout.setVisibility(View.VISIBLE);
+            bannerLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -123,7 +123,7 @@ public class GiftImageActivity extends BasePermissionActivity {
             addBannerIndicators(banners);
         } else {
             giftImageView.setVisibility(View.VISIBLE);
-            bannerlayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
         }
         final BannerPagerAdapter adapter = new BannerPagerAdapter(this, bannerViews,
                 banners);
@@ -168,15 +168,15 @@ public class GiftImageActivity extends BasePermissionActivity {
      * keeps buttons from piling up if this runs again.
      */
     private void addBannerIndicators(ArrayList<BannerImg> banners) {
-        radioGroup = (RadioGroup) findViewById(R.id.gift_image_radio_group_banner);
+        radioGroup = findViewById(R.id.gift_image_radio_group_banner);
         radioGroup.removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
-            RadioButton mRadioButton = new RadioButton(this);
-            mRadioButton.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+            RadioButton radioButton = new RadioButton(this);
+            radioButton.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT));
-            mRadioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
-            mRadioButton.setPadding(12,0,12,0);
-            radioGroup.addView(mRadioButton);
+            radioButton.setButtonDrawable(R.drawable.banner_rd_square_selector);
+            radioButton.setPadding(12,0,12,0);
+            radioGroup.addView(radioButton);
         }
         // Expects bannerPosition to be a valid index into banners.
         RadioButton child = (RadioButton) radioGroup.getChildAt(bannerPosition);

@@ -67,15 +67,15 @@ public class SpecialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_layout);
 
-        ImageView back_img = (ImageView) findViewById(R.id.special_back_img);
-        back_img.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = findViewById(R.id.special_back_img);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SpecialActivity.this.finish();
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.special_swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.special_swipe_refresh_layout);
         /* SwipeRefreshLayout设置圆形进度条背景色 */
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.color_white);
         /* SwipeRefreshLayout设置圆形进度条颜色变化 */
@@ -100,10 +100,10 @@ public class SpecialActivity extends BaseActivity {
             specialCode = bundle.getInt("homepage_banner_special_code");
         }
 
-        ImageView specialImg = (ImageView) findViewById(R.id.special_img);
+        ImageView specialImg = findViewById(R.id.special_img);
         Glide.with(this).load(url).into(specialImg);
 
-        scrollView = (NestedScrollView) findViewById(R.id.special_scroll_view);
+        scrollView = findViewById(R.id.special_scroll_view);
 
         // Sent before initList creates specialAdapter. The response handler calls
         // specialAdapter.notifyDataSetChanged, so it must not run before initList has finished.
@@ -142,12 +142,12 @@ public class SpecialActivity extends BaseActivity {
                                         totalPages = specialData.other.totalPage;
                                     }
 
-                                    List<SpecialListBean> bean = specialData.list;
+                                    List<SpecialListBean> list = specialData.list;
                                     List<Goods> newItems = new ArrayList<>();
 
-                                    if (bean != null) {
-                                        for (SpecialListBean data : bean) {
-                                            newItems.add(new Goods(data.xlspMc, data.xlxsjJe, data.xlsptpLj, data.xlspBm, data.xlremark));
+                                    if (list != null) {
+                                        for (SpecialListBean bean : list) {
+                                            newItems.add(new Goods(bean.xlspMc, bean.xlxsjJe, bean.xlsptpLj, bean.xlspBm, bean.xlremark));
                                         }
 
                                         /** 第一页清空旧的，加载新的 */
@@ -193,7 +193,7 @@ public class SpecialActivity extends BaseActivity {
     }
 
     private void initList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.special_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.special_recycler_view);
         // 设置布局管理器
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -40,7 +40,7 @@ import com.yl.xiliculture.home.list.give.GiveItem;
 import com.yl.xiliculture.home.list.goods.Goods;
 import com.yl.xiliculture.home.list.goods.GoodsSimpleAdapter;
 import com.yl.xiliculture.home.list.study.ClassicArtsAdapter;
-import com.yl.xiliculture.home.list.study.StudyItem2;
+import com.yl.xiliculture.home.list.study.ClassicArtItem;
 import com.yl.xiliculture.home.list.viewpager.BannerImg;
 import com.yl.xiliculture.home.list.viewpager.LoopBannerPagerAdapter;
 import com.yl.xiliculture.net.api2.ApiRequests;
@@ -207,10 +207,10 @@ public class HomepageFragment extends BaseFragment {
     }
 
     private void initGiveFrame() {
-        final FrameLayout smallGiveFrame = (FrameLayout) rootView.findViewById(R.id.small_give_frame_layout);
-        final FrameLayout largeGiveFrame = (FrameLayout) rootView.findViewById(R.id.large_give_frame_layout);
-        final FrameLayout giveFrame = (FrameLayout) rootView.findViewById(R.id.give_frame_layout);
-        ImageView smallGiveImg = (ImageView) rootView.findViewById(R.id.small_give_frame_img);
+        final FrameLayout smallGiveFrame = rootView.findViewById(R.id.small_give_frame_layout);
+        final FrameLayout largeGiveFrame = rootView.findViewById(R.id.large_give_frame_layout);
+        final FrameLayout giveFrame = rootView.findViewById(R.id.give_frame_layout);
+        ImageView smallGiveImg = rootView.findViewById(R.id.small_give_frame_img);
         largeGiveImage = rootView.findViewById(R.id.large_give_frame_img);
         RecyclerView giveRecyclerView = rootView.findViewById(R.id.homepage_give_recycler_view);
         giveRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -232,8 +232,8 @@ public class HomepageFragment extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("give_relative_category", item.getText());
-                // The category's sort order is passed as its code.
-                bundle.putInt("give_relative_category_code", item.getSortOrder());
+                // The category's code, which GiveRelativesActivity sends with its request.
+                bundle.putInt("give_relative_category_code", item.getCode());
                 launchActivity(bundle, GiveRelativesActivity.class);
             }
         });
@@ -316,14 +316,14 @@ public class HomepageFragment extends BaseFragment {
     }
 
     private void initStudyCategories() {
-        final List<StudyItem2> studyItems = new ArrayList<>();
+        final List<ClassicArtItem> studyItems = new ArrayList<>();
         // Study types 1 to 5 are sent as "study_type"; the grid has 5 columns, so they fill one
         // row.
-        studyItems.add(new StudyItem2(1, R.drawable.ceremony));
-        studyItems.add(new StudyItem2(2, R.drawable.skill));
-        studyItems.add(new StudyItem2(3, R.drawable.logic));
-        studyItems.add(new StudyItem2(4, R.drawable.doctor));
-        studyItems.add(new StudyItem2(5, R.drawable.change));
+        studyItems.add(new ClassicArtItem(1, R.drawable.ceremony));
+        studyItems.add(new ClassicArtItem(2, R.drawable.skill));
+        studyItems.add(new ClassicArtItem(3, R.drawable.logic));
+        studyItems.add(new ClassicArtItem(4, R.drawable.doctor));
+        studyItems.add(new ClassicArtItem(5, R.drawable.change));
         RecyclerView fiveSkillRecyclerView = rootView.findViewById(R.id.five_skill_recycler_view);
         fiveSkillRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         fiveSkillRecyclerView.setFocusable(false);
@@ -342,7 +342,7 @@ public class HomepageFragment extends BaseFragment {
 
     private void initHottest() {
         loadHottest(currentPage);
-        //mRecyclerView控件
+        //RecyclerView控件
         RecyclerView recyclerView = rootView.findViewById(R.id.homepage_hottest_recycler_view);
         //获取布局管理器
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
@@ -378,19 +378,19 @@ public class HomepageFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView,dx,dy);
 
-                int measuredHeight = 0;
+                int firstChildTop = 0;
                 if (recyclerView != null) {
                     boolean empty = recyclerView.getChildCount() == 0;
                     if (!empty) {
                         View view = recyclerView.getChildAt(0);
-                        measuredHeight = view.getTop();
+                        firstChildTop = view.getTop();
                     }
                 }
 
                 // Pull-to-refresh is allowed only when the first child's top is at or below the
                 // list's top edge, or the list has no children, so a swipe down inside the list is
                 // not taken as a refresh.
-                boolean enabled = measuredHeight >= 0;
+                boolean enabled = firstChildTop >= 0;
                 swipeRefresh.setEnabled(enabled);
 
                 // Kept for the outer scroll listener, which compares it with the item count.
@@ -446,11 +446,11 @@ public class HomepageFragment extends BaseFragment {
                                 totalPages = data.other.totalPage;
                             }
 
-                            List<HottestListBean> lists = data.list;
-                            if (lists.size() > 0) {
+                            List<HottestListBean> beans = data.list;
+                            if (beans.size() > 0) {
                                 List<Goods> goodsList = new ArrayList<>();
-                                for (HottestListBean list : lists) {
-                                    goodsList.add(new Goods(list.xlspMc, list.xlxsjJe, list.xlsptpLj, list.xlspBm, list.xlremark));
+                                for (HottestListBean bean : beans) {
+                                    goodsList.add(new Goods(bean.xlspMc, bean.xlxsjJe, bean.xlsptpLj, bean.xlspBm, bean.xlremark));
                                 }
                                 // Uses the field, not the parameter: after reload sets it to 1,
                                 // the first page replaces the list, while later pages append.
@@ -544,8 +544,8 @@ public class HomepageFragment extends BaseFragment {
                 // Maps the looping page position to a banner index. For example, position
                 // 1073741823 with 4 banners gives 3. This needs banners to be non-empty and the
                 // indicator group to hold one button per banner, which initBannerIndicators keeps.
-                int currentWeather = position % banners.size();
-                RadioButton indicator = (RadioButton) bannerIndicator.getChildAt(currentWeather);
+                int bannerIndex = position % banners.size();
+                RadioButton indicator = (RadioButton) bannerIndicator.getChildAt(bannerIndex);
                 indicator.setChecked(true);
                 // Each selected page schedules the next advance in 5 seconds. bannerRunnable then
                 // moves to the next page, which lands here again, so autoplay is a self-renewing
@@ -674,12 +674,12 @@ public class HomepageFragment extends BaseFragment {
                             if (getContext() != null) {
                                 SharedPreferences bannerPreferences = getContext().getSharedPreferences("homepage_banners", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor bannerEditor = bannerPreferences.edit();
-                                Gson gsons = new Gson();
-                                String beans = gsons.toJson(HomepageFragment.this.banners);
+                                Gson gson = new Gson();
+                                String bannersJson = gson.toJson(HomepageFragment.this.banners);
                                 // Written under the key loadCachedBanners reads, so the next start
                                 // shows these banners before the network replies.
-                                bannerEditor.putString("homepage_banner_imgs", beans);
-                                LogUtils.debug("HomepageFragment", gsons.toJson(HomepageFragment.this.banners));
+                                bannerEditor.putString("homepage_banner_imgs", bannersJson);
+                                LogUtils.debug("HomepageFragment", gson.toJson(HomepageFragment.this.banners));
                                 bannerEditor.apply();
                             }
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class ClassicArtsAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<StudyItem2> classics;
+    private List<ClassicArtItem> classics;
     private CommentImgAdapter.OnImageClickListener clickListener;
 
     @Override
@@ -30,8 +30,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
     public ClassicArtsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.homepage_classic_arts_item, viewGroup, false);
-        ClassicArtsHolder holder = new ClassicArtsHolder(view);
-        return holder;
+        return new ClassicArtsHolder(view);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public ClassicArtsAdapter(Context context, List<StudyItem2> classics) {
+    public ClassicArtsAdapter(Context context, List<ClassicArtItem> classics) {
         this.context = context;
         this.classics = classics;
     }
@@ -80,7 +79,7 @@ public class ClassicArtsAdapter extends RecyclerView.Adapter {
 
         public ClassicArtsHolder(View view) {
             super(view);
-            image = new WeakReference<ImageView>((ImageView) view.findViewById(R.id.five_skill_img_view));
+            image = new WeakReference<ImageView>(view.findViewById(R.id.five_skill_img_view));
         }
     }
 }

@@ -29,8 +29,7 @@ public class StudyArtsAdapter extends RecyclerView.Adapter {
     public StudyArtsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.study_arts_item_layout, viewGroup, false);
-        StudyArtsHolder holder = new StudyArtsHolder(view);
-        return holder;
+        return new StudyArtsHolder(view);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class StudyArtsAdapter extends RecyclerView.Adapter {
 
         public StudyArtsHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.study_article_item_title_text);
-            timeText = (TextView) view.findViewById(R.id.study_article_item_time_text);
-            layout = (LinearLayout) view.findViewById(R.id.study_article_item_layout);
+            titleText = view.findViewById(R.id.study_article_item_title_text);
+            timeText = view.findViewById(R.id.study_article_item_time_text);
+            layout = view.findViewById(R.id.study_article_item_layout);
         }
     }
 }
