@@ -31,12 +31,10 @@ public class ScanFileUtils {
         if (bitmap != null) {
             try {
                 LogUtils.debug("ScanFileUtil", "bitmap to file resize bitmap");
-                if (bitmap != null) {
-                    LogUtils.debug("ScanFileUtil", "bitmap to file :" + imageFilePrefix + ">width = 768,height =576");
-                    BitmapUtils.saveToFile(bitmap, fileName);
-                    // Returns true only when saveToFile returns without throwing.
-                    return true;
-                }
+                LogUtils.debug("ScanFileUtil", "bitmap to file :" + imageFilePrefix + ">width = 768,height =576");
+                BitmapUtils.saveToFile(bitmap, fileName);
+                // Returns true only when saveToFile returns without throwing.
+                return true;
             } catch (OutOfMemoryError exception) {
                 // OutOfMemoryError is an Error, so the Exception catch below would not catch it.
                 LogUtils.debug("ScanFileUtil", "bitmapToFile OutOfMemoryError>>" + exception.toString());
