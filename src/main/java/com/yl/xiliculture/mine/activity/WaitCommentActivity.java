@@ -401,8 +401,7 @@ public class WaitCommentActivity extends BasePermissionActivity {
             @Override
             public void onPickImage(Uri imageUri) {
                 if (selectedImages.size() >= 5) {
-                    Toast toast = Toast.makeText(WaitCommentActivity.this, "最多选择五张图片", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(WaitCommentActivity.this, "最多选择五张图片", Toast.LENGTH_LONG).show();
                     return;
                 }
 
