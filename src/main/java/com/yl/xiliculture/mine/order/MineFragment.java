@@ -170,11 +170,9 @@ public class MineFragment extends BaseFragment {
             public void onClick(View v) {
                 if (ClickUtils.isFastDoubleClick())
                     return;
-                ChatClient chatClient = ChatClient.getInstance();
                 // 判断是否登录过环信服务器
-                if (chatClient.isLoggedInBefore()) {
-                    String vipKey = "YOUR_SERVICE_IM_NUMBER";
-                    Intent intent = new IntentBuilder(getContext()).setServiceIMNumber(vipKey)
+                if (ChatClient.getInstance().isLoggedInBefore()) {
+                    Intent intent = new IntentBuilder(getContext()).setServiceIMNumber("YOUR_SERVICE_IM_NUMBER")
                             .setTitleName("")
                             .setVisitorInfo(ContentFactory.createVisitorInfo(null).name(userNickname))
                             .setShowUserNick(true)
