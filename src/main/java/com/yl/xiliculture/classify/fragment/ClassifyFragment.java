@@ -273,9 +273,7 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -291,9 +289,7 @@ public class ClassifyFragment extends BaseFragment {
             public void onFailure(Call call, Throwable throwable) {
                 // No selectTab here, so a tab that selectTab emptied stays empty until the user
                 // selects it again.
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -333,9 +329,7 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -348,9 +342,7 @@ public class ClassifyFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable throwable) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -418,9 +410,7 @@ public class ClassifyFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug("ClassifyFragment", "返回信息" + response.toString());
                 }
                 // 选择数据
@@ -433,9 +423,7 @@ public class ClassifyFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable throwable) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("ClassifyFragment", throwable.getMessage() + "失败信息");
                 DialogUtils.dismissDialog();
                 requestFinished = true;

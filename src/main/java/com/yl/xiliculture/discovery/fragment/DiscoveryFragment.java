@@ -186,14 +186,10 @@ public class DiscoveryFragment extends BaseFragment {
                         }
                         DiscoveryFragment.this.currentPage++;
                     } else {
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), actionListResponse.msg, Toast.LENGTH_SHORT).show();
-                        }
+                        showToast(actionListResponse.msg);
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug("DiscoveryFragment","" + response.toString());
                 }
                 requestFinished = true;
@@ -201,9 +197,7 @@ public class DiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("DiscoveryFragment",t.getMessage() + "");
                 requestFinished = true;
             }

@@ -337,7 +337,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 requestFinished = true;
             }
@@ -383,7 +383,7 @@ public class AllOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 requestFinished = true;
                 lastRequestedPage--;

@@ -269,7 +269,7 @@ public class WaitCommentFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 requestFinished = true;
             }
@@ -314,7 +314,7 @@ public class WaitCommentFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("WaitCommentFragment", t.getMessage() + "");
                 requestFinished = true;
                 lastRequestedPage--;

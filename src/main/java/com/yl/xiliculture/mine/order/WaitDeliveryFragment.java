@@ -215,7 +215,7 @@ public class WaitDeliveryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                 requestFinished = true;
             }
@@ -401,7 +401,7 @@ public class WaitDeliveryFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                        showToast(R.string.text_failed_to_connect_network);
                         LogUtils.debug("WaitPaymentFragment", t.getMessage() + "");
                         requestFinished = true;
                         requestedPage--;

@@ -258,7 +258,7 @@ public class WaitReceivedFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                 requestFinished = true;
             }
@@ -305,7 +305,7 @@ public class WaitReceivedFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
+                        showToast(R.string.text_failed_to_connect_network);
                         LogUtils.debug("WaitReceivedFragment", t.getMessage() + "");
                         requestFinished = true;
                         requestedPage--;

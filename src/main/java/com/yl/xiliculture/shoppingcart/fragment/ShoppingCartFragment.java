@@ -322,16 +322,12 @@ public class ShoppingCartFragment extends BaseFragment {
                         }
                     }else {
                         if(cartItems.isEmpty()){
-                            if (getContext() != null) {
-                                Toast.makeText(getContext(),R.string.text_query_empty,Toast.LENGTH_SHORT).show();
-                            }
+                            showToast(R.string.text_query_empty);
                         }
                     }
                     ShoppingCartFragment.this.pageIndex++;
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(),R.string.text_server_returned_null,Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -353,9 +349,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -534,14 +528,10 @@ public class ShoppingCartFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();//刷新数据
                         updateTotals();//更新数量和金额的合计
                     } else {
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), updateCartResponse.msg, Toast.LENGTH_SHORT).show();
-                        }
+                        showToast(updateCartResponse.msg);
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -551,9 +541,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -579,14 +567,10 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (deleteCartResponse.code == 200) {
                         removeSelectedItems();//删除选中的项目
                     } else {
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), deleteCartResponse.msg, Toast.LENGTH_SHORT).show();
-                        }
+                        showToast(deleteCartResponse.msg);
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -596,9 +580,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
@@ -654,18 +636,12 @@ public class ShoppingCartFragment extends BaseFragment {
                 if (addCollectionResponse != null) {
                     if (addCollectionResponse.code == 200) {
                         removeSelectedItems();//删除选中的项目
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), addCollectionResponse.msg, Toast.LENGTH_SHORT).show();
-                        }
+                        showToast(addCollectionResponse.msg);
                     } else {
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), addCollectionResponse.msg, Toast.LENGTH_SHORT).show();
-                        }
+                        showToast(addCollectionResponse.msg);
                     }
                 } else {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), R.string.text_server_returned_null, Toast.LENGTH_SHORT).show();
-                    }
+                    showToast(R.string.text_server_returned_null);
                     LogUtils.debug(TAG, "" + response.toString());
                 }
 
@@ -675,9 +651,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), R.string.text_failed_to_connect_network, Toast.LENGTH_SHORT).show();
-                }
+                showToast(R.string.text_failed_to_connect_network);
                 LogUtils.debug(TAG, t.getMessage() + "");
                 DialogUtils.dismissDialog();
                 requestFinished = true;
